@@ -1,0 +1,10 @@
+package com.dranotix.authenticationsdk.internal.configuration.domain
+
+import com.dranotix.authenticationsdk.internal.login.domain.RefreshTokenWrapper
+
+/**
+ * Mutable so the wrapper can be set after the objects holding this container exist.
+ */
+class RefreshTokenContainer(
+    var refreshTokenWrapper: RefreshTokenWrapper? = null
+)

@@ -1,0 +1,12 @@
+package com.dranotix.authenticationsdk.internal.external
+
+/**
+ * Results arrive through the two callbacks rather than as a return value.
+ */
+internal interface ExternalTokenProvider {
+    suspend fun refresh(
+        oldExternalToken: String?,
+        success: (String) -> Unit,
+        failure: (Int, String) -> Unit,
+    )
+}

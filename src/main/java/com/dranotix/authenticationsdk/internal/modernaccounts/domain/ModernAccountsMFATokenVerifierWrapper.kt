@@ -1,0 +1,24 @@
+package com.dranotix.authenticationsdk.internal.modernaccounts.domain
+
+import com.dranotix.authenticationsdk.internal.mfa.di.MFAComponent
+import com.dranotix.authenticationsdk.internal.mfa.domain.DeviceTokenVerifierWrapper
+
+import javax.inject.Inject
+
+class ModernAccountsMFATokenVerifierWrapper @Inject constructor(
+    private val mfaComponentBuilder: MFAComponent.Builder
+) : DeviceTokenVerifierWrapper {
+
+    /**
+     * Builds a new MFA component on each call and returns its verifier's result unchanged.
+     */
+    override suspend fun getVerifiedMFAToken(
+        apiKey: String,
+        mfaToken: String,
+        memberId: String
+    ): Boolean {
+        return mfaComponentBuilder.build()
+            .mfaTokenVerifier()
+            .verifyMFAToken(apiKey, mfaToken, memberId)
+    }
+}

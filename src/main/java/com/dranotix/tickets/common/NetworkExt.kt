@@ -1,0 +1,53 @@
+package com.dranotix.tickets.common
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+
+import com.dranotix.tickets.R
+import com.dranotix.tickets.network.TmxNetworkUtil
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
+
+const val HEADER_USER_AGENT = "User-Agent"
+
+/**
+ * Builds "<app name> <http.agent without trailing ')'>; PSDK <version>)", so the SDK version lands
+ * inside the agent's own parentheses.
+ */
+fun Context.buildUserAgent(): String {
+    val DEFAULT_CLIENT_NAME = appName()
+    val agent = System.getProperty("http.agent") ?: ""
+    // Drop the trailing ')' characters so the SDK version can be appended inside the parentheses
+    var tmpString = ""
+    // If the agent is empty or made only of ')', no character matches and tmpString stays "".
+    for (i in agent.length - 1 downTo 0 step 1) {
+        if (agent[i] != ')') {
+            tmpString = agent.substring(0, i + 1)
+            break
+        }
+    }
+    // Example: "Dalvik/2.1.0 (Linux; U; Android 11)" becomes "<app> Dalvik/2.1.0 (Linux; U;
+    // Android 11; PSDK <version>)".
+    return DEFAULT_CLIENT_NAME + " " + tmpString + "; PSDK " + TicketsSDKSingleton.versionNumber + ")"
+}
+
+/**
+ * Replaces any User-Agent already in the map.
+ */
+fun MutableMap<String, String>.appendUserAgent(context: Context) =
+    this.put(HEADER_USER_AGENT, context.buildUserAgent())
+
+/**
+ * Runs action only when online. Otherwise it shows an offline dialog and never calls action.
+ */
+fun Context.isDeviceConnected(action: () -> Unit) {
+    if (TmxNetworkUtil.isDeviceConnected()) {
+        action()
+    } else {
+        AlertDialog.Builder(this,R.style.TMTicketsBrandingColorDialogStyle)
+            .setMessage(R.string.tickets_tmx_error_view_offline_error_single_line)
+            .setNeutralButton(R.string.tickets_okay, DialogInterface.OnClickListener { dialogInterface, i ->
+                dialogInterface.dismiss()
+            }).show()
+    }
+}

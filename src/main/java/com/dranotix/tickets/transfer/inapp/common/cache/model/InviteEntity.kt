@@ -1,0 +1,25 @@
+package com.dranotix.tickets.transfer.inapp.common.cache.model
+
+import com.dranotix.tickets.eventlist.EventSource
+
+/**
+ * Only acceptedStatus is mutable and starts at IDLE; the fields match InvitesDataModel but form a
+ * separate type.
+ */
+data class InviteEntity (
+    val senderName: String?,
+    val senderLastName: String?,
+    val senderEmail: String?,
+    val note: String?,
+    val eventId: String,
+    val inviteId: String,
+    val orderId: String?,
+    val source: EventSource,
+    var acceptedStatus: AcceptedStatus = AcceptedStatus.IDLE
+) {
+    enum class AcceptedStatus {
+        IDLE,
+        LOADING,
+        DONE
+    }
+}

@@ -1,0 +1,15 @@
+package com.dranotix.tickets.transfer.inapp.details.ui.interactions
+
+import android.app.Activity
+
+internal class EventDetailsFlowActionsImpl(
+    private val activity: Activity
+): EventDetailsFlowActions {
+
+    /**
+     * Closes the hosting activity once the ticket is accepted, ending this flow.
+     */
+    override fun onTicketAccepted() {
+        activity.finish()
+    }
+}
