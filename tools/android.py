@@ -19,9 +19,17 @@ OWN_R = {'com.dranotix.authenticationsdk'}  # packages that ship their own R.jav
 
 
 def unpack_classes(aars, classes):
+    """Unpacks the AAR classes once; on later runs removes every other class file (left by an earlier compile)."""
     marker = os.path.join(classes, '.aar-classes')
     if os.path.exists(marker):
+        keep = set(open(marker).read().split('\n'))
+        for folder, _, files in os.walk(classes):
+            for f in files:
+                path = os.path.relpath(os.path.join(folder, f), classes)
+                if path not in keep and path != '.aar-classes':
+                    os.remove(os.path.join(classes, path))
         return
+    extracted = []
     for aar in sorted(glob.glob(os.path.join(aars, '*.aar'))):
         with zipfile.ZipFile(aar) as z:
             for name in z.namelist():
@@ -30,8 +38,10 @@ def unpack_classes(aars, classes):
                         for entry in j.namelist():
                             if entry.endswith('.class') or re.match(r'META-INF/[^/]+\.kotlin_module$', entry):
                                 j.extract(entry, classes)
+                                extracted.append(os.path.normpath(entry))
     os.makedirs(classes, exist_ok=True)
-    open(marker, 'w').close()
+    with open(marker, 'w') as f:
+        f.write('\n'.join(extracted))
 
 
 def fix_values(text):
