@@ -21,7 +21,7 @@ OWN_R = {'com.dranotix.authenticationsdk'}  # packages that ship their own R.jav
 def unpack_classes(aars, classes):
     """Unpacks the AAR classes once; on later runs removes every other class file (left by an earlier compile)."""
     marker = os.path.join(classes, '.aar-classes')
-    if os.path.exists(marker):
+    if os.path.exists(marker) and os.path.getsize(marker):
         keep = set(open(marker).read().split('\n'))
         for folder, _, files in os.walk(classes):
             for f in files:
