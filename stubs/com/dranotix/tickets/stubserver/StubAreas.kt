@@ -1,0 +1,9 @@
+// Part of the tickets API stand-in (see TmxStubServer): the one place where area handlers are
+// registered. Add a line per new area (tickets, transfers, postings, assigns...).
+package com.dranotix.tickets.stubserver
+
+fun stubAreas(state: StubState): List<StubArea> = listOf(
+    EventsArea(state),
+    InvitesArea(state),
+    MemberArea(state),
+)
