@@ -23,7 +23,7 @@ internal class AcceptTicketResultHandler(private val eventsViewModel: EventsView
             )
             is SubscribeAcceptTicketResult.Success -> eventsViewModel.invitesBusManager.setState(
                 InvitesState(
-                    activeInviteId = result.inviteId
+                    inviteAccepted = result.inviteId
                 )
             )
             is SubscribeAcceptTicketResult.LoadingComplete -> eventsViewModel.invitesBusManager.setState(
@@ -38,7 +38,7 @@ internal class AcceptTicketResultHandler(private val eventsViewModel: EventsView
                 InvitesState(
                     invites = null,
                     errorType = InvitesState.ErrorInviteType.Failed(
-                        request = result.errorMsg
+                        msg = result.errorMsg
                     )
                 )
             )

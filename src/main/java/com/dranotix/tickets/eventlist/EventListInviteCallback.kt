@@ -4,7 +4,7 @@ import com.dranotix.tickets.transfer.inapp.invites.ui.InvitesEvents
 import com.dranotix.tickets.transfer.inapp.invites.ui.recyclerview.InviteItem
 import com.dranotix.tickets.transfer.inapp.invites.ui.recyclerview.InviteViewCallback
 
-class EventListInviteCallback(private val view: TmxEventListView) : InviteViewCallback {
+internal class EventListInviteCallback(private val view: TmxEventListView) : InviteViewCallback {
     /**
      * Forwards every sender and invite field so the details screen can be built without another
      * lookup.

@@ -120,35 +120,35 @@ class EventsFragment : Fragment() {
         val areInvitesBeingAccepted = AreInvitesBeingAccepted(invitesRepository = invitesRepository)
         val getEventDetails = GetEventDetails(
             repository = EventDetailsRepositoryImpl(
-                api = EventDetailsApi(
+                remote = EventDetailsApi(
                     context = requireContext(),
                     requestQueue = requestQueue
                 )
             )
         )
         val acceptTicketRepository = AcceptTicketRepositoryImpl(
-            api = AcceptTicketApiImpl(
+            remote = AcceptTicketApiImpl(
                 context = requireContext(),
                 requestQueue = requestQueue
             ),
             cache = invitesCache
         )
         val acceptTicket = AcceptTicket(
-            acceptTicketRepository = acceptTicketRepository,
-            acceptTransferPollingViewModel = acceptTransferPollingViewModel,
+            repository = acceptTicketRepository,
+            pollingModel = acceptTransferPollingViewModel,
         )
         val subscribeAcceptTicket = SubscribeAcceptTicket(
-            acceptTicketRepository = acceptTicketRepository
+            repository = acceptTicketRepository
         )
         val viewModel = EventsViewModel(
-            eventsModel = model,
-            tmxDataStorage = TmxListDataStorage(
+            model = model,
+            dataStorage = TmxListDataStorage(
                 context = context,
-                classType = TmxEventListResponseBody::class.java
+                classType = TmxEventListResponseBody.TmEvent::class.java
             ),
-            eventsBusManager = TicketsSDKSingleton.eventListBusManager,
+            eventListBusManager = TicketsSDKSingleton.eventListBusManager,
             invitesBusManager = TicketsSDKSingleton.invitesBusManager,
-            interactorParams = EventsViewModel.InteractorParams(
+            interactors = EventsViewModel.InteractorParams(
                 getInvites = getInvites,
                 removeInvite = removeInvite,
                 areInvitesBeingAccepted = areInvitesBeingAccepted,
@@ -435,9 +435,9 @@ class EventsFragment : Fragment() {
             requestQueue = requestQueue
         )
         val transferPollingRepository = TransferPollingRepository(
-            api = transferPollingApi
+            pollingService = transferPollingApi
         )
-        return AcceptTransferPollingViewModel.Factory(repository = transferPollingRepository)
+        return AcceptTransferPollingViewModel.Factory(transferPollingRepository = transferPollingRepository)
     }
 
     /**

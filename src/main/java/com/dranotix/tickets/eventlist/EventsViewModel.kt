@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import com.dranotix.tickets.common.TmxAlertMessageResponseObject
 import com.dranotix.tickets.customui.ErrorBannerHelper
 import com.dranotix.tickets.customui.TmxSnackbar
 import com.dranotix.tickets.datastore.TmxListDataStorage
@@ -31,23 +32,23 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class EventsViewModel(
-    private val model: TmxEventListModel,
-    private val dataStorage: TmxListDataStorage<TmxEventListResponseBody.TmEvent>,
-    private val eventListBusManager: EventListBusManager,
-    private val invitesBusManager: InvitesBusManager,
-    private val interactors: InteractorParams,
+internal class EventsViewModel(
+    internal val model: TmxEventListModel,
+    internal val dataStorage: TmxListDataStorage<TmxEventListResponseBody.TmEvent>,
+    internal val eventListBusManager: EventListBusManager,
+    internal val invitesBusManager: InvitesBusManager,
+    internal val interactors: InteractorParams,
     private val subscribeAcceptTicket: SubscribeAcceptTicket,
-    private val configManager: ConfigManager,
+    internal val configManager: ConfigManager,
     private val gameDayManager: GameDayManager = GameDayManager.getInstance()
 ) : ViewModel() {
 
-    val eventsState: SharedFlow<EventListState> = eventListBusManager.state
+    internal val eventsState: SharedFlow<EventListState> = eventListBusManager.state
     private val _gameDayObservable = MutableLiveData<String>()
     val gameDayObservable: LiveData<String>
         get() = _gameDayObservable
 
-    private val networkHelper = NetworkHelper()
+    internal val networkHelper = NetworkHelper()
 
     data class InteractorParams(
         val getInvites: GetInvites,
@@ -60,13 +61,19 @@ class EventsViewModel(
     init {
         // Observe event state changes
         viewModelScope.launch {
-            eventsState.collectLatest { }
+            eventsState.collectLatest {
+                when (it) {
+                    is EventListState.RefreshEventsList -> refreshEventList(it.params)
+                    is EventListState.ForceEventsRefresh -> forceEventsRefresh(it.params)
+                    else -> {}
+                }
+            }
         }
         viewModelScope.launch {
-            invitesBusManager.events.collectLatest { }
+            invitesBusManager.events.collectLatest { InvitesEventsHandler(this@EventsViewModel)(it) }
         }
         viewModelScope.launch {
-            subscribeAcceptTicket().collectLatest { }
+            subscribeAcceptTicket().collectLatest { AcceptTicketResultHandler(this@EventsViewModel)(it) }
         }
     }
 
@@ -74,7 +81,7 @@ class EventsViewModel(
      *
      *  @param eventInfoList: input event list without any grouping
      */
-    private fun displayData(eventInfoList: List<TmxEventListModel.EventInfo>) {
+    internal fun displayData(eventInfoList: List<TmxEventListModel.EventInfo>) {
         viewModelScope.launch {
             val upcomingEvents = getEventsFilteredBy(eventInfoList, EventsScreenType.UPCOMING)
             val upcomingEventData = EventData(upcomingEvents, EventsScreenType.UPCOMING)
@@ -230,7 +237,7 @@ class EventsViewModel(
         }
     }
 
-    private fun displayErrorBanner(errorType: ErrorBannerHelper.ErrorType, statusCode: Int) {
+    internal fun displayErrorBanner(errorType: ErrorBannerHelper.ErrorType, statusCode: Int) {
         viewModelScope.launch {
             eventListBusManager.setState(
                     EventListState.DisplayErrorBanner(
@@ -243,53 +250,39 @@ class EventsViewModel(
         }
     }
 
+    internal suspend fun showErrorAlerts(alertMessages: List<TmxAlertMessageResponseObject>?) {
+        ProcessAlertMessagesJob(this, alertMessages).run()
+    }
+
+    internal suspend fun showLatestKnownDataMissing() {
+        ReportErrorJob(this).run()
+    }
+
     // region: Sub classes
 
     inner class NetworkHelper {
 
-        val mEventsListener: TmxNetworkRequestListener = object : TmxNetworkRequestListener {
-            override fun onError(statusCode: Int, error: String?) {
-                // A 401 goes to the expired-session path only, with no banner and no error
-                // fragment.
-                if (statusCode == ERROR_STATUS_CODE) {
-                    onExpiredSession()
-                } else {
-                    displayErrorBanner(ErrorBannerHelper.ErrorType.ERROR_BANNER_NO_CONNECTION, statusCode)
-                    loadErrorFragment(statusCode, error.orEmpty())
-                }
-            }
+        val mEventsListener: TmxNetworkRequestListener = NetworkHelperEventsListener(this@EventsViewModel, this)
 
-            override fun onSuccess(data: String?) {
-                // A null or unparsable body yields an empty list, so the model is set to no events
-                // rather than left unchanged.
-                val tmEvents = getEventsByResponse(data)
-                model.apply {
-                    setEvents(tmEvents)
-                    getMarketEventDetails(tmEvents)
-                }
-                sendEventsToPresenceOrderDelegate(tmEvents)
-                val processedEventList = model.getProcessedEventInfoList()
-                onFinishedLoading(processedEventList)
+        internal fun onExpiredSession() {
+            viewModelScope.launch {
+                ExpiredSessionAction(this@EventsViewModel).run()
             }
         }
 
-        private fun onExpiredSession() {
+        internal fun loadErrorFragment(statusCode: Int, error: String?) {
             viewModelScope.launch {
-            }
-        }
-
-        private fun loadErrorFragment(statusCode: Int, error: String) {
-            viewModelScope.launch {
+                LoadErrorFragmentJob(this@EventsViewModel, statusCode, error.orEmpty()).run()
             }
         }
 
         fun onFinishedLoading(data: List<TmxEventListModel.EventInfo>) {
             viewModelScope.launch {
-                displayData(data)
+                FinishedLoadingAction(this@EventsViewModel, data).run()
             }
         }
 
-        private fun sendEventsToPresenceOrderDelegate(tmEventList: List<TmxEventListResponseBody.TmEvent>?) {
+        internal fun sendEventsToPresenceOrderDelegate(tmEventList: List<TmxEventListResponseBody.TmEvent>?) {
             TicketsSDKSingleton.orderDelegate?.let { orderDelegate ->
                 if (!tmEventList.isNullOrEmpty()) {
                     orderDelegate.didUpdateEvents(tmEventList)
@@ -297,7 +290,7 @@ class EventsViewModel(
             }
         }
 
-        private fun getEventsByResponse(data: String?): List<TmxEventListResponseBody.TmEvent> {
+        internal fun getEventsByResponse(data: String?): List<TmxEventListResponseBody.TmEvent> {
             val tmEvents = TmxEventListResponseBody.fromJson(data)
             return tmEvents?.events ?: emptyList()
         }

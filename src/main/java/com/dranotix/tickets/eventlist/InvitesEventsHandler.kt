@@ -21,7 +21,7 @@ internal class InvitesEventsHandler(
         when (event) {
             InvitesEvents.LoadEvents -> eventsViewModel.invitesBusManager.setState(
                 InvitesState(
-                    isShowInviteTitles = true
+                    loadEvents = true
                 )
             )
             is InvitesEvents.LoadInvites -> with(eventsViewModel) {
@@ -53,12 +53,12 @@ internal class InvitesEventsHandler(
             is InvitesEvents.DismissInvite -> with(eventsViewModel) {
                 viewModelScope.launch {
                     val inviteId = event.id
-                    // The invite is removed before dismissInviteId is published, so listeners see
+                    // The invite is removed before inviteToDismiss is published, so listeners see
                     // the dismissal only after removal.
                     interactors.removeInvite(inviteId)
                     invitesBusManager.setState(
                         InvitesState(
-                            dismissInviteId = inviteId
+                            inviteToDismiss = inviteId
                         )
                     )
                     // Invites are shown again only if no acceptance is in progress and transfer is
@@ -66,7 +66,7 @@ internal class InvitesEventsHandler(
                     if (!interactors.areInvitesBeingAccepted() && configManager.isTransferEnabled()) {
                         invitesBusManager.setState(
                             InvitesState(
-                                isViewingInvites = true
+                                loadInvites = true
                             )
                         )
                     }

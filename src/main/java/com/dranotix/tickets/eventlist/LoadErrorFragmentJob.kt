@@ -15,15 +15,15 @@ internal class LoadErrorFragmentJob(
 ) {
 
     /**
-     * errorFromCache is always false here. The status code and message are passed through
+     * isEmpty is always false here. The status code and message are passed through
      * unchanged.
      */
     suspend fun run() {
         eventsViewModel.eventListBusManager.setState(
             EventListState.ReportError(
-                errorFromCache = false,
+                isEmpty = false,
                 statusCode = statusCode,
-                message = error
+                error = error
             )
         )
     }

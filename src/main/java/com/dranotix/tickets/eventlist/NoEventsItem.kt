@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranotix.tickets.transfer.EventListItemUI
 
 @StabilityInferred(parameters = 0)
-class NoEventsItem : EventListItemUI{
+internal class NoEventsItem : EventListItemUI{
     /**
      * The adapter must create a NoEventsViewHolder for view type 2, or the cast below fails.
      */

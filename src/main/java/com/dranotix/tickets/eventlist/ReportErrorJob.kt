@@ -10,12 +10,12 @@ internal class ReportErrorJob(
 ) {
 
     /**
-     * Only errorFromCache is set, so the status code and message keep their defaults.
+     * Only isEmpty is set, so the status code and message keep their defaults.
      */
     suspend fun run() {
         eventsViewModel.eventListBusManager.setState(
             EventListState.ReportError(
-                errorFromCache = false
+                isEmpty = false
             )
         )
     }

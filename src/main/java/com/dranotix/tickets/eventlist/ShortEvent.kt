@@ -10,20 +10,20 @@ data class ShortEvent(private val event: TmxEventListResponseBody.TmEvent) {
      * MICROFLEX events reuse the archtics id; a null or other source gives a null id.
      */
     val eventId: String? = when(source) {
-        EventSource.HOST -> event.hostEventId
-        EventSource.ARCHTICS -> event.archticsEventId
-        EventSource.MICROFLEX -> event.archticsEventId
+        EventSource.HOST -> event.getHostEventId()
+        EventSource.ARCHTICS -> event.getArchticsEventId()
+        EventSource.MICROFLEX -> event.getArchticsEventId()
         else -> null
     }
 
-    val isChild: Boolean = event.isSeriesChild
+    val isChild: Boolean = event.isSeriesChild()
 
     /**
      * Kept only for series children; otherwise null even when the response carries one.
      */
-    val tapEventId: String? = if(isChild) event.tapEventId else null
+    val tapEventId: String? = if(isChild) event.getTapEventId() else null
 
-    val hostOrders: List<TmxEventListResponseBody.HostOrder>? = event.hostOrders
+    val hostOrders: List<TmxEventListResponseBody.HostOrder>? = event.getHostOrders()
 
     val memberIdFilter: String = event.memberIdFilter
 }

@@ -300,7 +300,7 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
         if (configManager.isTransferEnabled) {
             viewModel.dispatchInviteEvent(
                 InvitesEvents.LoadInvites(
-                    isRefresh = false,
+                    forceRefresh = false,
                     isEventsEmpty = isEventsEmpty
                 )
             )
@@ -343,7 +343,7 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
             .show()
     }
 
-    fun getInviteAtPosition(inviteId: String): InviteItem? = adapter.getInviteAtPosition(inviteId)
+    internal fun getInviteAtPosition(inviteId: String): InviteItem? = adapter.getInviteAtPosition(inviteId)
 
     /**
      * Both branches pass the same parameters and differ only in which view model call they make.
@@ -353,41 +353,41 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
         if (forceRefresh) {
             viewModel.forceEventsRefresh(
                 EventRefreshParams(
-                    isConnected = TmxNetworkUtil.isDeviceConnected(),
-                    isMemberInfoDirty = UserInfoManager.getInstance(requireContext())
+                    isDeviceConnected = TmxNetworkUtil.isDeviceConnected(),
+                    regetMemberInfoIfDirty = UserInfoManager.getInstance(requireContext())
                         .refreshMemberInfoIfDirty(),
-                    lastUpdateDate = ErrorBannerHelper.getLastUpdate(
+                    lastUpdated = ErrorBannerHelper.getLastUpdate(
                         context,
                         "events_last_updated"
                     ),
-                    makeIntervalText = { lastTimeUpdated: Long ->
+                    makeIntervalTimeText = { lastTimeUpdated: Long ->
                         DateUtil.makeIntervalTimeText(
                             context,
                             lastTimeUpdated
                         )
                     },
-                    generateIntervalMessageLine1 = { intervalMessage: String -> getString(R.string.tickets_refresh_quota_line_1, intervalMessage) },
-                    generateIntervalMessageLine2 = getString(R.string.tickets_refresh_quota_line_2)
+                    bannerLine1 = { intervalMessage: String -> getString(R.string.tickets_refresh_quota_line_1, intervalMessage) },
+                    bannerLine2 = getString(R.string.tickets_refresh_quota_line_2)
                 )
             )
         } else {
             viewModel.refreshEventsList(
                 EventRefreshParams(
-                isConnected = TmxNetworkUtil.isDeviceConnected(),
-                isMemberInfoDirty = UserInfoManager.getInstance(requireContext())
+                isDeviceConnected = TmxNetworkUtil.isDeviceConnected(),
+                regetMemberInfoIfDirty = UserInfoManager.getInstance(requireContext())
                     .refreshMemberInfoIfDirty(),
-                lastUpdateDate = ErrorBannerHelper.getLastUpdate(
+                lastUpdated = ErrorBannerHelper.getLastUpdate(
                     context,
                     "events_last_updated"
                 ),
-                makeIntervalText = { lastTimeUpdated: Long ->
+                makeIntervalTimeText = { lastTimeUpdated: Long ->
                     DateUtil.makeIntervalTimeText(
                         context,
                         lastTimeUpdated
                     )
                 },
-                generateIntervalMessageLine1 = { intervalMessage: String -> getString(R.string.tickets_refresh_quota_line_1, intervalMessage) },
-                generateIntervalMessageLine2 = getString(R.string.tickets_refresh_quota_line_2)
+                bannerLine1 = { intervalMessage: String -> getString(R.string.tickets_refresh_quota_line_1, intervalMessage) },
+                bannerLine2 = getString(R.string.tickets_refresh_quota_line_2)
             ))
         }
     }

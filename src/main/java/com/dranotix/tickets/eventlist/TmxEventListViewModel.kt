@@ -45,8 +45,8 @@ class TmxEventListViewModel constructor(
     }
 
     // The event list state holder
-    val state: SharedFlow<EventListState> = eventsBusManager.state
-    val invites: SharedFlow<InvitesState> = invitesBusManager.states
+    internal val state: SharedFlow<EventListState> = eventsBusManager.state
+    internal val invites: SharedFlow<InvitesState> = invitesBusManager.states
 
     /* Observers */
     init {

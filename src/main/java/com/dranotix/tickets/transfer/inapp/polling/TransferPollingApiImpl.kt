@@ -63,9 +63,9 @@ class TransferPollingApiImpl(
             val request = TransferInAppNetworkRequest(
                 context = context,
                 url = url,
-                onHttpSuccessCallback = onHttpSuccessCallback,
-                onHttpFailureCallback = onHttpFailureCallback,
-                headers = headers
+                successCallback = onHttpSuccessCallback,
+                errorCallback = onHttpFailureCallback,
+                headersExtra = headers
             )
 
             requestQueue.addNewRequest(request)

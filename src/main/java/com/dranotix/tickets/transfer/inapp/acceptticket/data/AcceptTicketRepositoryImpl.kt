@@ -10,7 +10,7 @@ import com.dranotix.tickets.transfer.inapp.common.data.model.InvitesDataModel
 import com.dranotix.tickets.transfer.inapp.polling.AcceptInviteResponse
 import kotlinx.coroutines.flow.SharedFlow
 
-class AcceptTicketRepositoryImpl(
+internal class AcceptTicketRepositoryImpl(
     private val remote: AcceptTicketApi,
     private val cache: InvitesCache
 ) : AcceptTicketRepository {

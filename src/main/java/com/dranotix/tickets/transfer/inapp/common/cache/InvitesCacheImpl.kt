@@ -44,7 +44,7 @@ internal class InvitesCacheImpl : InvitesCache {
     }
 
     override fun areInvitesBeignAccepted(): Boolean {
-        return InvitesLocalStorage.invitesList.mapToData().any { it.acceptedStatus != InvitesDataModel.AcceptedStatus.LOADING }
+        return InvitesLocalStorage.invitesList.mapToData().any { it.acceptedStatus == InvitesDataModel.AcceptedStatus.LOADING }
     }
 
     override fun setLastCacheTime(lastCache: Long) {

@@ -31,7 +31,7 @@ import com.dranotix.tickets.transfer.inapp.polling.accept.AcceptTransferPollingV
  * Builds the transfer-details object graph once per activity. Properties initialize top to bottom,
  * so each one may only use those declared above it.
  */
-class EventDetailsDIFactory(
+internal class EventDetailsDIFactory(
     private val activity: TransferInAppDetailsActivity,
     requestQueue: TmxNetworkRequestQueue
 ) {
@@ -56,7 +56,7 @@ class EventDetailsDIFactory(
 
     private val acceptTicketRepository: AcceptTicketRepository =
         AcceptTicketRepositoryImpl(
-            dataSource = AcceptTicketApiImpl(activity, requestQueue),
+            remote = AcceptTicketApiImpl(activity, requestQueue),
             cache = cache
         )
 
@@ -83,7 +83,7 @@ class EventDetailsDIFactory(
     init {
         val viewModelProviderFactory =
             EventDetailsViewModelProviderFactory(
-                acceptUseCase = acceptTicketUseCase,
+                acceptTicketUseCase = acceptTicketUseCase,
                 subscribeAcceptTicket = subscribeAcceptTicketUseCase
             )
         // The provider factory is only used when no EventDetailsViewModel exists yet for this
@@ -94,7 +94,7 @@ class EventDetailsDIFactory(
             EventDetailsScreen(
                 lifecycleOwner = activity,
                 viewModel = model,
-                pollingViewModel = pollingModel,
+                pollingModel = pollingModel,
                 uiActions = uiActions,
                 flowActions = flowActions
             )

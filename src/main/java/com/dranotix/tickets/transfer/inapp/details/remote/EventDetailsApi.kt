@@ -57,15 +57,15 @@ internal class EventDetailsApi(
             val request = TransferInAppNetworkRequest(
                 context = context,
                 url = url,
-                listener = { response: String ->
+                successCallback = { response: String ->
                     continuation.resume(
                         response.eventDetailsFromJson().mapToData(context)
                     )
                 },
-                errorListener = { error ->
+                errorCallback = { error ->
                     continuation.resumeWithException(error)
                 },
-                headers = headers
+                headersExtra = headers
             )
             // The coroutine stays suspended until one of the two listeners fires for this request.
             requestQueue.addNewRequest(request)

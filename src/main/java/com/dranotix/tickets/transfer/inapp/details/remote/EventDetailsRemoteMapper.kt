@@ -6,24 +6,23 @@ import com.dranotix.tickets.transfer.inapp.details.data.remote.EventDetailsRemot
 import com.dranotix.tickets.util.DateUtil
 
 /**
- * Renames remote counts to the data-model names, for example transferCompleteCount to
- * transferAcceptedCount and resaleSoldCount to resaleAcceptedCount. The raw eventDate is kept
- * alongside the formatted startDate.
+ * Copies the remote fields to the data model. The raw eventDate is kept as date, alongside the
+ * formatted eventDate.
  */
-fun EventDetailsRemoteModel.mapToData(context: Context): EventDetailsDataModel {
+internal fun EventDetailsRemoteModel.mapToData(context: Context): EventDetailsDataModel {
     return EventDetailsDataModel(
-        name = name,
-        image = eventImage?.eventImageUrl,
+        eventName = name,
+        eventImageLink = eventImage?.eventImageUrl,
         streamingEvent = streamingEvent,
         ticketCount = ticketCount,
         transferCount = transferCount,
-        transferAcceptedCount = transferCompleteCount,
+        transferCompleteCount = transferCompleteCount,
         transferSentCount = transferSentCount,
-        resalePendingCount = resaleCount,
-        resaleAcceptedCount = resaleSoldCount,
-        startDate = DateUtil.getFormattedDate(context, eventDate),
-        venueName = venue?.venueName,
+        resaleCount = resaleCount,
+        resaleSoldCount = resaleSoldCount,
+        eventDate = DateUtil.getFormattedDate(context, eventDate),
+        eventVenue = venue?.venueName,
         tickets = tickets,
-        eventDate = eventDate
+        date = eventDate
     )
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class InvitesScreen(
+internal class InvitesScreen(
     private val viewModel: TmxEventListViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val uiAction: InvitesUIActions,

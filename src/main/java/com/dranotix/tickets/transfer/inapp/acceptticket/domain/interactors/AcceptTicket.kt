@@ -5,11 +5,12 @@ import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.transfer.inapp.acceptticket.domain.repository.AcceptTicketRepository
 import com.dranotix.tickets.transfer.inapp.common.AcceptTicketHelper
+import com.dranotix.tickets.transfer.inapp.polling.AcceptInviteResponse
 import com.dranotix.tickets.transfer.inapp.polling.accept.AcceptTransferPollingViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class AcceptTicket(
+internal class AcceptTicket(
     private val repository: AcceptTicketRepository,
     private val pollingModel: AcceptTransferPollingViewModel
 ) {
@@ -23,7 +24,7 @@ class AcceptTicket(
             // Loading is always the first value, emitted before the network call.
             emit(AcceptTicketResult.Loading)
             try {
-                val response = repository.acceptTicket(inviteId, eventId, orderId, source)
+                val response = repository.acceptTicket(inviteId, eventId, orderId, source) ?: AcceptInviteResponse("", 0L)
                 when (source) {
                     EventSource.HOST -> {
                         // Without polling data the invite is marked done right away

@@ -3,7 +3,7 @@ package com.dranotix.tickets.transfer.inapp.details.data.remote
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.transfer.inapp.details.data.model.EventDetailsDataModel
 
-interface EventDetailsRemote {
+internal interface EventDetailsRemote {
     /**
      * Returns the data-layer model, which EventDetailsRepositoryImpl maps to domain.
      */

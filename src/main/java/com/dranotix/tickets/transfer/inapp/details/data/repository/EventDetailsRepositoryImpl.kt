@@ -7,7 +7,7 @@ import com.dranotix.tickets.transfer.inapp.details.domain.model.EventDetails
 import com.dranotix.tickets.transfer.inapp.details.domain.repository.EventDetailsRepository
 import kotlinx.coroutines.delay
 
-class EventDetailsRepositoryImpl(
+internal class EventDetailsRepositoryImpl(
     private val remote: EventDetailsRemote
 ) : EventDetailsRepository {
     override suspend fun getEventDetails(eventId: String, inviteId: String, source: EventSource): EventDetails {
@@ -15,12 +15,10 @@ class EventDetailsRepositoryImpl(
         // the remote fetch.
         delay(300)
         // Remote errors are not caught here; they reach the caller.
-        return mapToDomain(
-            remote.fetchEventDetails(
-                eventId = eventId,
-                inviteId = inviteId,
-                eventSource = source
-            )
-        )
+        return remote.fetchEventDetails(
+            eventId = eventId,
+            inviteId = inviteId,
+            eventSource = source
+        ).mapToDomain()
     }
 }

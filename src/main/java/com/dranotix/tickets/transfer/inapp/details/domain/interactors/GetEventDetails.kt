@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
 
 import retrofit2.HttpException
 
-class GetEventDetails(private val repository: EventDetailsRepository) {
+internal class GetEventDetails(private val repository: EventDetailsRepository) {
     /**
      * Cold flow: each collector re-runs the request, emitting Loading before it and then Success
      * or Error.

@@ -9,7 +9,7 @@ import com.dranotix.tickets.transfer.inapp.details.ui.model.EventDetailUIModel
  * must be non-null. Null sender, note or order values pass through unchanged, with no defaults
  * applied.
  */
-fun EventDetails.mapToUI(
+internal fun EventDetails.mapToUI(
     senderName: String?,
     senderLastName: String?,
     senderEmail: String?,

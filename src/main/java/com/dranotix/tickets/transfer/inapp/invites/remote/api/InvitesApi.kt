@@ -55,9 +55,9 @@ class InvitesApi(
             TransferInAppNetworkRequest(
                 context = context,
                 url = url,
-                onSuccess = onSuccess,
-                onError = onError,
-                customHeaders = headers
+                successCallback = onSuccess,
+                errorCallback = onError,
+                headersExtra = headers
             )
         inviteDataRequest.apply {
             setTag(RequestTag.LOAD_INVITES)

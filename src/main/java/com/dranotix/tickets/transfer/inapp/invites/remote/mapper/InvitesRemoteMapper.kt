@@ -12,7 +12,7 @@ fun List<InvitesResponse>.mapToData(): List<InvitesDataModel> {
     return mutableListOf<InvitesDataModel>().apply {
         this@mapToData.forEach {
             // HOST invites take the event's hostEventId and every other source takes its id; both
-            // are stored as firstHostEvent.
+            // are stored as eventId.
             when (it.source) {
                 EventSource.HOST -> {
                     add(
@@ -21,8 +21,8 @@ fun List<InvitesResponse>.mapToData(): List<InvitesDataModel> {
                             it.sender.lastName,
                             it.sender.email,
                             it.note,
-                            firstHostEvent = it.events.first().hostEventId,
-                            id = it.id,
+                            eventId = it.events.first().hostEventId,
+                            inviteId = it.id,
                             orderId = it.orderId,
                             source = it.source
                         )
@@ -35,8 +35,8 @@ fun List<InvitesResponse>.mapToData(): List<InvitesDataModel> {
                             it.sender.lastName,
                             it.sender.email,
                             it.note,
-                            firstHostEvent = it.events.first().id,
-                            id = it.id,
+                            eventId = it.events.first().id,
+                            inviteId = it.id,
                             orderId = it.orderId,
                             source = it.source
                         )

@@ -13,7 +13,7 @@ internal class InvitesUIActionsImpl(private val fragment: TmxEventListView) : In
         // Both a result and a fetch error hide the loader first, so it does not stay visible after
         // the request ends.
         hideLoadingForFetchingInvites()
-        fragment.swapInvitesList(invites)
+        fragment.adapter.swapInviteList(invites)
     }
 
     override fun showErrorForFetchingInvites(errorMsg: String) {

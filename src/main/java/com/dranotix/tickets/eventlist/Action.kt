@@ -1,0 +1,8 @@
+package com.dranotix.tickets.eventlist
+
+/**
+ * One step that the events view model runs in its scope.
+ */
+internal interface Action {
+    suspend fun run()
+}
