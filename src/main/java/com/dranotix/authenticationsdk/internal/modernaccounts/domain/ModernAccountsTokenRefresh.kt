@@ -55,7 +55,7 @@ internal class ModernAccountsTokenRefresh @Inject constructor(
         // Only a non-null result changes login state and is saved; on null nothing is stored and
         // null is returned.
         refreshedToken?.let {
-            loginStateManager.currentState = ServiceLoginState.TOKEN_REFRESHED
+            loginStateManager.setCurrentState(ServiceLoginState.TOKEN_REFRESHED)
             authDataSaver.save(source, it)
         }
 
