@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * As a function type, it can be passed where a factory is expected. Every call repeats the lookup
  * with the stored qualifier and parameters.
  */
-class DeviceBindingRequiredProvider(
+internal class DeviceBindingRequiredProvider(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,

@@ -397,11 +397,11 @@ class TMAuthentication constructor(
     }
 
     fun getBID(): String? {
-        return localUserDetailsWrapper?.getBID()
+        return localUserDetailsWrapper?.BID
     }
 
     fun getSID(): String? {
-        return localUserDetailsWrapper?.getSID()
+        return localUserDetailsWrapper?.SID
     }
 
     /**
@@ -512,13 +512,13 @@ class TMAuthentication constructor(
             return TMAuthentication(this)
         }
 
-        private suspend fun init(fragmentActivity: FragmentActivity): TMApigeeConfig {
+        private suspend fun init(fragmentActivity: FragmentActivity): TMApigeeConfig? {
             loadKoinModules(fragmentActivity.applicationContext)
             val builderFactory = BuilderDelegate()
             return builderFactory.build(fragmentActivity, this)
         }
 
-        private suspend fun init(context: Context): TMApigeeConfig {
+        private suspend fun init(context: Context): TMApigeeConfig? {
             loadKoinModules(context)
             val builderFactory = BuilderDelegate()
             return builderFactory.build(context, this)
@@ -570,16 +570,16 @@ class TMAuthentication constructor(
             context = context,
             environment = environment,
             region = region,
-            deviceId = getDeviceID(context),
+            uniqueId = getDeviceID(context),
             apiKey = apiKey,
             authRepository = requireNotNull(authRepository)
         )
 
         val refreshTokenWrapper = ExternalTokenRefreshWrapper(
-            provider = provider,
+            externalTokenProvider = provider,
             authRepository = authRepository,
             apiKey = apiKey,
-            repository = externalConfiguration.getExternalRepository()
+            externalRepository = externalConfiguration.externalRepository
         )
 
         // Replaced both here and on the builder. Later expired-token refreshes in getAuthToken
@@ -609,10 +609,10 @@ class TMAuthentication constructor(
         val configuration = this@TMAuthentication.configuration ?: return
 
         try {
-            val response = externalConfiguration.getExternalRepository().loginWithExternalToken(
+            val response = externalConfiguration.externalRepository.loginWithExternalToken(
                 backendServices = backendServices,
                 externalToken = externalToken,
-                configuration = configuration
+                config = configuration
             )
 
             success(response)
@@ -623,7 +623,7 @@ class TMAuthentication constructor(
             configuration.modernAccounts?.archtics?.openId = externalToken
             openIdLogin = true
             if (activity != null && launcher != null) {
-                launcher.launch(getLoginIntent(activity))
+                getLoginIntent(activity)?.let { launcher.launch(it) }
             }
         } catch (e: ServerException) {
             failure(e.httpCode, e.message)

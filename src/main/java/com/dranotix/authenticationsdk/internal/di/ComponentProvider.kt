@@ -70,7 +70,7 @@ internal class ComponentProvider(
             .environment(environment)
             .applicationContext(applicationContext)
             .colors(colors)
-            .appName(appName(applicationContext))
+            .appName(applicationContext.appName())
             .build()
             .also { SingletonComponentProvider.componentsMap[apiKey] = it }
 
@@ -93,8 +93,8 @@ internal class ComponentProvider(
             .environment(environment)
             .applicationContext(applicationContext)
             .colors(colors)
-            .appName(appName(applicationContext))
-            .baseUrl(baseUrl(environment) + "/" + clientName + "/")
+            .appName(applicationContext.appName())
+            .baseUrl(environment.baseUrl() + "/" + clientName + "/")
             .build()
             .also { SingletonComponentProvider.componentsMap[apiKey] = it }
 
@@ -111,7 +111,7 @@ internal class ComponentProvider(
             .environment(environment)
             .applicationContext(applicationContext)
             .colors(colors)
-            .appName(appName(applicationContext))
+            .appName(applicationContext.appName())
             .build()
             .also { SingletonComponentProvider.componentsMap[apiKey] = it }
 }

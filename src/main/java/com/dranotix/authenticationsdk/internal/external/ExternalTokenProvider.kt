@@ -3,7 +3,7 @@ package com.dranotix.authenticationsdk.internal.external
 /**
  * Results arrive through the two callbacks rather than as a return value.
  */
-internal interface ExternalTokenProvider {
+interface ExternalTokenProvider {
     suspend fun refresh(
         oldExternalToken: String?,
         success: (String) -> Unit,

@@ -34,7 +34,7 @@ internal class FederatedAuthenticator(
             return null
         }
         // di injection for refresh token
-        val token: Map<AuthSource, AuthToken>? = runBlocking(coroutineScope.coroutineContext) {
+        val token: Map<AuthSource, AuthToken?>? = runBlocking(coroutineScope.coroutineContext) {
             // The API key header selects the DI component. A missing header becomes an empty key,
             // so no component is found and the result is null.
             fetchRefreshToken(request.headers["X-API-Key"].orEmpty())
@@ -48,7 +48,7 @@ internal class FederatedAuthenticator(
         }
     }
 
-    private suspend fun fetchRefreshToken(identifier: String): Map<AuthSource, AuthToken>? {
+    private suspend fun fetchRefreshToken(identifier: String): Map<AuthSource, AuthToken?>? {
         // Only a FederatedComponent under this key is used. Any other type counts as a missing
         // entry.
         val component = if (SingletonComponentProvider.componentsMap[identifier] is FederatedComponent) {

@@ -31,7 +31,7 @@ internal class ModernAccountsAuthenticator(
             return null
         }
         // di injection for refresh token
-        val tokens: Map<AuthSource, AuthToken>? = runBlocking(coroutineScope.coroutineContext) {
+        val tokens: Map<AuthSource, AuthToken?>? = runBlocking(coroutineScope.coroutineContext) {
             fetchRefreshToken(request.header("X-API-Key").orEmpty())
         }
         // The request is always retried once, even when refresh failed. In that case it carries
@@ -50,7 +50,7 @@ internal class ModernAccountsAuthenticator(
         return newRequest.header("RETRY", "false").build()
     }
 
-    private suspend fun fetchRefreshToken(identifier: String): Map<AuthSource, AuthToken>? {
+    private suspend fun fetchRefreshToken(identifier: String): Map<AuthSource, AuthToken?>? {
         // Only a ModernAccountsComponent under this key is used. Any other type is treated as
         // absent.
         val component = if (SingletonComponentProvider.componentsMap[identifier] is ModernAccountsComponent) {

@@ -37,7 +37,7 @@ internal class SportXRAuthenticator(
         }
     }
 
-    private suspend fun fetchRefreshToken(): Map<AuthSource, AuthToken>? {
+    private suspend fun fetchRefreshToken(): Map<AuthSource, AuthToken?>? {
         return refreshTokenContainer.refreshTokenWrapper?.refreshToken(configuration)
     }
 }

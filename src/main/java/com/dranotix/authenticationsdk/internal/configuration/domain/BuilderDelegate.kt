@@ -52,7 +52,7 @@ class BuilderDelegate {
                     configuration,
                     builder.coroutineScope,
                     this,
-                ).authenticator
+                ).getAuthenticator()
                 // The second client adds the fetched configuration and the authenticator, which
                 // the first client could not have.
                 val retrofitClient = retrofitClientBuilder.newBuilder()
@@ -67,7 +67,7 @@ class BuilderDelegate {
                     // The cast throws if the component does not implement
                     // RefreshTokenWrapperProvider. Until this line runs, the authenticator's
                     // container holds a null wrapper.
-                    refreshTokenWrapper = (it as RefreshTokenWrapperProvider).refreshTokenWrapper
+                    refreshTokenWrapper = (it as RefreshTokenWrapperProvider).getRefreshTokenWrapper()
                     it.injectAuthenticationBuilder(builder)
                 }
             }

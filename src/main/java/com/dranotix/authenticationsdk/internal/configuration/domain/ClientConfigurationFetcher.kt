@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Fetches configuration for one key, environment and region. The dispatcher can be passed in so
  * tests can replace IO.
  */
-class ClientConfigurationFetcher(
+internal class ClientConfigurationFetcher(
     private val apiKey: String,
     private val environment: TMXDeploymentEnvironment,
     private val region: TMXDeploymentRegion,

@@ -5,6 +5,6 @@ import com.dranotix.authenticationsdk.internal.login.domain.RefreshTokenWrapper
 /**
  * Mutable so the wrapper can be set after the objects holding this container exist.
  */
-class RefreshTokenContainer(
+internal class RefreshTokenContainer(
     var refreshTokenWrapper: RefreshTokenWrapper? = null
 )

@@ -37,8 +37,8 @@ internal class ExternalTokenRefreshWrapper(
         // the ServerException.
         externalTokenProvider.refresh(
             currentToken,
-            successCallback = { deferred.complete(it) },
-            errorCallback = { code, message ->
+            success = { deferred.complete(it) },
+            failure = { code, message ->
                 throw ServerException(code ?: 0, message)
             }
         )
@@ -74,7 +74,7 @@ internal class ExternalTokenRefreshWrapper(
             return authSource to
                     AuthToken(
                         accessToken = token,
-                        tokenExpiration = expiration
+                        expiresAt = expiration
                     )
         }
     }

@@ -44,7 +44,7 @@ internal interface FederatedLoginRepository {
             val headers = headersBuilder.build(
                 source.toString(),
                 "",
-                caller = "FederatedLoginRepository.Impl")
+                from = "FederatedLoginRepository.Impl")
             // Any request failure is logged and reported as null.
             val response = try {
                 service.fetchToken(

@@ -40,7 +40,7 @@ internal interface FederatedRefreshRepository {
     }
 
     @StabilityInferred(parameters = 0)
-    internal class Impl @Inject constructor(
+    class Impl @Inject constructor(
         private val authRepository: AuthRepository,
         @Qualifiers.ApiKey private val apiKey: String,
         private val service: Service
@@ -62,14 +62,12 @@ internal interface FederatedRefreshRepository {
                 // null. A null response body also yields null.
                 runCatching {
                     service.refresh(
-                        body = buildUrlPath(
-                            mapOf(
-                                "refresh_token" to refreshToken,
-                                "grant_type" to "refresh_token",
-                                "client_secret" to teamConsumerSecret,
-                                "client_id" to teamConsumerKey
-                            )
-                        )
+                        body = mapOf(
+                            "refresh_token" to refreshToken,
+                            "grant_type" to "refresh_token",
+                            "client_secret" to teamConsumerSecret,
+                            "client_id" to teamConsumerKey
+                        ).buildUrlPath()
                             .toRequestBody("text/plain".toMediaTypeOrNull()),
                         url = "https://auth-service.example/oauth/token"
                     )?.let { AuthToken.fromFederatedToken(it) }

@@ -15,7 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class FederatedLoginViewModel(private val tokenfetcher:FederatedTokenFetcher) :
+internal class FederatedLoginViewModel(private val tokenfetcher:FederatedTokenFetcher) :
     ViewModel() {
     /**
      * Taken from the Koin root scope rather than passed in through Factory.

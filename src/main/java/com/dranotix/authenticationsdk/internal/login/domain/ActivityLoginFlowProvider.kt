@@ -21,7 +21,7 @@ import com.dranotix.authenticationsdk.loginstate.ServiceLoginState
  */
 internal class ActivityLoginFlowProvider {
 
-    private val loginStateManager: LoginStateManager = AuthSdkKoinContext.getKoin().get()
+    private val loginStateManager: LoginStateManager = AuthSdkKoinContext.koin.get()
 
     fun getLoginFlow(
         configuration: TMApigeeConfig,

@@ -8,5 +8,5 @@ internal interface RefreshTokenWrapper {
     /**
      * Returns refreshed tokens keyed by AuthSource, so there is at most one token per source.
      */
-    suspend fun refreshToken(configuration: TMApigeeConfig): Map<AuthSource, AuthToken>
+    suspend fun refreshToken(configuration: TMApigeeConfig): Map<AuthSource, AuthToken?>
 }

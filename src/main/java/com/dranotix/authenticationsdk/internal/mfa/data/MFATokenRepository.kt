@@ -59,7 +59,7 @@ interface MFATokenRepository {
             // same name.
             val headers = headersBuilder.build("HOST",
                 language,
-                tag = "MFATokenRepository.Impl").apply {
+                from = "MFATokenRepository.Impl").apply {
                 put("Access-Token-Host", authData)
                 put("x-host-member-id", memberId)
                 put("X-TM-SESSION-SID", userDetailsSID)

@@ -41,7 +41,7 @@ internal interface MFAVerificationRepository {
             // out.
             val sid = userDetailsLocalRepository.getString("USER_DETAILS_SID") ?: ""
             val bid = userDetailsLocalRepository.getString("USER_DETAILS_BID") ?: ""
-            val headers = headersBuilder.build("HOST", "", null, null, null, TAG)
+            val headers = headersBuilder.build("HOST", "", from = TAG)
 
             // These are assigned after build, so they overwrite any same-named header the builder
             // produced.

@@ -12,7 +12,7 @@ internal class MFAWebViewClient(
     private val viewModel: MFAViewModel,
     private val isSmartQueue: Boolean,
     mfaConfiguration: MFAConfiguration,
-    clientProperties: Map<String, Any?>,
+    clientProperties: Map<String, Any>,
     mfaToken: String
 ) : WebViewClient() {
 
@@ -42,7 +42,7 @@ internal class MFAWebViewClient(
 
     private fun getJavaScript(): String {
         val mfaWidgetPlaceholder = "mfaWidget"
-        val widgetProperties = interactor.widgetProperties
+        val widgetProperties = interactor.getWidgetProperties()
         // widgetProperties is spliced in as the body of a JavaScript object literal, so it must
         // already be valid key: value pairs.
         return "var container = document.getElementById('$mfaWidgetPlaceholder');" +

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATED_IDENTITY_EQUALS")
-class ModernAccountsLoginRepository_Service_ExchangeJsonAdapter(moshi: Moshi) : JsonAdapter<ModernAccountsLoginRepository.Service.Exchange>() {
+internal class ModernAccountsLoginRepository_Service_ExchangeJsonAdapter(moshi: Moshi) : JsonAdapter<ModernAccountsLoginRepository.Service.Exchange>() {
   /**
    * Index order here drives the when branches in fromJson: 0 is authorizationCode, 1 is
    * redirectUri. Reordering these names changes which field each value lands in.

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATED_IDENTITY_EQUALS")
-class ModernAccountsLoginRepository_Service_SystemExchangeJsonAdapter(moshi: Moshi) :
+internal class ModernAccountsLoginRepository_Service_SystemExchangeJsonAdapter(moshi: Moshi) :
     JsonAdapter<ModernAccountsLoginRepository.Service.SystemExchange>() {
   /**
    * Indexes 0 to 4 follow this order and must match the when branches in fromJson.

@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Logs out of one modern-accounts backend per implementation. Each implementation reads that
  * backend's stored access token and sends it with a fixed backend name.
  */
-interface LogoutInteractor {
+internal interface LogoutInteractor {
 
     /**
      * logs user out.

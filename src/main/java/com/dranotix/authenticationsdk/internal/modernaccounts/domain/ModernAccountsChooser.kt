@@ -3,7 +3,7 @@ package com.dranotix.authenticationsdk.internal.modernaccounts.domain
 import com.dranotix.authenticationsdk.ModernAccounts
 import com.dranotix.authenticationsdk.internal.modernaccounts.di.ModernAccountsLoginComponent
 
-class ModernAccountsChooser(
+internal class ModernAccountsChooser(
     private val dependencyCreator: ModernAccountsLoginComponent,
     private val modernAccounts: ModernAccounts
 ) {

@@ -9,7 +9,7 @@ import com.dranotix.authenticationsdk.internal.userDetails.domain.UserDetailsWra
 
 import javax.inject.Inject
 
-class ModernAccountsDetailsWrapper @Inject constructor(
+internal class ModernAccountsDetailsWrapper @Inject constructor(
     private val modernAccountsDetailsComponent: ModernAccountsDetailsComponent.Builder
 ) : UserDetailsWrapper {
 

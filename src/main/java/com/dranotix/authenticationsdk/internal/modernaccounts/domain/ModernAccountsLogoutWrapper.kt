@@ -7,7 +7,7 @@ import com.dranotix.authenticationsdk.internal.modernaccounts.di.ModernAccountsL
 
 import javax.inject.Inject
 
-class ModernAccountsLogoutWrapper @Inject constructor(
+internal class ModernAccountsLogoutWrapper @Inject constructor(
     private val modernAccountsLogoutComponent: ModernAccountsLogoutComponent.Builder,
     private val authDataDeleter: AuthDataDeleter
 ) : LogoutWrapper {

@@ -5,7 +5,7 @@ import com.dranotix.authenticationsdk.internal.mfa.domain.DeviceTokenVerifierWra
 
 import javax.inject.Inject
 
-class ModernAccountsMFATokenVerifierWrapper @Inject constructor(
+internal class ModernAccountsMFATokenVerifierWrapper @Inject constructor(
     private val mfaComponentBuilder: MFAComponent.Builder
 ) : DeviceTokenVerifierWrapper {
 

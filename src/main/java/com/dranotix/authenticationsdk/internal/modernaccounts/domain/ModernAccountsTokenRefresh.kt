@@ -41,11 +41,11 @@ internal class ModernAccountsTokenRefresh @Inject constructor(
             AuthRepository.AuthType.REFRESH_TOKEN
         ) ?: ""
 
-        // grantType is the source's string form; absent placement and integrator ids go out as
+        // backendType is the source's string form; absent placement and integrator ids go out as
         // empty strings.
         val refreshedToken = refreshRepository.refreshToken(
             refreshToken = refreshToken,
-            grantType = source.toString(),
+            backendType = source.toString(),
             language = language,
             clientId = data.clientId,
             placementId = data.placementId ?: "",

@@ -8,7 +8,8 @@ internal data class ModernAccountsUiState(
     val fromDeeplink: Boolean = false,
     val url: String? = null,
     val errorMessage: String? = null,
-    val nextAction: LoginInteractor.NextAction? = null
+    val nextAction: LoginInteractor.NextAction? = null,
+    val keepActivity: Boolean = false
 ) {
     sealed class ScreenState {
         object PreScreen : ScreenState()

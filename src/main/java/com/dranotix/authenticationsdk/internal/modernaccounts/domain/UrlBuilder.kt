@@ -18,15 +18,15 @@ internal interface UrlBuilder {
     ) : UrlBuilder {
         override fun buildUrl(modernAccountsData: ModernAccountsData, language: String): String {
             val parameters = urlQueryBuilder.buildParameters(
-                pageType = "login",
+                specificSchemeSuffix = "login",
                 modernAccountsData = modernAccountsData,
                 language = language
             )
             // Only the path is given here; appendConfigurationParameters combines it with the
             // parameters.
             return urlQueryBuilder.appendConfigurationParameters(
-                authorizationURL = "/as/authorization.oauth2",
-                parameters = parameters
+                path = "/as/authorization.oauth2",
+                params = parameters
             )
         }
     }
@@ -36,13 +36,13 @@ internal interface UrlBuilder {
         override fun buildUrl(modernAccountsData: ModernAccountsData, language: String): String {
             // "archticslogin" is the sole difference from the host builder, which passes "login".
             val parameters = urlQueryBuilder.buildParameters(
-                pageType = "archticslogin",
+                specificSchemeSuffix = "archticslogin",
                 modernAccountsData = modernAccountsData,
                 language = language
             )
             return urlQueryBuilder.appendConfigurationParameters(
-                authorizationURL = "/as/authorization.oauth2",
-                parameters = parameters
+                path = "/as/authorization.oauth2",
+                params = parameters
             )
         }
     }

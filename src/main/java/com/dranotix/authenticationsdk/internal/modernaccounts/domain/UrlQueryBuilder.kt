@@ -43,7 +43,8 @@ class UrlQueryBuilder @Inject constructor(
             fields["openId"] = it
         }
 
-        return fields
+        // Absent values go out empty.
+        return fields.mapValues { it.value.orEmpty() }
     }
 
     internal fun appendConfigurationParameters(path: String, params: Map<String, String>): String {

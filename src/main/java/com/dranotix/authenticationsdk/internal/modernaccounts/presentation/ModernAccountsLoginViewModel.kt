@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * Has no injected collaborators. The interactor and URL builder are passed into each call instead.
  */
-class ModernAccountsLoginViewModel @Inject constructor() : ViewModel() {
+internal class ModernAccountsLoginViewModel @Inject constructor() : ViewModel() {
 
     /**
      * Compose state. Every change replaces the whole object via copy so that observers recompose.
@@ -76,11 +76,11 @@ class ModernAccountsLoginViewModel @Inject constructor() : ViewModel() {
 
             // Tokens are stored before nextAction is set, so an observer reacting to nextAction
             // already sees them. Without a token, error is set and nextAction is left unchanged.
-            tokenResponse.authToken?.let { authToken ->
+            tokenResponse?.authToken?.let { authToken ->
                 populateAccessTokens(tokenResponse.source, authToken)
                 uiState = uiState.copy(nextAction = tokenResponse.nextAction)
             } ?: kotlin.run {
-                uiState = uiState.copy(error = "")
+                uiState = uiState.copy(errorMessage = "")
             }
         }
     }
@@ -98,7 +98,7 @@ class ModernAccountsLoginViewModel @Inject constructor() : ViewModel() {
     }
 
     fun onError(error: String) {
-        uiState = uiState.copy(error = error)
+        uiState = uiState.copy(errorMessage = error)
     }
 
     fun cancelLoadCustomTabClient() {

@@ -15,7 +15,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import timber.log.Timber
 
-interface SportXRLoginRepository {
+internal interface SportXRLoginRepository {
 
     suspend fun fetchToken(
         code: String,

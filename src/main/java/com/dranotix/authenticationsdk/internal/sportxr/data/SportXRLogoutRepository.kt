@@ -23,8 +23,8 @@ interface SportXRLogoutRepository {
         override suspend fun logout(): Boolean {
             // A missing ID token becomes an empty hint, and the logout request is still sent.
             val idTokenHint = authRepository.getAuthData(
-                clientKey = consumerKey,
-                authSource = AuthSource.SPORTXR,
+                apiKey = consumerKey,
+                source = AuthSource.SPORTXR,
                 authType = AuthRepository.AuthType.ID_TOKEN,
             ).orEmpty()
             // Returns true when the call completes without throwing; the response is not

@@ -17,7 +17,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import timber.log.Timber
 
-interface SportXRRefreshRepository {
+internal interface SportXRRefreshRepository {
 
     suspend fun refreshToken(): AuthToken?
 
@@ -31,8 +31,8 @@ interface SportXRRefreshRepository {
 
         // Without a stored refresh token, no request is made and the result is null.
         override suspend fun refreshToken(): AuthToken? = authRepository.getAuthData(
-            clientKey = consumerKey,
-            authSource = AuthSource.SPORTXR,
+            apiKey = consumerKey,
+            source = AuthSource.SPORTXR,
             authType = AuthRepository.AuthType.REFRESH_TOKEN,
         )?.let { refreshToken ->
             mutableMapOf<String, String>().apply {

@@ -17,8 +17,8 @@ internal class SportXRDetailsWrapper @Inject constructor(
     override suspend fun fetchDetails(
         configuration: TMApigeeConfig,
         memberId: String
-    ): Either<Error, TMMemberInfo>? {
-        // A new subcomponent is built on every call, and memberId is passed on as accountId.
-        return builder.build().detailsInteractor().fetch(accountId = memberId)
+    ): Either<Error, TMMemberInfo> {
+        // A new subcomponent is built on every call, and memberId is passed on.
+        return builder.build().detailsInteractor().fetch(memberId = memberId)
     }
 }

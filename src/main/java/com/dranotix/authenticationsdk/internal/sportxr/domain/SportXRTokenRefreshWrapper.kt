@@ -10,7 +10,7 @@ import javax.inject.Inject
 internal class SportXRTokenRefreshWrapper @Inject constructor(
     private val builder: SportXRRefreshComponent.Builder
 ): RefreshTokenWrapper {
-    override suspend fun refreshToken(configuration: TMApigeeConfig): Map<AuthSource, AuthToken> {
+    override suspend fun refreshToken(configuration: TMApigeeConfig): Map<AuthSource, AuthToken?> {
         // Without a SportXR config there is nothing to refresh, so this returns an empty map
         // instead of failing.
         val sportXR = configuration.sportXR ?: return emptyMap()

@@ -23,7 +23,7 @@ internal class SportXRUserDetailsFetcher @Inject constructor(
         return withContext(Dispatchers.IO) {
             val accessToken = authRepository.getAuthData(
                 apiKey = apiKey,
-                authSource = AuthSource.SPORTXR,
+                source = AuthSource.SPORTXR,
                 authType = AuthRepository.AuthType.ACCESS_TOKEN
             )
 
@@ -32,10 +32,10 @@ internal class SportXRUserDetailsFetcher @Inject constructor(
             accessToken?.also {
                 val headerData = UserDetailsRepository.HeaderData(
                     backendType = UserDetailsRepository.HeaderData.BackendType.SPORTXR,
-                    headers = hashMapOf("access-token-sportxr" to it),
-                    query = null
+                    headersExtra = hashMapOf("access-token-sportxr" to it),
+                    hMacId = null
                 )
-                return@withContext userDetailsRepository.fetchDetails(memberData = listOf(headerData))
+                return@withContext userDetailsRepository.fetchDetails(headers = listOf(headerData))
             }
 
             // If there is no token, the repository is never called and a generic Error is

@@ -40,7 +40,7 @@ internal class SportXRViewModel @Inject constructor(
                 if (response != null) {
                     // Copying from the current state keeps every other flag, such as
                     // showProgressBar, as it was.
-                    setUiState(uiState.copy(isOAuthlogin = true, tokenDetails = AccessTokenData(accessToken = response.accessToken)))
+                    setUiState(uiState.copy(isOAuthlogin = true, tokenDetails = AccessTokenData(sportXRAccessToken = response.accessToken)))
                 } else {
                     //token fetch failed
                     setUiState(uiState.copy(showError = true))

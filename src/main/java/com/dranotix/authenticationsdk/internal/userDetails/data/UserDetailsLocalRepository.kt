@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import javax.inject.Inject
 
-internal interface UserDetailsLocalRepository {
+interface UserDetailsLocalRepository {
 
     companion object {
         const val USER_DETAILS_SID = "USER_DETAILS_SID"

@@ -52,19 +52,19 @@ interface UserDetailsRepository {
                                 // The hMacId comes from the request's HeaderData, not the
                                 // response. If the response has no hostMember, the slot is set
                                 // back to null.
-                                hostMember = this.hostMember?.copy(hMacId = it.hMacId)
+                                hostMember = this.hostMember?.copy(hmacId = it.hMacId)
                                 sportXRMember = this.sportXRMember
                             }
                         }
                         HeaderData.BackendType.ARCHTICS -> {
                             fetchFromNetwork(it).getOrNull()?.apply {
-                                archticsMember = this.archticsMember?.copy(hMacId = it.hMacId)
+                                archticsMember = this.archticsMember?.copy(hmacId = it.hMacId)
                                 sportXRMember = this.sportXRMember
                             }
                         }
                         HeaderData.BackendType.MICROFLEX -> {
                             fetchFromNetwork(it).getOrNull()?.apply {
-                                mfxMember = this.mfxMember?.copy(hMacId = it.hMacId)
+                                mfxMember = this.mfxMember?.copy(hmacUserId = it.hMacId)
                                 sportXRMember = this.sportXRMember
                             }
                         }

@@ -3,7 +3,7 @@ package com.dranotix.authenticationsdk.internal.login.data.migration
 /**
  * Tokens kept by the old PSDK, together with the keys they are stored under, for use during migration.
  */
-internal data class OldPSDKTokens(
+data class OldPSDKTokens(
     val archticsMemberId: String?,
     val archticsAccessToken: String?,
     val archticsRefreshToken: String?,

@@ -8,7 +8,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-interface ExternalAPI {
+internal interface ExternalAPI {
 
     /**
      * Returning Response means Retrofit does not throw on non-2xx statuses, so callers can read

@@ -46,19 +46,19 @@ internal class SafetixDeviceBindingRepositoryImpl(
                 put("Access-Token-Host", authToken)
                 put("x-tmx-app-id", appId)
             }
-        val request = StartDeviceBindingRequest(iosAppId = appId)
+        val request = StartDeviceBindingRequest(appId = appId)
         return when (val result = bindingRemoteDataSource.startDeviceBinding(headers, request)) {
             is BaseResult.Success -> {
                 // A challenge that fails base64url decoding gives null here, which ends in
                 // GenericError below.
-                val bytes = fromBase64Url(result.value.options.challenge)
+                val bytes = result.value.options.challenge.fromBase64Url()
                 // Only the first offered algorithm is used. An empty list means there is no
                 // algorithm and the call ends in GenericError.
                 val coseAlgorithmIdentifier = result.value.options.pubKeyCredParams.firstOrNull()?.alg
                 if (bytes != null && coseAlgorithmIdentifier != null) {
                     StartDeviceBindingInfo(
                         challenge = bytes,
-                        coseAlgorithmIdentifier = coseAlgorithmIdentifier
+                        algorithmId = coseAlgorithmIdentifier
                     ).toSuccessResult()
                 } else {
                     BaseResult.GenericError()
@@ -90,7 +90,7 @@ internal class SafetixDeviceBindingRepositoryImpl(
 
         // Both the raw key id bytes and the attestation bytes are sent as base64url text.
         val request = CompleteDeviceBindingRequest(
-            id = attestedKey.key.deviceKeyId.toBase64Url(),
+            deviceKeyId = attestedKey.key.deviceKeyId.toBase64Url(),
             attestation = attestedKey.attestation.toBase64Url()
         )
 
@@ -98,7 +98,7 @@ internal class SafetixDeviceBindingRepositoryImpl(
         // completion leaves the local store unchanged.
         return bindingRemoteDataSource.completeDeviceBinding(headers, request)
             .also { result ->
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // Remember the bound key locally once the server accepted it
                     val dbDeviceKey = DbStoredDeviceKeyData.Exists(
                         DbDeviceKey(
@@ -176,7 +176,7 @@ internal class SafetixDeviceBindingRepositoryImpl(
                     SignedDeviceKey(
                         signature = value.signature,
                         signedData = value.signedData,
-                        attestedKey = attestedKey,
+                        key = attestedKey,
                         format = value.format
                     )
                 )
@@ -198,7 +198,7 @@ internal class SafetixDeviceBindingRepositoryImpl(
         accessToken: String
     ): BaseResult<AttestedDeviceKey, out DeviceBindingError> {
         // The attestation challenge is the SHA-256 of the event id followed by the access token
-        val hash = sha256((eventId + accessToken).toByteArray(Charsets.UTF_8))
+        val hash = (eventId + accessToken).toByteArray(Charsets.UTF_8).sha256()
         // The hash goes out base64url-encoded. Any failure is passed through unchanged, with no
         // retry.
         return when (val result = attestationRemoteDataSource.getToken(hash.toBase64Url())) {

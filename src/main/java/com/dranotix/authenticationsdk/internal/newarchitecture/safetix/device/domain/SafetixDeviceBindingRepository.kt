@@ -11,7 +11,7 @@ import com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.do
 /**
  * Device-binding steps. Each one reports failure as a DeviceBindingError inside a BaseResult.
  */
-interface SafetixDeviceBindingRepository {
+internal interface SafetixDeviceBindingRepository {
     /**
      * The returned info carries the challenge and algorithm id that createDeviceKey is then called
      * with.

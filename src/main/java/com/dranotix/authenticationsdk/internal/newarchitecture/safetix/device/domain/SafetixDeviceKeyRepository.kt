@@ -6,7 +6,7 @@ import com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.do
 import com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.domain.model.StoredDeviceKeyData
 import com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.domain.result.DeviceBindingError
 
-interface SafetixDeviceKeyRepository {
+internal interface SafetixDeviceKeyRepository {
 
     /**
      * Takes the same credentials as startDeviceBinding and yields a DeviceKey or an error.
@@ -17,7 +17,7 @@ interface SafetixDeviceKeyRepository {
         appName: String,
         apiKey: String,
         source: AuthSource,
-    ): BaseResult<DeviceKey, DeviceBindingError>
+    ): BaseResult<DeviceKey?, DeviceBindingError>
 
     /**
      * Returns nothing, so callers cannot tell whether the write took effect.
@@ -27,5 +27,5 @@ interface SafetixDeviceKeyRepository {
     /**
      * Failure comes back as the error side of the result.
      */
-    suspend fun getStoredDeviceKeyData(): BaseResult<StoredDeviceKeyData, DeviceBindingError>
+    suspend fun getStoredDeviceKeyData(): BaseResult<StoredDeviceKeyData?, DeviceBindingError>
 }

@@ -45,8 +45,8 @@ internal class DeviceBindingResultCall<S : Any, E : Any>(
                     this@DeviceBindingResultCall,
                     Response.success(
                         BaseResult.NetworkError(
-                            errorCode = errorBody?.status,
-                            type = errorBody?.error,
+                            status = errorBody?.status,
+                            error = errorBody?.error,
                             message = errorBody?.message
                         )
                     )
@@ -61,7 +61,7 @@ internal class DeviceBindingResultCall<S : Any, E : Any>(
                 this@DeviceBindingResultCall,
                 Response.success(
                     BaseResult.GenericError(
-                        errorMessage = t.message
+                        message = t.message
                     )
                 )
             )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 @StabilityInferred(parameters = 0)
-public class ServerErrorJsonAdapter(
+internal class ServerErrorJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<ServerError>() {
   /**

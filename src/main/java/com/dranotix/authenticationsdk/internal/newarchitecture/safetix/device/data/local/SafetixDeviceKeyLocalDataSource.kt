@@ -14,7 +14,7 @@ internal interface SafetixDeviceKeyLocalDataSource {
      * @return the [BaseResult] with [DbStoredDeviceKeyData] or a [DeviceBindingError].
      */
     suspend fun getDeviceKeyData()
-        : BaseResult<DbStoredDeviceKeyData, DeviceBindingError>
+        : BaseResult<DbStoredDeviceKeyData?, DeviceBindingError>
 
     /**
      * Store [data] to local device storage.

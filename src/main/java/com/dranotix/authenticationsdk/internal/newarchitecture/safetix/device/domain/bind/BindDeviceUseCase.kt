@@ -33,7 +33,7 @@ internal class BindDeviceUseCase(
         // On success the info supplies the challenge and algorithm id for key creation.
         val info = when (
             val startResult = startDeviceBindingUseCase(
-                token = authToken,
+                authToken = authToken,
                 appId = appId,
                 appName = appName,
                 apiKey = apiKey,
@@ -64,7 +64,7 @@ internal class BindDeviceUseCase(
         when (
             val completeResult = completeDeviceBindingUseCase(
                 authToken = authToken,
-                attestedKey = key,
+                attestedDeviceKey = key,
                 appId = appId,
                 appName = appName,
                 apiKey = apiKey,

@@ -1,6 +1,6 @@
 package com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.domain.model
 
-internal data class AttestedDeviceKey(
+data class AttestedDeviceKey(
     val key: DeviceKey,
     val attestation: ByteArray
 ) {

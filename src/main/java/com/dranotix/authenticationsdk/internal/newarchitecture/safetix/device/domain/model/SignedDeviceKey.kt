@@ -3,7 +3,7 @@ package com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.d
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.databind.ObjectMapper
 
-internal data class SignedDeviceKey(
+data class SignedDeviceKey(
     val signature: ByteArray,
     @JsonIgnore
     val signedData: ByteArray,

@@ -19,6 +19,6 @@ internal class RecoverDeviceKeyUseCase internal constructor(
         appName: String,
         apiKey: String,
         source: AuthSource
-    ): BaseResult<DeviceKey, DeviceBindingError> =
+    ): BaseResult<DeviceKey?, DeviceBindingError> =
         deviceKeyRepository.recoverValidDeviceKey(authToken, appId, appName, apiKey, source)
 }

@@ -3,7 +3,7 @@ package com.dranotix.authenticationsdk.internal.newarchitecture.safetix.device.d
 /**
  * Failure cases of device binding. A when over this must cover both.
  */
-internal sealed class DeviceBindingError {
+sealed class DeviceBindingError {
     internal data class PlayIntegrityError(val errorCode: Int) : DeviceBindingError()
     internal data object DeviceLimitReached : DeviceBindingError()
 }

@@ -64,9 +64,9 @@ internal class SafetixDeviceBindingKeyStore(
                             val signedIntegrityToken = cmsSignedDataGenerator
                                 .sign(
                                     data = integrityToken.toByteArray(),
-                                    key = privateKey,
-                                    algorithm = signatureAlgorithm,
-                                    cert = chain,
+                                    privateKey = privateKey,
+                                    signatureAlgorithm = signatureAlgorithm,
+                                    certificateChain = chain,
                                 )
                         ) {
                             is BaseResult.Success ->
@@ -96,7 +96,7 @@ internal class SafetixDeviceBindingKeyStore(
     override fun doesPrivateKeyExist(deviceKeyId: ByteArray): Boolean {
         val privateKeyResult = getPrivateKey(deviceKeyId)
         // no error means the key store could be read
-        if (privateKeyResult.isSuccess) {
+        if (privateKeyResult.isSuccess()) {
             // let's take a look to the result
             val privateKey = (privateKeyResult as BaseResult.Success).value
             // a not null value means the private key exists
@@ -125,8 +125,8 @@ internal class SafetixDeviceBindingKeyStore(
                     BaseResult.Success(
                         DbKeyStoreSignature(
                             signature = signatureInstance.sign(),
-                            unsignedData = data,
-                            deviceKey = key
+                            signedData = data,
+                            key = key
                         )
                     )
                 }
