@@ -34,7 +34,7 @@ public final class CommonModule_Companion_BindsCommonSharedPreferencesFileName$A
 
     public static String bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease() {
         String bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease;
-        bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease = CommonModule.Companion_2.bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease();
+        bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease = CommonModule.Companion.bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease();
         // A null file name from CommonModule fails here with a NullPointerException instead of
         // reaching callers.
         return Preconditions.checkNotNullFromProvides(bindsCommonSharedPreferencesFileName$AuthenticationSDK_productionRelease);
