@@ -724,7 +724,7 @@ class TmxTicketsPagerView : Fragment(),
         return !isHostEvent && !presenter.isSportsXR()
     }
 
-    private fun getPresenceOrder(orderData: List<OrderData>): TicketsModuleDelegate.Order {
+    internal fun getPresenceOrder(orderData: List<OrderData>): TicketsModuleDelegate.Order {
         val data = orderData.firstOrNull()
             ?: OrderData(
                 presenter.getEventInfo()?.let {

@@ -1,0 +1,18 @@
+package com.dranotix.tickets.event_tickets
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * Opens the help pages in the browser.
+ */
+object HelpManager {
+
+    fun openHelpUri(context: Context, url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+}
