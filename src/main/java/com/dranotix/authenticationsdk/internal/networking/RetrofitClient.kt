@@ -2,6 +2,7 @@ package com.dranotix.authenticationsdk.internal.networking
 
 import android.content.Context
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.dranotix.authenticationsdk.TMApigeeConfig
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment
 import com.dranotix.authenticationsdk.TMXDeploymentRegion
@@ -72,7 +73,8 @@ internal class RetrofitClient(
         constructor() {
             environment = TMXDeploymentEnvironment.Production
             region = TMXDeploymentRegion.US
-            moshi = Moshi.Builder().build()
+            // Reads the Kotlin response classes whose generated adapters are not shipped (ApigeeResponse, SportXRToken).
+            moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
             authenticator = Authenticator { _, response ->
                 response.request
             }
