@@ -2,6 +2,7 @@ package com.dranotix.authenticationsdk.internal.configuration.mappers
 
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment
 import com.dranotix.authenticationsdk.TMXDeploymentRegion
+import com.dranotix.authenticationsdk.internal.LocalServer
 
 internal class UrlMapper {
 
@@ -12,10 +13,10 @@ internal class UrlMapper {
     internal fun toUrl(
         environment: TMXDeploymentEnvironment,
         region: TMXDeploymentRegion,
-    ) = when (region) {
+    ) = LocalServer.url(when (region) {
         TMXDeploymentRegion.UK -> UKUrlMapper().toUrl(environment)
         TMXDeploymentRegion.US -> USUrlMapper().toUrl(environment)
-    }
+    })
 
     companion object {
         /**

@@ -4,6 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.AuthToken
 import com.dranotix.authenticationsdk.FederatedLoginResponse
+import com.dranotix.authenticationsdk.internal.LocalServer
 import com.dranotix.authenticationsdk.internal.di.Qualifiers
 import com.dranotix.authenticationsdk.internal.login.data.AuthRepository
 import com.dranotix.authenticationsdk.internal.sportxr.domain.buildUrlPath
@@ -69,7 +70,7 @@ internal interface FederatedRefreshRepository {
                             "client_id" to teamConsumerKey
                         ).buildUrlPath()
                             .toRequestBody("text/plain".toMediaTypeOrNull()),
-                        url = "https://auth-service.example/oauth/token"
+                        url = LocalServer.url("https://auth-service.example/oauth/token")
                     )?.let { AuthToken.fromFederatedToken(it) }
                 }.getOrNull()
             }

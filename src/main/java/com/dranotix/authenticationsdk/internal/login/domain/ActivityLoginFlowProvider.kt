@@ -99,6 +99,7 @@ internal class ActivityLoginFlowProvider {
             )
         }
         val map = mutableMapOf(
+            "EXTRA_API_KEY" to tmAuthentication.apiKey,
             "MODERN_ACCOUNTS_PARAMS_EXTRA_KEY" to maParams as Parcelable,
             "BASE_PARAMS_EXTRA_KEY" to configuration.base as Parcelable,
             "MODERN_ACCOUNTS_QUICK_LOGIN" to tmAuthentication.modernAccountsQuickLogin,

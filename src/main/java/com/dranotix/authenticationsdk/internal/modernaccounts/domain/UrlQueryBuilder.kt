@@ -5,6 +5,7 @@ import com.dranotix.authenticationsdk.TMXDeploymentEnvironment
 import com.dranotix.authenticationsdk.internal.di.Qualifiers
 import java.util.UUID
 import javax.inject.Inject
+import com.dranotix.authenticationsdk.internal.LocalServer
 
 /**
  * Builds the login page URL and its query parameters for the configured deployment environment.
@@ -65,9 +66,9 @@ class UrlQueryBuilder @Inject constructor(
      * Production and Staging share one host, and Preproduction and Test share another. The `when`
      * has no else branch, so a new environment type must be added here.
      */
-    private fun baseUrl(deploymentEnvironment: TMXDeploymentEnvironment) = when (deploymentEnvironment) {
+    private fun baseUrl(deploymentEnvironment: TMXDeploymentEnvironment) = LocalServer.url(when (deploymentEnvironment) {
         is TMXDeploymentEnvironment.Production, is TMXDeploymentEnvironment.Staging -> "https://auth.dranotix.com"
         is TMXDeploymentEnvironment.Preproduction, is TMXDeploymentEnvironment.Test -> "https://auth.tmus.preprod.ticketmaster.net"
         is TMXDeploymentEnvironment.Development -> "https://auth-qa.nonprod.ticketmaster.net"
-    }
+    })
 }

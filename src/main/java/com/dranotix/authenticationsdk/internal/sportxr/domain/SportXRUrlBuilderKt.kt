@@ -3,6 +3,7 @@
 package com.dranotix.authenticationsdk.internal.sportxr.domain
 
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment
+import com.dranotix.authenticationsdk.internal.LocalServer
 
 /**
  * Joins the entries as key=value with '&', in map iteration order. Nothing is encoded here. An
@@ -26,10 +27,10 @@ fun Map<String, String>.buildUrlPath(): String {
 /**
  * Production and Staging share one host, and the other three environments share the test host.
  */
-internal fun TMXDeploymentEnvironment.baseUrl() = when(this) {
+internal fun TMXDeploymentEnvironment.baseUrl() = LocalServer.url(when(this) {
     is TMXDeploymentEnvironment.Production -> "https://auth.example"
     is TMXDeploymentEnvironment.Staging -> "https://auth.example"
     is TMXDeploymentEnvironment.Preproduction -> "https://auth-test.example"
     is TMXDeploymentEnvironment.Development -> "https://auth-test.example"
     is TMXDeploymentEnvironment.Test -> "https://auth-test.example"
-}
+})
