@@ -65,9 +65,10 @@ object TmxGlobalConstants {
     /**
      * Only setEnvironment can change this, and each environment branch records its own value here.
      */
+    private var environment: SDKEnvironment = SDKEnvironment.Production
+
     @JvmStatic
-    var environment: SDKEnvironment = SDKEnvironment.Production
-        private set
+    fun getEnvironment(): SDKEnvironment = environment
     /**
      * setEnvironment does not touch this, so it must be set on its own.
      */

@@ -112,7 +112,7 @@ class IgniteHostActivity : AppCompatActivity() {
         val ticketsSDKClient = TicketsSDKClient.Builder()
                 .authenticationSDKClient(authentication)
                 .build(this@IgniteHostActivity)
-        TicketsSDKSingleton.ticketsSdkClient = ticketsSDKClient
+        TicketsSDKSingleton.setTicketsSdkClient(ticketsSDKClient)
 
         TicketsSDKSingleton.moduleDelegate = object : com.dranotix.tickets.TicketsModuleDelegate {
             override fun getCustomModulesLiveData(order: com.dranotix.tickets.TicketsModuleDelegate.Order): LiveData<List<TicketsSDKModule>> {

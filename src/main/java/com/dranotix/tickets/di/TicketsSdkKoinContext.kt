@@ -48,7 +48,7 @@ internal object TicketsSdkKoinContext {
                 coreDatabaseModule,
                 coreNetworkModule(
                     baseUrl = TmxGlobalConstants.TMX_BASE_URL,
-                    sdkVersion = CommonUtils.getPsdkVersionString(),
+                    formattedSdkVersion = CommonUtils.getPsdkVersionString(),
                     consumerApiKey = ConfigManager.getInstance(context).consumerApiKey,
                     userAgent = buildUserAgent(context)
                 )

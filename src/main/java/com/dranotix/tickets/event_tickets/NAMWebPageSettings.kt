@@ -55,7 +55,7 @@ class NAMWebPageSettings(
         // A team name that contains "iomedia3", in any case, uses HOST_AM_TICKETMASTER. Any other
         // team uses the prod endpoint.
         val islandTeam = client.contains(IOMEDIA_CLIENT, true)
-        return if (islandTeam) TmxGlobalConstants.HOST_AM_TICKETMASTER else TmxGlobalConstants.hostAmTicketmasterProdEndpoint
+        return if (islandTeam) TmxGlobalConstants.HOST_AM_TICKETMASTER else TmxGlobalConstants.getHostAmTicketmasterProdEndpoint()
     }
 
     enum class NAMFlow(val action: String) {

@@ -29,7 +29,7 @@ class PriceBreakdownItemView(context : Context) : LinearLayout(context) {
         // decimal mark; the raw toString form is passed alongside.
         val priceFormatted = String.format(Locale.getDefault(), "%.2f", value)
         priceValue.text =
-            getFormattedPriceWithCurrencyByLocale(currencyCode, priceValueStr, priceFormatted)
+            currencyCode.getFormattedPriceWithCurrencyByLocale(priceValueStr, priceFormatted)
     }
 
     fun setTotalStyle() {

@@ -18,7 +18,7 @@ class SeatUpgradesModule(
     internal val eventId: String
 ) : TicketsSDKModule {
 
-    override fun build(): ModuleBase {
+    fun build(): ModuleBase {
         val moduleBase = ModuleBase(context)
 
         val headerView = moduleBase.setHeader(R.layout.tickets_seat_upgrades_module_header)

@@ -85,7 +85,7 @@ class TmxTicketAccessPagerView : AppCompatActivity(),
     private val screenshotObserver by lazy { ScreenshotObserver(this, readExternalPermissioner) }
 
     private val contextMenuListener by lazy {
-        TicketsSDKSingleton.getContextMenuListener()
+        TicketsSDKSingleton.contextMenuListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -240,7 +240,7 @@ class TmxTicketsPagerModel(
 
     val isAssignInProgress: Boolean
         get() {
-            val currentUser = AssignInjector.pSDKBridge?.currentUser
+            val currentUser = AssignInjector.getPSDKBridge()?.currentUser
             return eventTicketList.any { ticket ->
                 val assign = ticket.assign
                 assign?.let {

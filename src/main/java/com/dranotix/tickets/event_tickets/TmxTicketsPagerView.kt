@@ -203,7 +203,7 @@ class TmxTicketsPagerView : Fragment(),
                 this, cookieResolver,
                 Uri.parse(manageTicketsUrl),
                 manageTicketsUrl,
-                ConfigManager.getInstance(requireContext()).getSportsXRServiceSettings().getCookieName()
+                ConfigManager.getInstance(requireContext()).sportsXRServiceSettings.cookieName
             )
         )
 
@@ -294,7 +294,7 @@ class TmxTicketsPagerView : Fragment(),
         requireArguments().getString("JUMPTOEVENT_action_type")?.let {
             actionType = TicketsSDKSingleton.ActionType.valueOf(it)
         }
-        val orderDelegate = TicketsSDKSingleton.getOrderDelegate()
+        val orderDelegate = TicketsSDKSingleton.orderDelegate
         val presenceEventOrder = presenter.getPresenceEventOrder()
         // The order delegate is told about the tickets only when both the delegate and an order
         // exist.
@@ -347,7 +347,7 @@ class TmxTicketsPagerView : Fragment(),
 
         // Help shows only in the TM app, outside French locales, and when the SDK allows it.
         helpButton.isVisible = CommonUtils.checkIfTmApp(requireContext()) && !DeviceIdUtils.isFrench() &&
-                TicketsSDKSingleton.getCanShowHelp()
+                TicketsSDKSingleton.canShowHelp
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -625,7 +625,7 @@ class TmxTicketsPagerView : Fragment(),
         val order = getPresenceOrder(orderData)
 
         // The external container is made visible only when the SDK supplies a module delegate.
-        TicketsSDKSingleton.getModuleDelegate()?.let { delegate ->
+        TicketsSDKSingleton.moduleDelegate?.let { delegate ->
             externalContainer.visibility = View.VISIBLE
             val liveData = delegate.getCustomModulesLiveData(order)
             val observer = ExternalModulesObserver(externalContainer, this, orderData)
@@ -1384,7 +1384,7 @@ class TmxTicketsPagerView : Fragment(),
     }
 
     override fun userDidPressActionButton(buttonTitle: String?, callbackValue: String?) {
-        TicketsSDKSingleton.getModuleDelegate()?.userDidPressActionButton(
+        TicketsSDKSingleton.moduleDelegate?.userDidPressActionButton(
             buttonTitle,
             callbackValue,
             presenter.getPresenceEventOrder()

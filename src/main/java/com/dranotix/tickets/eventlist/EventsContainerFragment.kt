@@ -196,7 +196,7 @@ class EventsContainerFragment : Fragment() {
                     .client(client).build()
                 // Besides returning it, this client is stored in RetrofitObject, so other callers
                 // of RetrofitObject share the same interceptors.
-                RetrofitObject.setRetrofit(tmxRetrofit)
+                RetrofitObject.retrofit = tmxRetrofit
                 return tmxRetrofit
             }
 
@@ -246,7 +246,7 @@ class EventsContainerFragment : Fragment() {
     private fun setupMenu() {
         // The logout menu is only added when a logout callback has been set. It is tied to the
         // view lifecycle and shown only while RESUMED.
-        TicketsSDKSingleton.getLogoutMenuItemCallback()?.let { menuItemCallback ->
+        TicketsSDKSingleton.logoutMenuItemCallback?.let { menuItemCallback ->
             (activity as? MenuHost)?.addMenuProvider(object : MenuProvider {
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                     // setup() runs again after every successful loadUser(), which adds another

@@ -87,8 +87,8 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
     internal val viewModel: TmxEventListViewModel by viewModels<TmxEventListViewModel> {
         TmxEventListViewModel.Factory(
             TmxEventListViewModel(
-                TicketsSDKSingleton.getEventListBusManager(),
-                TicketsSDKSingleton.getInvitesBusManager(),
+                TicketsSDKSingleton.eventListBusManager,
+                TicketsSDKSingleton.invitesBusManager,
                 screenType
             )
         )

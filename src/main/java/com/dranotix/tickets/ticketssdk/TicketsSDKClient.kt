@@ -76,7 +76,7 @@ class TicketsSDKClient(builder: Builder) : TicketsSdkKoinComponent() {
     }
 
     private fun setAppObserver() {
-        addObserverOnMainThread(AppObserver())
+        AppObserver().addObserverOnMainThread()
     }
 
     private fun setNetworkObserver(context: Context) {

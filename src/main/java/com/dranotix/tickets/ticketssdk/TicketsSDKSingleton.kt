@@ -69,9 +69,7 @@ object TicketsSDKSingleton {
     /**
      * Returns an instance of TMAuthentication class which addresses all authentication related functionality of the PSDK.
      */
-    @get:JvmName("getTMAuthentication")
-    val tmAuthentication: TMAuthentication?
-        get() = ticketsSDKClient?.tmAuthentication
+    fun getTMAuthentication(): TMAuthentication? = ticketsSDKClient?.tmAuthentication
 
     val colors: TicketsColors?
         get() = ticketsSDKClient?.colors
@@ -139,7 +137,7 @@ object TicketsSDKSingleton {
      * @return Fragment is returned.
      */
     fun getEventsFragment(context: Context): Fragment? {
-        return ticketsSDKClient?.eventsFragment
+        return ticketsSDKClient?.getEventsFragment()
     }
 
     /** Returns a fragment from PSDK which has the list of events.

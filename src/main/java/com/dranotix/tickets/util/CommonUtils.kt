@@ -243,7 +243,7 @@ object CommonUtils {
         // A null price or an empty amount yields "" rather than a formatted zero.
         if (amount.isNullOrEmpty()) return ""
 
-        return getFormattedPriceWithCurrencyByLocale(price.currency, amount, roundValueToTwoDecimals(amount))
+        return price.currency.getFormattedPriceWithCurrencyByLocale(amount, roundValueToTwoDecimals(amount))
     }
 
     @JvmStatic

@@ -437,8 +437,7 @@ object TmxTicketDetailsHelper {
                 context.getString(
                     R.string.tickets_ticket_details_page_ticket_price
                 ) to
-                    getFormattedPriceWithCurrencyByLocale(
-                        ticketDetails.mCurrency,
+                    ticketDetails.mCurrency.getFormattedPriceWithCurrencyByLocale(
                         price,
                         price
                     )

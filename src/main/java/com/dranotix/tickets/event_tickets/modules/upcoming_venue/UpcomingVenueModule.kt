@@ -14,7 +14,7 @@ import com.dranotix.tickets.util.TmxWebUriHelper
  */
 class UpcomingVenueModule(private val context: Context) : TicketsSDKModule {
 
-    override fun build(): ModuleBase {
+    fun build(): ModuleBase {
         val base = ModuleBase(context)
 
         // Of the concession layout's text views, these four are hidden so only the image shows.

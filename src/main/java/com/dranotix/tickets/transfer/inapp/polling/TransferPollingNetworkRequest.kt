@@ -59,7 +59,7 @@ class TransferPollingNetworkRequest<R : TransferPollingResponse>(
         .also { headers -> headers["X-Tmx-Client-SDK"] = "Android v${CommonUtils.getPsdkVersionString()}" }
         .also { headers -> headers["X-Tmx-Device-Id"] = DeviceIdUtils.getUniqueUserId(context) }
         .also { headers -> headers["Member-Id"] = UserInfoManager.getInstance(context).memberId }
-        .also { headers -> appendUserAgent(headers, context) }
+        .also { headers -> headers.appendUserAgent(context) }
         .also { headers -> headersExtra?.let { headers.putAll(it) } }
 
 

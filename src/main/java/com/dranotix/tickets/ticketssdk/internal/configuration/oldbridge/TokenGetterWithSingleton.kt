@@ -16,7 +16,7 @@ class TokenGetterWithSingleton : TokenGetter {
      */
     override fun getToken(clientType: AuthSource): String {
         return runBlocking {
-            TicketsSDKSingleton.tmAuthentication?.getToken(clientType) ?: ""
+            TicketsSDKSingleton.getTMAuthentication()?.getToken(clientType) ?: ""
         }
     }
 
@@ -24,7 +24,7 @@ class TokenGetterWithSingleton : TokenGetter {
     override fun getTMAuthToken(clientType: AuthSource): TMAuthToken? {
         // Null when no authentication instance is set.
         return runBlocking {
-            TicketsSDKSingleton.tmAuthentication?.getTMAuthToken(clientType)
+            TicketsSDKSingleton.getTMAuthentication()?.getTMAuthToken(clientType)
         }
     }
 }

@@ -19,12 +19,12 @@ fun AssignEntity.mapToUI(orderId: String?, currentUser: CurrentUser?, navigation
         title = type.run {
             // With no pSDKBridge every string resolves to empty, so the title is empty rather than
             // null.
-            AssignInjector.pSDKBridge?.getStringResource(
+            AssignInjector.getPSDKBridge()?.getStringResource(
                 R.string.tickets_assign_assigned_to,
                 if (type.isDependant) {
-                    AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_your_dependant).orEmpty()
+                    AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_your_dependant).orEmpty()
                 } else {
-                    AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_you).orEmpty()
+                    AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_you).orEmpty()
                 }
             ).orEmpty()
         },
@@ -58,25 +58,25 @@ fun AssignEntity.mapToUI(orderId: String?, currentUser: CurrentUser?, navigation
         TicketPreviewUI(
             status = assignStatus,
             orderCode = orderId,
-            manageTicketButtonCallback = AssignInjector.pSDKBridge?.takeIf { it.assignFlowEnabled }?.let {
+            manageTicketButtonCallback = AssignInjector.getPSDKBridge()?.takeIf { it.assignFlowEnabled }?.let {
                 { navigation?.openAssignFlow() }
             },
             viewTicketButtonCallback = if (assignStatus != TicketPreviewUI.STATUS.ACCEPTED) { { navigation?.openBarcodeScreen() } } else null,
             ticketDetailsButtonCallback = if (assignStatus == TicketPreviewUI.STATUS.ACCEPTED ) { { navigation?.openTicketDetailsScreen() } } else null,
             subtitle = if (isSelf) {
-                AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_preview_assigned_to_you)
+                AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_preview_assigned_to_you)
                     .orEmpty().plus(type.isDependant.takeIf { it == true }?.run {
-                        AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_dependant_suffix).orEmpty()
+                        AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_dependant_suffix).orEmpty()
                     }.orEmpty())
             } else {
                 // Pending assignees get the pending prefix. The name follows after a space, then
                 // the dependant suffix, e.g. prefix + " First Last" + suffix.
                 if (assignStatus == TicketPreviewUI.STATUS.PENDING) {
-                    AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_pending_to).orEmpty()
+                    AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_pending_to).orEmpty()
                 } else {
-                    AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_preview_assigned_to).orEmpty()
+                    AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_preview_assigned_to).orEmpty()
                 }.plus(" ${type.assignee.firstName} ${type.assignee.lastName}".plus(type.isDependant.takeIf { it == true }?.run {
-                    AssignInjector.pSDKBridge?.getStringResource(R.string.tickets_assign_dependant_suffix).orEmpty()
+                    AssignInjector.getPSDKBridge()?.getStringResource(R.string.tickets_assign_dependant_suffix).orEmpty()
                 }.orEmpty())
                 )
             }
