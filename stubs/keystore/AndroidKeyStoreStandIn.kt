@@ -28,9 +28,11 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.DEROctetString
-import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x500.X500NameBuilder
+import org.bouncycastle.asn1.x500.style.BCStyle
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 
 object AndroidKeyStoreStandIn {
@@ -41,9 +43,13 @@ object AndroidKeyStoreStandIn {
 
     private val entries = ConcurrentHashMap<String, Entry>()
 
-    /** Registers the provider once per process. */
+    /**
+     * Registers the provider once per process, and BouncyCastle, whose EC keys it hands out (the
+     * JDK's EC provider does not start under Robolectric).
+     */
     fun install() {
         if (Security.getProvider(NAME) == null) Security.addProvider(StandInProvider())
+        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) Security.addProvider(BouncyCastleProvider())
     }
 
     class StandInProvider : Provider(NAME, "1.0", "in-memory stand-in for the Android key store") {
@@ -116,17 +122,17 @@ object AndroidKeyStoreStandIn {
 
         override fun generateKeyPair(): KeyPair {
             val spec = checkNotNull(spec) { "not initialised" }
-            val keyPair = java.security.KeyPairGenerator.getInstance("EC", "SunEC")
+            val keyPair = java.security.KeyPairGenerator.getInstance("EC", BouncyCastleProvider.PROVIDER_NAME)
                 .apply { initialize(spec.algorithmParameterSpec) }
                 .generateKeyPair()
-            val subject = X500Name("CN=${spec.keystoreAlias}")
+            val subject = X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, spec.keystoreAlias).build()
             val now = System.currentTimeMillis()
             val builder = JcaX509v3CertificateBuilder(
                 subject, BigInteger.valueOf(now), Date(now), Date(now + 365L * 24 * 3600 * 1000), subject, keyPair.public
             )
             spec.attestationChallenge?.let { builder.addExtension(KEY_DESCRIPTION, false, DEROctetString(it)) }
             val certificate = JcaX509CertificateConverter()
-                .getCertificate(builder.build(JcaContentSignerBuilder("SHA256withECDSA").build(keyPair.private)))
+                .getCertificate(builder.build(JcaContentSignerBuilder("SHA256withECDSA").setProvider(BouncyCastleProvider.PROVIDER_NAME).build(keyPair.private)))
             entries[spec.keystoreAlias] = Entry(keyPair.private, arrayOf(certificate))
             return keyPair
         }
