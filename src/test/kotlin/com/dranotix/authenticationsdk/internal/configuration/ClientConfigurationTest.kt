@@ -8,6 +8,7 @@ import com.dranotix.authenticationsdk.TMXDeploymentEnvironment.Production
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment.Staging
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment.Test
 import com.dranotix.authenticationsdk.TMXDeploymentRegion
+import com.dranotix.authenticationsdk.internal.LocalServer
 import com.dranotix.authenticationsdk.internal.configuration.data.ApigeeConfigurationRepository
 import com.dranotix.authenticationsdk.internal.configuration.domain.ClientConfigurationFetcher
 import com.dranotix.authenticationsdk.internal.configuration.mappers.ApigeePathBuilder
@@ -28,6 +29,8 @@ class ClientConfigurationTest {
 
     @org.junit.Test
     fun gatewayAndKeyPathFollowEnvironmentAndRegion() {
+        // The given hosts, as when no local server is set (another test may have set one).
+        System.clearProperty(LocalServer.PROPERTY)
         val us = "https://app-us.example/"
         val usStaging = "https://gateway-test.example/"
         val uk = "https://app-uk.example/"
