@@ -16,6 +16,15 @@ class StubState private constructor(val root: JsonObject) {
     /** Areas (as named by the routes) that answer 503, e.g. ["events"]. */
     val outages: Set<String> get() = list("outages").map { it.asString }.toSet()
 
+    /**
+     * When the member lists "access_tokens", a call must carry one of them; without that list any
+     * call is taken as the member's.
+     */
+    fun acceptsToken(token: String?): Boolean {
+        val tokens = member.getAsJsonArray("access_tokens") ?: return true
+        return tokens.any { "Bearer ${it.asString}" == token || it.asString == token }
+    }
+
     /** A top-level array of the state; created empty when the data file has none. */
     fun list(name: String): JsonArray = root.getAsJsonArray(name) ?: JsonArray().also { root.add(name, it) }
 

@@ -54,8 +54,8 @@ class TmxStubServer(val state: StubState, port: Int = DEFAULT_PORT) {
         if (route.area in state.outages) {
             return StubReply.error(503, "The ${route.area} service is unavailable")
         }
-        if (route.needsToken && call.accessToken() == null) {
-            return StubReply.error(401, "Missing access token")
+        if (route.needsToken && !state.acceptsToken(call.accessToken())) {
+            return StubReply.error(401, "Missing or unknown access token")
         }
         return route.handler(call, groups)
     }
