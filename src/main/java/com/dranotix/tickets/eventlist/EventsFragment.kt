@@ -74,7 +74,7 @@ class EventsFragment : Fragment() {
             ),
             prefetchEnabled = configManager.mPrefetchEnabled,
             tmxListDataStorage = TmxListDataStorage(
-                context = context,
+                context = requireContext(),
                 classType = TmxEventListResponseBody.TmEvent::class.java
             )
         )
@@ -143,7 +143,7 @@ class EventsFragment : Fragment() {
         val viewModel = EventsViewModel(
             model = model,
             dataStorage = TmxListDataStorage(
-                context = context,
+                context = requireContext(),
                 classType = TmxEventListResponseBody.TmEvent::class.java
             ),
             eventListBusManager = TicketsSDKSingleton.eventListBusManager,
