@@ -59,7 +59,7 @@ class TermsOfUseModel(
         mApi.loadTermsOfUse(termsOfUseUrl, loadTermsOfUseResponseConsumer)
     }
 
-    fun acceptTermsOfUse(termsVersion: String?, consumer: Consumer<String>?) {
+    fun acceptTermsOfUse(termsVersion: String?, consumer: Consumer<String?>?) {
         // Only the error is passed on, so a null value is what signals success to the caller.
         val acceptTermsOfUseResponseConsumer = Consumer<TermsOfUseApi.Response> { response -> consumer?.accept(response.error) }
 

@@ -4,7 +4,7 @@ import androidx.core.util.Consumer
 import com.dranotix.tickets.base.BasePresenter
 import com.dranotix.tickets.login.ConfigManager
 
-class TermsOfUsePresenter constructor(
+internal class TermsOfUsePresenter constructor(
     private val mModel: TermsOfUseModel,
     private val mConfigManager: ConfigManager) : BasePresenter<TermsOfUseContract.View>(), TermsOfUseContract.Presenter {
 

@@ -149,8 +149,8 @@ internal class AccountSwitchAdapter(
         viewHolder.accountNameWrapper?.setPadding(0, 0, 0, 0)
         // This clears any names added by addItem in a recycled row before the login text is added.
         viewHolder.accountNameWrapper?.removeAllViews()
-        viewHolder.accountNameWrapper?.addView(makeAccountSwithTextView(
-            context, context.getString(R.string.tickets_login_to_team_account, accountName),
+        viewHolder.accountNameWrapper?.addView(context.makeAccountSwithTextView(
+            context.getString(R.string.tickets_login_to_team_account, accountName),
             R.dimen.tickets_text_size_body, R.color.black))
         viewHolder.isDefault?.visibility = View.GONE
         return convertView

@@ -22,6 +22,7 @@ internal class GetEventDetails(private val repository: EventDetailsRepository) {
             emit(EventDetailsResult.Loading)
             try {
                 val ticketsList = repository.getEventDetails(eventId, inviteId, source)
+                    ?: throw NoSuchElementException("No details for event $eventId")
                 emit(EventDetailsResult.Success(ticketsList))
             } catch (e: Throwable) {
                 val errorCode: Int
