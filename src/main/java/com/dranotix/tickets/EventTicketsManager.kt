@@ -53,7 +53,7 @@ class EventTicketsManager(val mContext: Context) {
                 orderId,
                 null,
                 ConfigManager.getInstance(mContext).mBarcodeV2Enabled,
-                isNfcSupported(mContext),
+                mContext.isNfcSupported(),
                 ConfigManager.getInstance(mContext).hostEnvironment)
 
         val successListener = Response.Listener<String> { response -> processTicketsFromServer(response, orderId) }

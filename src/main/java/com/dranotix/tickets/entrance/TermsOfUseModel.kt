@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.dranotix.tickets.TmxGlobalConstants
 import com.dranotix.tickets.login.UserInfoManager
 
-class TermsOfUseModel(
+internal class TermsOfUseModel(
     private val mApi: TermsOfUseApi,
     private val mUserInfoManager: UserInfoManager) {
 

@@ -9,7 +9,7 @@ import com.dranotix.tickets.eventlist.TmxEventListModel
  * Sealed, so a `when` over these states can be exhaustive without an else branch; adding a state
  * forces every such `when` to handle it.
  */
-internal sealed class EventListState {
+sealed class EventListState {
     data class DisplayProgress(val isLoading: Boolean) : EventListState()
     data class EventsLoaded(val events: EventsData) : EventListState()
     data class UpcomingEvents(val events: List<TmxEventListModel.EventInfo>) : EventListState()

@@ -13,7 +13,7 @@ import com.dranotix.tickets.login.UserInfoManager
  * Builds the item without checking whether the nickname is blank. The display name is always
  * non-null; with no member info it is a single space.
  */
-fun TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount.mapToAccountSwitchItem(
+internal fun TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount.mapToAccountSwitchItem(
     userInfoManager: UserInfoManager,
     archticsMemberInfo: UserInfoManager.MemberInfo?
 ): AccountSwitchItem {
@@ -28,7 +28,7 @@ fun TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount.map
         name = "${archticsMemberInfo?.firstName ?: ""} ${archticsMemberInfo?.lastName ?: ""}",
         accountId = UserInfoManager.getArchticsAccountId(mMemberId) ?: "",
         phone = archticsMemberInfo?.phone ?: "",
-        originalJsonObject = this,
+        memberRelatedAccount = this,
     )
 }
 
@@ -36,7 +36,7 @@ fun TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount.map
  * Always returns exactly one item. Each field prefers the Archtics member and falls back to the
  * host member. Blank phone or id values count as absent and end up null.
  */
-fun makeDefaultAccountSwitchItem(
+internal fun makeDefaultAccountSwitchItem(
     archticsMemberInfo: UserInfoManager.MemberInfo?,
     hostMemberInfo: UserInfoManager.MemberInfo?
 ): List<AccountSwitchItem> {
@@ -52,7 +52,7 @@ fun makeDefaultAccountSwitchItem(
 /**
  * Only a null list falls back to the single default item. An empty list maps to an empty result.
  */
-fun List<TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount>?.mapToAccountSwitchList(
+internal fun List<TmxAccountDetailsResponseBody.TmxArchticsMemberInfo.MemberRelatedAccount>?.mapToAccountSwitchList(
     userInfoManager: UserInfoManager,
     archticsMemberInfo: UserInfoManager.MemberInfo?,
     hostMemberInfo: UserInfoManager.MemberInfo?
@@ -78,7 +78,7 @@ fun Context.makeAccountSwithTextView(text: String, textSize: Int, textColor: Int
     }
 }
 
-fun LinearLayout.addItem(accountSwitchItem: AccountSwitchItem) {
+internal fun LinearLayout.addItem(accountSwitchItem: AccountSwitchItem) {
     // With no id this becomes an empty line, but its view is still added.
     val accountIdText = accountSwitchItem.accountId?.takeIf { it.isNotBlank() }?.let { id ->
         context.getString(R.string.tickets_label_member_id, id)
@@ -118,7 +118,7 @@ fun LinearLayout.addItem(accountSwitchItem: AccountSwitchItem) {
     }
 }
 
-fun makeAccountSwitchName(
+internal fun makeAccountSwitchName(
     archticsMemberInfo: UserInfoManager.MemberInfo?,
     hostMemberInfo: UserInfoManager.MemberInfo?
 ): String? {
@@ -131,7 +131,7 @@ fun makeAccountSwitchName(
     }
 }
 
-fun makeAccountSwitchEmail(
+internal fun makeAccountSwitchEmail(
     archticsMemberInfo: UserInfoManager.MemberInfo?,
     hostMemberInfo: UserInfoManager.MemberInfo?
 ): String? {

@@ -95,7 +95,7 @@ internal class EventsViewModel(
             // The observable is only written when game day applies. Otherwise it keeps any URL it
             // held before.
             if (gameDayManager.shouldShowGameDay(upcomingEventData)) {
-                _gameDayObservable.value = gameDayManager.gameDayUrl
+                _gameDayObservable.value = gameDayManager.getGameDayUrl()
             }
         }
     }

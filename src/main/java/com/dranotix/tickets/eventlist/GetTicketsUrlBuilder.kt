@@ -49,9 +49,9 @@ object GetTicketsUrlBuilder {
             failedTicket.service.isNullOrEmpty().not() &&
                     shouldFailedTicketBeIgnored(failedTicket).not()
         }
-        val orderIdsList = mutableListOf<List<String>>()
+        val orderIdsList = mutableListOf<List<String?>>()
         filteredFailedTickets.forEach { ticket ->
-            val orderIds: List<String>? = when (ticket.service) {
+            val orderIds: List<String?>? = when (ticket.service) {
                 RETRY_TYPE_TAP -> {
                     when (ticket.operation) {
                         RETRY_OPERATION_POSTING -> {
@@ -77,7 +77,7 @@ object GetTicketsUrlBuilder {
         }
         val orderIdsFinal = orderIdsList.flatten()
 
-        val tapOrderIdsList = mutableListOf<List<String>>()
+        val tapOrderIdsList = mutableListOf<List<String?>>()
         filteredFailedTickets.forEach { ticket ->
             val tapOrderIds = when (ticket.service) {
                 RETRY_TYPE_TAP -> {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 /**
  * View model for an event list screen; splits loaded events into upcoming and past lists.
  */
-class TmxEventListViewModel constructor(
+internal class TmxEventListViewModel constructor(
     private val eventsBusManager: EventListBusManager,
     private val invitesBusManager: InvitesBusManager,
     private val screenType: EventsScreenType

@@ -42,7 +42,7 @@ class GameDayManager private constructor() {
         apigeeGameDayEnabled && tmxGameDayEnabled && !isShowingGameDay && validateIfEventIsToday(eventData)
 
     // True when any event starts within the next 24 hours (or has already started).
-    private fun validateIfEventIsToday(eventData: EventData): Boolean =
+    private fun validateIfEventIsToday(eventData: EventData): Boolean {
         eventData.events
             .sortedBy { DateUtil.getMillisToEventStart(it.mEventDate) }
             .firstOrNull {
@@ -51,6 +51,7 @@ class GameDayManager private constructor() {
             }?.let {
                 return true
             } ?: return false
+    }
 
 
     fun getGameDayUrl(): String {
@@ -74,9 +75,11 @@ class GameDayManager private constructor() {
         private const val HEADER_GAME_DAY_ENABLED = "X-GameDay-Enabled"
         private const val HEADER_GAME_DAY_URL = "X-GameDay-URL"
 
-        val instance: GameDayManager by lazy {
+        private val instance: GameDayManager by lazy {
             GameDayManager()
         }
+
+        fun getInstance(): GameDayManager = instance
     }
 
 }

@@ -55,8 +55,8 @@ internal class AcceptTicket(
                 // The error code is the hash of the cause, so a null cause gives 0.0.
                 HandlerErrorResponse.handlerError.sendErrorResponse(
                     ErrorResponse(
-                        errorCode = t.cause.hashCode().toDouble(),
-                        errorMessage = t.localizedMessage
+                        statusCode = t.cause.hashCode().toDouble(),
+                        description = t.localizedMessage
                     )
                 )
                 // Clears the in-progress state set by the repository, so the invite is not left
