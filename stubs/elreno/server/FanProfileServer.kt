@@ -12,12 +12,12 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 
 /**
- * POST /account/connections takes an AuthenticationConnectionRequest as JSON. Its token must be one of
- * [knownTokens] (the tokens the sign-in service issued); a stored request is kept in [connections] and,
+ * POST /account/connections takes an AuthenticationConnectionRequest as JSON. Its token must be one that
+ * [knowsToken] accepts (the ticketing service issued it); a stored request is kept in [connections] and,
  * when [store] is given, written there as a JSON array.
  */
 class FanProfileServer(
-    private val knownTokens: () -> Collection<String>,
+    private val knowsToken: (String) -> Boolean,
     private val store: File? = null,
     port: Int = 0
 ) {
@@ -45,7 +45,7 @@ class FanProfileServer(
             return exchange.sendResponseHeaders(400, -1)
         }
         val token = request.get("token")?.takeIf { it.isJsonPrimitive }?.asString
-        if (token == null || token !in knownTokens()) return exchange.sendResponseHeaders(401, -1)
+        if (token == null || !knowsToken(token)) return exchange.sendResponseHeaders(401, -1)
         synchronized(stored) {
             stored.add(request)
             store?.writeText(gson.toJson(stored))
