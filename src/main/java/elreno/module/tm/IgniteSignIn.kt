@@ -116,7 +116,7 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
             }
             authenticationSDKLogin.await()
 
-            loginLauncher.launch(intent)
+            intent?.let { loginLauncher.launch(it) } ?: logout()
         }
     }
 
