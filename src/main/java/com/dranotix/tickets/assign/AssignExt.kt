@@ -241,7 +241,7 @@ fun TmxSingleTicketVariantView.loadAssignState(
                     AssignSenderActivity.editAssign(
                         context = context,
                         eventUI = eventUI,
-                        assignInProgressUI = eventTickets.toAssignInProgress(
+                        assignInProgress = eventTickets.toAssignInProgress(
                             currentUser = AssignInjector.getPSDKBridge()?.currentUser
                         )
                     )

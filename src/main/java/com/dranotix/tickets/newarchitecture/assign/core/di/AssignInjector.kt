@@ -115,7 +115,7 @@ object AssignInjector {
     fun initPendingAssignsCommon(psdkBridge: PSDKBridge) {
         pendingAssignsUseCase = PendingAssignsDIFactory(
             psdkBridge.getRetrofit()
-        ).getGetPendingAssignsUseCase()
+        ).getPendingAssignsUseCase
     }
 
     /**
@@ -131,7 +131,7 @@ object AssignInjector {
         pendingAssignsListViewModel = PendingAssignsListDIFactory(
             activity,
             pendingAssignsUseCase
-        ).getViewModel()
+        ).viewModel
     }
 
     /**
@@ -141,7 +141,7 @@ object AssignInjector {
         pendingAssignsBannerViewModel = PendingAssignsBannerDIFactory(
             activity,
             pendingAssignsUseCase
-        ).getViewModel()
+        ).viewModel
     }
 
     fun initAssignDetails(activity: ComponentActivity, psdkBridge: PSDKBridge) {
@@ -254,8 +254,8 @@ object AssignInjector {
                     GetAvailableAndConfirmedTicketsForAssignee(assignRepository),
                     // The user's own contact: e-mail, else phone when the e-mail is blank, else empty
                     ContactValidator(
-                        (psdkBridge.getCurrentUser().getEmail().takeUnless { it.isNullOrBlank() }
-                            ?: psdkBridge.getCurrentUser().getPhone().takeUnless { it.isNullOrBlank() }
+                        (psdkBridge.getCurrentUser().email.takeUnless { it.isNullOrBlank() }
+                            ?: psdkBridge.getCurrentUser().phone.takeUnless { it.isNullOrBlank() }
                             ?: ""), Patterns.EMAIL_ADDRESS, Patterns.PHONE
                     ),
                     GetRecentContactsUseCase(assignRepository),
@@ -290,7 +290,7 @@ object AssignInjector {
     /**
      * Assigned only by initAssignSender.
      */
-    lateinit var assignSenderViewModel: AssignSenderViewModel
+    internal lateinit var assignSenderViewModel: AssignSenderViewModel
 
     /**
      * Assigned only by initAssignDetails.

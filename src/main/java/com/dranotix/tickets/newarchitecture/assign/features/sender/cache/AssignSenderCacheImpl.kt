@@ -147,14 +147,14 @@ internal class AssignSenderCacheImpl(
         }?.let {
             ticketsSource.update(
                 ticket = it.selectedTicket,
-                oldOwner = TicketCache.Status.AVAILABLE,
-                newOwner = TicketCache.Status.AVAILABLE
+                assignStatus = TicketCache.Status.AVAILABLE,
+                transferStatus = TicketCache.Status.AVAILABLE
             )
             it.dependantTickets?.forEach { ticket ->
                 ticketsSource.update(
                     ticket = ticket,
-                    oldOwner = TicketCache.Status.AVAILABLE,
-                    newOwner = TicketCache.Status.AVAILABLE
+                    assignStatus = TicketCache.Status.AVAILABLE,
+                    transferStatus = TicketCache.Status.AVAILABLE
                 )
             }
             assignSource.assignData = assignSource.assignData.copy(

@@ -51,7 +51,7 @@ class AssignSenderRepositoryImpl(
      */
     override suspend fun resetOwner() {
         remote.cancelOwnerTickets(
-            cache.getOwnerTicket()?.isArchtics() ?: false,
+            cache.getOwnerTicket()?.isArchtics ?: false,
             cache.getEventId(),
             cache.getOwnerAssignOperation().id
         )
@@ -63,7 +63,7 @@ class AssignSenderRepositoryImpl(
         // not as an empty list.
         val ticket = cache.getOwnerTicket() ?: return
         val response = remote.assignToOwner(
-            ticket.isArchtics(),
+            ticket.isArchtics,
             cache.getEventId(),
             ticket.id,
             dependantTickets?.map { it.id }
@@ -145,7 +145,7 @@ class AssignSenderRepositoryImpl(
         val contact = cache.getAssigneeInProgressContact()
         if (ticket == null || contact == null) return
         val response = remote.assignToAssignee(
-            ticket.isArchtics(),
+            ticket.isArchtics,
             cache.getEventId(),
             contact.info.takeIf { contact.type == ContactEntity.Type.MAIL },
             contact.info.takeIf { contact.type == ContactEntity.Type.PHONE },
@@ -167,7 +167,7 @@ class AssignSenderRepositoryImpl(
      */
     override suspend fun deleteAssignee(ticket: Ticket) {
         remote.cancelAssigneeTickets(
-            ticket.isArchtics(),
+            ticket.isArchtics,
             cache.getEventId(),
             cache.getAssigneeAssignOperation(ticket.id).id
         )

@@ -10,7 +10,7 @@ import com.dranotix.tickets.newarchitecture.assign.features.sender.domain.model.
  * Every member suspends, so implementations may do storage work and callers must run inside a
  * coroutine.
  */
-internal interface AssignSenderRepository {
+interface AssignSenderRepository {
     //region Assign In Progress
     suspend fun setAssignInProgress(assignInProgress: AssignInProgress)
     //endregion
@@ -70,18 +70,15 @@ internal interface AssignSenderRepository {
     suspend fun deleteAssignee(ticket: Ticket)
 
     /**
-     * The list type allows null entries, so callers must skip them.
+     * Null while no assignee has been confirmed.
      */
-    suspend fun getAssignees(): List<Assignee?>
+    suspend fun getAssignees(): List<Assignee>?
 
     suspend fun selectContact(contact: Contact)
 
     suspend fun unselectContact()
 
-    /**
-     * As with getAssignees, entries may be null.
-     */
-    suspend fun getRecentContacts(): List<Contact?>
+    suspend fun getRecentContacts(): List<Contact>
     //endregion
 
     //region Abort

@@ -35,8 +35,8 @@ class AssignSenderNetworkImpl(
 
         // A missing assign_url becomes an empty string.
         return AssignOperationEntity(
-            assignId = response.assignId,
-            assignUrl = response.assignUrl.orEmpty()
+            id = response.assignId,
+            url = response.assignUrl.orEmpty()
         )
     }
 
@@ -75,8 +75,8 @@ class AssignSenderNetworkImpl(
         )
 
         return AssignOperationEntity(
-            assignId = response.assignId,
-            assignUrl = response.assignUrl.orEmpty()
+            id = response.assignId,
+            url = response.assignUrl.orEmpty()
         )
     }
 

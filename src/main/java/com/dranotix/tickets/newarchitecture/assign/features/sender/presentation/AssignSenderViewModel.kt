@@ -48,45 +48,45 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 internal class AssignSenderViewModel(
-    private val getAllTicketsUseCase: GetAllTicketsUseCase,
-    private val selectOwnerTicketUseCase: SelectOwnerTicketUseCase,
-    private val getTicketsForOwnerDependantsUseCase: GetTicketsForOwnerDependantsUseCase,
-    private val unselectOwnerTicketUseCase: UnselectOwnerTicketUseCase,
-    private val confirmOwnerTicketsUseCase: ConfirmOwnerTicketsUseCase,
-    private val resetOwnerTicketsUseCase: ResetOwnerTicketsUseCase,
-    private val selectAssigneeTicketUseCase: SelectAssigneeTicketUseCase,
-    private val unselectAssigneeTicketUseCase: UnselectAssigneeTicketUseCase,
-    private val getTicketsForAssigneeUseCase: GetTicketsForAssigneeUseCase,
-    private val getAvailableAndConfirmedTicketsForAssignee: GetAvailableAndConfirmedTicketsForAssignee,
-    private val contactValidatorUseCase: ContactValidator,
-    private val getRecentContactsUseCase: GetRecentContactsUseCase,
-    private val selectContactUseCase: SelectContactUseCase,
-    private val getTicketsForAssigneeDependants: GetTicketsForAssigneeDependants,
-    private val unselectContactUseCase: UnselectContactUseCase,
-    private val confirmAssigneeUseCase: ConfirmAssigneeUseCase,
-    private val getAssigneesUseCase: GetAssigneesUseCase,
-    private val deleteAssigneeUseCase: DeleteAssigneeUseCase,
-    private val areAllTicketsAssigned: AreAllTicketsAssigned,
-    private val canDeleteOwnerTicketsUseCase: CanDeleteOwnerTicketsUseCase,
-    private val canLaunchTransferFlowFromStep1: CanLaunchTransferFlowFromStep1UseCase,
-    private val canLaunchTransferFlowFromStep3: CanLaunchTransferFlowFromStep3UseCase,
-    private val getCurrentStepUseCase: GetCurrentStepUseCase,
-    private val saveNewContactUseCase: SaveNewContactUseCase,
-    private val getOwnerTicketUseCase: GetOwnerTicketUseCase,
-    private val getOwnerDependantsUseCase: GetOwnerDependantsUseCase,
-    private val abortAssignUseCase: AbortAssignUseCase,
-    private val getAcceptTicketsMessageUseCase: GetAcceptTicketsMessageUseCase,
-    private val getTransferSentMessageUseCase: GetTransferSentMessageUseCase,
-    private val getTicketsCancelledMessageUseCase: GetTicketsCancelledMessageUseCase,
-    private val storeEventUseCase: StoreEventUseCase,
-    private val setAssignInProgress: SetAssignInProgressUseCase,
-    private val getEvent: GetEventUseCase,
-    private val getCountryCodeByCurrentPhoneRegionUseCase: GetCountryCodeByCurrentPhoneRegionUseCase,
-    private val getCountryCodeOptionsUseCase: GetCountryCodeOptionsUseCase
+    internal val getAllTicketsUseCase: GetAllTicketsUseCase,
+    internal val selectOwnerTicketUseCase: SelectOwnerTicketUseCase,
+    internal val getTicketsForOwnerDependantsUseCase: GetTicketsForOwnerDependantsUseCase,
+    internal val unselectOwnerTicketUseCase: UnselectOwnerTicketUseCase,
+    internal val confirmOwnerTicketsUseCase: ConfirmOwnerTicketsUseCase,
+    internal val resetOwnerTicketsUseCase: ResetOwnerTicketsUseCase,
+    internal val selectAssigneeTicketUseCase: SelectAssigneeTicketUseCase,
+    internal val unselectAssigneeTicketUseCase: UnselectAssigneeTicketUseCase,
+    internal val getTicketsForAssigneeUseCase: GetTicketsForAssigneeUseCase,
+    internal val getAvailableAndConfirmedTicketsForAssignee: GetAvailableAndConfirmedTicketsForAssignee,
+    internal val contactValidatorUseCase: ContactValidator,
+    internal val getRecentContactsUseCase: GetRecentContactsUseCase,
+    internal val selectContactUseCase: SelectContactUseCase,
+    internal val getTicketsForAssigneeDependants: GetTicketsForAssigneeDependants,
+    internal val unselectContactUseCase: UnselectContactUseCase,
+    internal val confirmAssigneeUseCase: ConfirmAssigneeUseCase,
+    internal val getAssigneesUseCase: GetAssigneesUseCase,
+    internal val deleteAssigneeUseCase: DeleteAssigneeUseCase,
+    internal val areAllTicketsAssigned: AreAllTicketsAssigned,
+    internal val canDeleteOwnerTicketsUseCase: CanDeleteOwnerTicketsUseCase,
+    internal val canLaunchTransferFlowFromStep1: CanLaunchTransferFlowFromStep1UseCase,
+    internal val canLaunchTransferFlowFromStep3: CanLaunchTransferFlowFromStep3UseCase,
+    internal val getCurrentStepUseCase: GetCurrentStepUseCase,
+    internal val saveNewContactUseCase: SaveNewContactUseCase,
+    internal val getOwnerTicketUseCase: GetOwnerTicketUseCase,
+    internal val getOwnerDependantsUseCase: GetOwnerDependantsUseCase,
+    internal val abortAssignUseCase: AbortAssignUseCase,
+    internal val getAcceptTicketsMessageUseCase: GetAcceptTicketsMessageUseCase,
+    internal val getTransferSentMessageUseCase: GetTransferSentMessageUseCase,
+    internal val getTicketsCancelledMessageUseCase: GetTicketsCancelledMessageUseCase,
+    internal val storeEventUseCase: StoreEventUseCase,
+    internal val setAssignInProgress: SetAssignInProgressUseCase,
+    internal val getEvent: GetEventUseCase,
+    internal val getCountryCodeByCurrentPhoneRegionUseCase: GetCountryCodeByCurrentPhoneRegionUseCase,
+    internal val getCountryCodeOptionsUseCase: GetCountryCodeOptionsUseCase
 ) : ViewModel() {
 
     // Starts from a default AssignSenderState until the first event changes it.
-    private val _viewState: MutableStateFlow<AssignSenderState> =
+    internal val _viewState: MutableStateFlow<AssignSenderState> =
         MutableStateFlow(AssignSenderState())
     // Exposed read-only, so state changes only through this ViewModel.
     val viewState: StateFlow<AssignSenderState> = _viewState
@@ -103,7 +103,7 @@ internal class AssignSenderViewModel(
 
    // Builds the confirmed-ticket rows for step 3. If the use case returns null, the result is an
    // empty list, not null.
-   private suspend fun getConfirmedTickets(): List<AssignSenderState.Step3.Confirmed.ConfirmedTicket> {
+   internal suspend fun getConfirmedTickets(): List<AssignSenderState.Step3.Confirmed.ConfirmedTicket> {
         val step3 = mutableListOf<AssignSenderState.Step3.Confirmed.ConfirmedTicket>()
         getAvailableAndConfirmedTicketsForAssignee()?.let { tickets ->
             for (ticket in tickets) {
@@ -122,10 +122,10 @@ internal class AssignSenderViewModel(
 
                     step3.add(
                         AssignSenderState.Step3.Confirmed.ConfirmedTicket(
-                            holder = ticket,
+                            ticket = ticket,
                             assignee = AssignSenderState.Step3.Confirmed.Assignee(
                                 contact = contact,
-                                accepted = accepted,
+                                canDelete = accepted,
                                 selectedTicket = selectedTicket,
                                 dependantTickets = dependantTickets,
                                 status = status
@@ -135,7 +135,7 @@ internal class AssignSenderViewModel(
                 } ?: kotlin.run {
                     // A ticket with no matching assignee is still listed, holding only the ticket.
                     // This keeps one entry per ticket in source order.
-                    step3.add(AssignSenderState.Step3.Confirmed.ConfirmedTicket(holder = ticket))
+                    step3.add(AssignSenderState.Step3.Confirmed.ConfirmedTicket(ticket = ticket))
                 }
             }
         }
@@ -146,7 +146,7 @@ internal class AssignSenderViewModel(
     // Every ticket from the use case is listed, and only those whose id equals ticket.id are
     // marked selected. For example, with tickets A, B, C and ticket B, the result is [A:false,
     // B:true, C:false]. Returns null when the use case does.
-    private suspend fun getSelectableTicketsForAssignee(ticket: Ticket): List<AssignSenderState.Step3.AssigneeSelection.SelectionTicket>? {
+    internal suspend fun getSelectableTicketsForAssignee(ticket: Ticket): List<AssignSenderState.Step3.AssigneeSelection.SelectionTicket>? {
         return getTicketsForAssigneeUseCase()?.map {
             AssignSenderState.Step3.AssigneeSelection.SelectionTicket(it, ticket.id == it.id)
         }
@@ -157,7 +157,7 @@ internal class AssignSenderViewModel(
     // used.
     @Suppress("UNCHECKED_CAST")
     class Factory(
-        private val viewModel: AssignSenderViewModel
+        internal val viewModel: AssignSenderViewModel
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return viewModel as T

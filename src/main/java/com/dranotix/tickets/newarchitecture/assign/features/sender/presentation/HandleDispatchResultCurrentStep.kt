@@ -3,8 +3,8 @@ package com.dranotix.tickets.newarchitecture.assign.features.sender.presentation
 import com.dranotix.tickets.newarchitecture.assign.common.domain.Result
 
 /**
- * Unlike handleDispatchResultFull, Success here clears step2's data and loading flag and leaves
- * step3 untouched. A null step2 stays null.
+ * Unlike handleDispatchResultFull, Success here clears step2's confirmation and completion and
+ * leaves step3 untouched. A null step2 stays null.
  */
 internal suspend fun AssignSenderViewModel.handleDispatchResultCurrentStep(result: Result<Unit>) {
     when (result) {
@@ -27,11 +27,11 @@ internal suspend fun AssignSenderViewModel.handleDispatchResultCurrentStep(resul
 
         is Result.Success -> _viewState.emit(
             viewState.value.copy(
-                currentStep = getCurrentStepUseCase(),
+                stepper = getCurrentStepUseCase(),
                 viewStatus = AssignSenderState.ViewStatus.Idle,
                 step2 = viewState.value.step2?.copy(
-                    isLoading = false,
-                    dataState = null
+                    isCompleted = false,
+                    confirmed = null
                 )
             )
         )

@@ -24,15 +24,15 @@ internal suspend fun AssignSenderViewModel.handleDispatchResultFull(result: Resu
 
         is Result.Success -> _viewState.emit(
             viewState.value.copy(
-                currentStep = getCurrentStepUseCase(),
+                stepper = getCurrentStepUseCase(),
                 viewStatus = AssignSenderState.ViewStatus.Idle,
                 // Copy step2 and mark it confirmed with the owner's ticket and dependants
                 step2 = viewState.value.step2?.copy(
-                    isLoading = true,
-                    errorMessage = null,
-                    dataState = AssignSenderState.Step2.Confirmed(
-                        ticket = getOwnerTicketUseCase()!!,
-                        dependants = getOwnerDependantsUseCase()
+                    isCompleted = true,
+                    dependantSelection = null,
+                    confirmed = AssignSenderState.Step2.Confirmed(
+                        selectedTicket = getOwnerTicketUseCase()!!,
+                        dependantTickets = getOwnerDependantsUseCase()
                     )
                 ),
                 // Step3: load all tickets for assignee

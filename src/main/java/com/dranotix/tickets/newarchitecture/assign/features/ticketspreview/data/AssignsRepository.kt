@@ -22,7 +22,7 @@ class AssignsRepository(
     suspend fun fetchAndStoreArchticsAssigns(eventId: String) {
         try {
             val archticsAssigns = service.getArchticsAssigns(eventId)
-            cache.saveArchticsAssigns(archticsAssigns)
+            cache.saveArchticsAssigns(archticsAssigns.orEmpty())
         } catch (e: Exception) {
             // Fetch failures are ignored; the cache is left unchanged.
         }

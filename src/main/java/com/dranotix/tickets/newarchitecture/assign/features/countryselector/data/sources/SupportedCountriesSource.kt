@@ -10,47 +10,47 @@ import com.dranotix.tickets.newarchitecture.assign.features.countryselector.doma
  */
 internal class SupportedCountriesSource {
     val unitedStates = CountryOption(
-        countryNameRes = R.string.country_name_us,
-        flagRes = R.drawable.ic_country_usa,
-        codeRes = R.string.country_code_us
+        id = R.string.country_name_us,
+        icon = R.drawable.ic_country_usa,
+        code = R.string.country_code_us
     )
     val canada = CountryOption(
-        countryNameRes = R.string.country_name_ca,
-        flagRes = R.drawable.ic_country_ca,
-        codeRes = R.string.country_code_ca
+        id = R.string.country_name_ca,
+        icon = R.drawable.ic_country_ca,
+        code = R.string.country_code_ca
     )
     val mexico = CountryOption(
-        countryNameRes = R.string.country_name_mx,
-        flagRes = R.drawable.ic_country_mx,
-        codeRes = R.string.country_code_mx
+        id = R.string.country_name_mx,
+        icon = R.drawable.ic_country_mx,
+        code = R.string.country_code_mx
     )
     val unitedKingdom = CountryOption(
-        countryNameRes = R.string.country_name_uk,
-        flagRes = R.drawable.ic_country_uk,
-        codeRes = R.string.country_code_uk
+        id = R.string.country_name_uk,
+        icon = R.drawable.ic_country_uk,
+        code = R.string.country_code_uk
     )
     val ireland = CountryOption(
-        countryNameRes = R.string.country_name_ie,
-        flagRes = R.drawable.ic_country_ie,
-        codeRes = R.string.country_code_ie
+        id = R.string.country_name_ie,
+        icon = R.drawable.ic_country_ie,
+        code = R.string.country_code_ie
     )
     val australia = CountryOption(
-        countryNameRes = R.string.country_name_au,
-        flagRes = R.drawable.ic_country_au,
-        codeRes = R.string.country_code_au
+        id = R.string.country_name_au,
+        icon = R.drawable.ic_country_au,
+        code = R.string.country_code_au
     )
     val newZealand = CountryOption(
-        countryNameRes = R.string.country_name_nz,
-        flagRes = R.drawable.ic_country_nz,
-        codeRes = R.string.country_code_nz
+        id = R.string.country_name_nz,
+        icon = R.drawable.ic_country_nz,
+        code = R.string.country_code_nz
     )
     /**
      * This is the fallback for the OTHER country type, and it is always the last entry in the
      * options list.
      */
     val other = CountryOption(
-        countryNameRes = R.string.country_name_other,
-        flagRes = R.drawable.ic_country_other,
-        codeRes = R.string.country_code_other
+        id = R.string.country_name_other,
+        icon = R.drawable.ic_country_other,
+        code = R.string.country_code_other
     )
 }

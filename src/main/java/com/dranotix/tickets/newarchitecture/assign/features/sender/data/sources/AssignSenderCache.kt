@@ -44,9 +44,9 @@ interface AssignSenderCache {
      */
     suspend fun getOwnerTicket(): TicketEntity?
 
-    suspend fun getOwnerDependantTickets(): List<TicketEntity>
+    suspend fun getOwnerDependantTickets(): List<TicketEntity>?
 
-    suspend fun getOwnerAssignees(): List<AssigneeEntity>
+    suspend fun getOwnerAssignees(): List<AssigneeEntity>?
 
     suspend fun deleteAssignee(ticket: TicketEntity)
 
@@ -62,16 +62,13 @@ interface AssignSenderCache {
 
     suspend fun getAssigneeSelectedTicket(): TicketEntity?
 
-    suspend fun getAssigneeDependantTickets(): List<TicketEntity>
+    suspend fun getAssigneeDependantTickets(): List<TicketEntity>?
 
     suspend fun resetAssign()
 
     suspend fun getAllTickets(): List<TicketEntity>
 
-    /**
-     * May return null, while getEvent has a non-null return type.
-     */
-    suspend fun getEventId(): String?
+    suspend fun getEventId(): String
 
     suspend fun getEvent(): EventEntity
 }

@@ -8,9 +8,9 @@ import com.dranotix.tickets.newarchitecture.assign.features.sender.domain.model.
  * */
 class GetOwnerDependantsUseCase(private val repository: AssignSenderRepository) {
     /**
-     * Returns a non-null list, so callers get an empty list rather than null when there are none.
+     * Null when the owner has no dependant tickets.
      */
-    suspend operator fun invoke(): List<Ticket> {
+    suspend operator fun invoke(): List<Ticket>? {
         return repository.getOwnerDependants()
     }
 }

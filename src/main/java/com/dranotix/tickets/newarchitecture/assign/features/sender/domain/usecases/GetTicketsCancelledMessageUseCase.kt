@@ -3,7 +3,7 @@ package com.dranotix.tickets.newarchitecture.assign.features.sender.domain.useca
 import com.dranotix.tickets.newarchitecture.assign.features.sender.domain.AssignSenderRepository
 import com.dranotix.tickets.newarchitecture.assign.features.sender.domain.model.Ticket
 
-internal class GetTicketsCancelledMessageUseCase(private val repository: AssignSenderRepository) {
+class GetTicketsCancelledMessageUseCase(private val repository: AssignSenderRepository) {
     suspend operator fun invoke(ticket: Ticket): CancelledTicketsMessage? {
         // Returns null, not a zero-count message, while the assignee ticket is not accepted.
         if (!repository.isAssigneeTicketAccepted(ticket)) {

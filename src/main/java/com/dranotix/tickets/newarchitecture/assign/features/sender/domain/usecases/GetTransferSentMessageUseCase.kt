@@ -3,7 +3,7 @@ package com.dranotix.tickets.newarchitecture.assign.features.sender.domain.useca
 import com.dranotix.tickets.newarchitecture.assign.features.sender.domain.AssignSenderRepository
 import com.dranotix.tickets.newarchitecture.assign.features.sender.domain.model.Contact
 
-internal class GetTransferSentMessageUseCase(private val repository: AssignSenderRepository) {
+class GetTransferSentMessageUseCase(private val repository: AssignSenderRepository) {
     suspend operator fun invoke(): TransferSentMessage {
         // Only the last assignee's contact counts. With no assignee or no contact, the type is
         // null and the name is "-".

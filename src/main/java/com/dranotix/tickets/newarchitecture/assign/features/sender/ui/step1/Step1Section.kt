@@ -89,8 +89,8 @@ fun Step1Section(
                     // Remembering each handler keyed on onEvent keeps the same lambda across
                     // recompositions until onEvent changes.
                     Options(
-                        onYes = remember(onEvent) { { onEvent(AssignSenderEvents.OnYes) } },
-                        onNo = remember(onEvent) { { onEvent(AssignSenderEvents.OnNo) } }
+                        onYes = remember(onEvent) { { onEvent(AssignSenderEvents.OnAttending.Yes) } },
+                        onNo = remember(onEvent) { { onEvent(AssignSenderEvents.OnAttending.No) } }
                     )
                     // The null check above guarantees a value here; after this assertion the local
                     // is treated as non-null by the later flag checks.
@@ -100,7 +100,7 @@ fun Step1Section(
                             title = stringResource(R.string.tickets_assign_transfer_disabled_title),
                             body = stringResource(R.string.tickets_assign_transfer_disabled_msg),
                             action = stringResource(R.string.tickets_assign_ok),
-                            onAction = remember(onEvent) { { onEvent(AssignSenderEvents.OnDismissTransferDisabled) } }
+                            onAction = remember(onEvent) { { onEvent(AssignSenderEvents.OnAttending.DismissTransferDisabledWarning) } }
                         )
                     }
                     // Checked independently of the transfer-disabled flag, so both sheets can be
@@ -111,7 +111,7 @@ fun Step1Section(
                             title = stringResource(R.string.tickets_assign_step1_unable_unassign),
                             body = stringResource(R.string.tickets_assign_step1_unable_unassign_msg),
                             action = stringResource(R.string.tickets_assign_ok_gotit),
-                            onAction = remember(onEvent) { { onEvent(AssignSenderEvents.OnDismissUnableToUnassign) } }
+                            onAction = remember(onEvent) { { onEvent(AssignSenderEvents.OnAttending.DismissUnableToUnassignWarning) } }
                         )
                     }
                     // Navigation runs during composition, so the reset event is sent right after
@@ -125,7 +125,7 @@ fun Step1Section(
                 // Independent of options, so the options and the confirmed view can appear
                 // together.
                 if (viewState.confirmed != null) {
-                    Confirmed(onTap = remember(onEvent) { { onEvent(AssignSenderEvents.OnTap) } })
+                    Confirmed(onTap = remember(onEvent) { { onEvent(AssignSenderEvents.OnAttending.Reset) } })
                 }
             }
         }

@@ -339,7 +339,7 @@ fun NewContact(
                         Contact(
                             firstName = firstName.value,
                             lastName = lastName.value,
-                            value = value.value,
+                            info = value.value,
                             type = when (viewState) {
                                 is Source.Mail -> {
                                     // On this path any state that is not Mail becomes PHONE. The
@@ -427,7 +427,7 @@ fun NewContact(
                             Contact(
                                 firstName = firstName.value,
                                 lastName = lastName.value,
-                                value = when (viewState) {
+                                info = when (viewState) {
                                     is Source.Mail -> {
                                         value.value
                                     }
@@ -551,9 +551,9 @@ private fun LabeledTextFieldWithError(
             leadingIcon = params?.let {
                 {
                     CountryLeadingView(
-                        selectedCountryOption = params.selectedCountryOption,
+                        selectedCountry = params.selectedCountryOption,
                         onClick = {
-                            params.onOpenCountrySelector.invoke()
+                            params.onOpenCountriesSelector.invoke(params.selectedCountryOption)
                         }
                     )
                 }

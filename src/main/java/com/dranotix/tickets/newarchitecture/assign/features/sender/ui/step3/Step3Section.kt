@@ -170,7 +170,7 @@ fun Step3Section(
 	) {
 		Column {
 			// The green top strip appears only once the step is completed.
-			if (viewState.isCompleted()) {
+			if (viewState.isCompleted) {
 				Box(
 					modifier = Modifier
 						.height(6.dp)

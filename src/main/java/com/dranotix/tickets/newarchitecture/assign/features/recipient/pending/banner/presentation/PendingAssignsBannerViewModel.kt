@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class PendingAssignsBannerViewModel(private val getPendingAssigns: GetPendingAssigns) :
+class PendingAssignsBannerViewModel(private val getPendingAssigns: GetPendingAssigns) :
     ViewModel() {
 
     private val _viewState = MutableStateFlow(PendingAssignsBannerState())
@@ -33,7 +33,7 @@ internal class PendingAssignsBannerViewModel(private val getPendingAssigns: GetP
 
     private suspend fun handleViewClicked() {
         // Passes shouldNetCall = false, unlike the count load, which asks for a network call.
-        getPendingAssigns(shouldNetCall = false)
+        getPendingAssigns(false)
             .collectLatest { result ->
                 val navigationState = when (result) {
                     is Result.Loading -> return@collectLatest
@@ -79,7 +79,7 @@ internal class PendingAssignsBannerViewModel(private val getPendingAssigns: GetP
     }
 
     private suspend fun handlePendingAssigns() {
-        getPendingAssigns(shouldNetCall = true)
+        getPendingAssigns(true)
             .collectLatest { result ->
                 val newViewState = when (result) {
                     is Result.Loading -> return@collectLatest
@@ -94,13 +94,13 @@ internal class PendingAssignsBannerViewModel(private val getPendingAssigns: GetP
                         val pendingAssignments = result.data
                         if (pendingAssignments.isNullOrEmpty()) {
                             _viewState.value.copy(
-                                ticketCount = 0
+                                itemsCount = 0
                             )
                         } else {
                             // The badge shows tickets, not assignments. For example, assignments
                             // holding 2 and 3 tickets give 5.
                             _viewState.value.copy(
-                                ticketCount = pendingAssignments.sumOf { it.ticketCount }
+                                itemsCount = pendingAssignments.sumOf { it.ticketCount }
                             )
                         }
                     }

@@ -12,7 +12,7 @@ import com.dranotix.tickets.newarchitecture.assign.features.recipient.pending.de
 class AssignDetailsRepositoryImpl(private val network: AssignDetailsNetwork) : AssignDetailsRepository {
 
     override suspend fun getAssignDetails(isArchtics: Boolean, eventId: String, assignId: String): AssignDetails {
-        return network.getAssignDetails(isArchtics, eventId, assignId).toDomain(eventId)
+        return network.getAssignDetails(isArchtics, eventId, assignId).toDomain(assignId)
     }
 
     /**

@@ -45,7 +45,7 @@ class AssignDetailsViewModel(
                             _viewState.emit(
                                 AssignDetailsState(
                                     details = AssignDetailsState.Details(
-                                        errorMessage = it.error.message
+                                        error = it.error.message
                                     )
                                 )
                             )
@@ -55,7 +55,7 @@ class AssignDetailsViewModel(
                             _viewState.emit(
                                 AssignDetailsState(
                                     details = AssignDetailsState.Details(
-                                        errorMessage = null
+                                        error = null
                                     )
                                 )
                             )
@@ -94,7 +94,7 @@ class AssignDetailsViewModel(
                             _viewState.emit(
                                 viewState.value.copy(
                                     accept = AssignDetailsState.Accept(
-                                        errorMessage = it.error.message ?: ""
+                                        error = it.error.message ?: ""
                                     )
                                 )
                             )
@@ -106,8 +106,8 @@ class AssignDetailsViewModel(
                                 viewState.value.copy(
                                     accept =
                                     AssignDetailsState.Accept(
-                                    accepted = AssignDetailsState.Accept.Accepted(
-                                        quantity = viewState.value.details?.data?.tickets?.size ?:0
+                                    isAccepted = AssignDetailsState.Accept.Accepted(
+                                        ticketsCount = viewState.value.details?.data?.tickets?.size ?:0
                                     )
                                 ))
                             )
@@ -121,7 +121,7 @@ class AssignDetailsViewModel(
                 _viewState.emit(
                     viewState.value.copy(
                         accept = AssignDetailsState.Accept(
-                            errorMessage = null
+                            error = null
                         )
                     )
                 )

@@ -32,7 +32,7 @@ fun AssignDetailsScreen(
     LaunchedEffect(Unit) {
         viewModel.onEvent(
             AssignDetailsEvents.LoadDetails(
-                isArchitics = isArchtics,
+                isArchtics = isArchtics,
                 eventId = eventId,
                 assignId = assignId
             )
@@ -75,9 +75,9 @@ fun AssignDetailsScreen(
     }
 
     viewState.value.accept?.let { accept ->
-        accept.isAccepted()?.let {
+        accept.isAccepted?.let {
             // This toast, the navigation and Finish all run in composition, so they repeat on each
-            // recomposition while isAccepted() is non-null.
+            // recomposition while isAccepted is non-null.
             Toast.makeText(LocalContext.current,
                 pluralStringResource(
                     id = R.plurals.tickets_assign_assigned_tickets,
@@ -91,11 +91,11 @@ fun AssignDetailsScreen(
         accept.error?.let {
             // The sheet stays up until OnCloseErrorMessage is sent from its OK button.
             WarningSheet(
-                modalBottomSheetState = rememberModalBottomSheetState(),
+                state = rememberModalBottomSheetState(),
                 title = stringResource(R.string.tickets_assign_something_went_wrong),
-                description = stringResource(R.string.tickets_assign_resubmit_form),
-                buttonTitle = stringResource(R.string.tickets_assign_ok),
-                onOkClicked = { viewModel.onEvent(AssignDetailsEvents.OnCloseErrorMessage) }
+                body = stringResource(R.string.tickets_assign_resubmit_form),
+                action = stringResource(R.string.tickets_assign_ok),
+                onAction = { viewModel.onEvent(AssignDetailsEvents.OnCloseErrorMessage) }
             )
         }
         if (accept.isLoading) {

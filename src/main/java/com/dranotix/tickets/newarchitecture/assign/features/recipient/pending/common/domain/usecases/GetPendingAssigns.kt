@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 class GetPendingAssigns(
     private val repository: PendingAssignsRepository,
     postExecutionThread: PostExecutionThread
-) : FlowUseCase<Boolean, Result<List<PendingAssign>>>(postExecutionThread.io) {
+) : FlowUseCase<Boolean, List<PendingAssign>>(postExecutionThread.io) {
 
     /**
      * Emits exactly one Success per collection; forceUpdate goes straight to the repository, and

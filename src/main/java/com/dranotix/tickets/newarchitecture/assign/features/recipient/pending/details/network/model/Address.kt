@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps the keys line_1 and line_2. The other fields use their property names.
  */
-internal data class Address(
+data class Address(
     @SerializedName("line_1") val line1: String,
     @SerializedName("line_2") val line2: String,
     val city: String,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key display_barcode maps to displayBarcode. barcode keeps its name.
  */
-internal data class Delivery(
+data class Delivery(
     val barcode: String,
     @SerializedName("display_barcode") val displayBarcode: String
 )

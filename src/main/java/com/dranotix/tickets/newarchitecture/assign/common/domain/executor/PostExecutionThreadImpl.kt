@@ -1,0 +1,8 @@
+package com.dranotix.tickets.newarchitecture.assign.common.domain.executor
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+class PostExecutionThreadImpl : PostExecutionThread {
+    override val io: CoroutineDispatcher = Dispatchers.IO
+}
