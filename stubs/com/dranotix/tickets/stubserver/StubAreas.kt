@@ -6,4 +6,5 @@ fun stubAreas(state: StubState): List<StubArea> = listOf(
     EventsArea(state),
     InvitesArea(state),
     MemberArea(state),
+    AssignsArea(state),
 )

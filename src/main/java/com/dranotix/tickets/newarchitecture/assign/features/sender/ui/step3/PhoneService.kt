@@ -15,11 +15,11 @@ class PhoneService private constructor(private val phoneNumberUtil: PhoneNumberU
      */
     fun getE164Phone(phone: String, countryCode: String): String {
         val typed = phone.trim()
+        // "+44" gives the region GB, whose national prefix (07700... ) is then understood.
+        val region = countryCode.removePrefix("+").toIntOrNull()?.let { phoneNumberUtil.getRegionCodeForCountryCode(it) }
+            ?: UNKNOWN_REGION
         return try {
-            val number = phoneNumberUtil.parse(
-                if (typed.startsWith("+")) typed else countryCode + typed,
-                UNKNOWN_REGION
-            )
+            val number = phoneNumberUtil.parse(typed, region)
             if (phoneNumberUtil.isValidNumber(number)) {
                 phoneNumberUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164)
             } else typed
