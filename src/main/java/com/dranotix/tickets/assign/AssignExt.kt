@@ -59,7 +59,7 @@ fun List<EventTicket>.toAssignInProgress(
                     ownerWithingResale =
                         AssignInProgressUI.AssignOperationUI(
                             id = assign.id,
-                            hid = ""
+                            url = ""
                         )
                 } else if (isOwnerResale) {
                     ownerGhostTickets.add(ticketUI)
@@ -83,7 +83,7 @@ fun List<EventTicket>.toAssignInProgress(
                     }
                     val assignOperationUI = AssignInProgressUI.AssignOperationUI(
                         id = assign.id,
-                        hid = ""
+                        url = ""
                     )
                     if (assign.dependant) {
                         // A dependant ticket is attached to the assignee whose contact info
@@ -106,10 +106,10 @@ fun List<EventTicket>.toAssignInProgress(
                         assignees.add(
                             AssignInProgressUI.AssigneeUI(
                                 contact = contactUI,
-                                ticket = ticketUI,
+                                selectedTicket = ticketUI,
                                 status = status,
                                 dependantTickets = mutableListOf(),
-                                assignOperationUI = assignOperationUI
+                                assignOperation = assignOperationUI
                             )
                         )
                     }
@@ -122,7 +122,7 @@ fun List<EventTicket>.toAssignInProgress(
 fun EventTicket.mapToUI(): TicketUI {
     return TicketUI(
         id = this.mTicketId.orEmpty(),
-        section = AssignInjector.getPSDKBridge()?.getStringResource(
+        title = AssignInjector.getPSDKBridge()?.getStringResource(
             R.string.tickets_assign_seat_information,
             mSectionLabel.orDefault(),
             mRowLabel.orDefault(),
@@ -133,13 +133,13 @@ fun EventTicket.mapToUI(): TicketUI {
         } else {
             TicketUI.Status.INELIGIBLE
         },
-        assignStatus = if (assignStatus?.equals("AVAILABLE", true) == true) {
+        status = if (assignStatus?.equals("AVAILABLE", true) == true) {
             TicketUI.Status.AVAILABLE
         } else {
             TicketUI.Status.INELIGIBLE
         },
-        isMobilePrimaryTicket = assign?.status?.equals("SCANNED", true) == true,
-        isFrictionless = source == EventSource.ARCHTICS
+        isScanned = assign?.status?.equals("SCANNED", true) == true,
+        isArchtics = source == EventSource.ARCHTICS
     )
 }
 
@@ -220,14 +220,14 @@ fun TmxSingleTicketVariantView.loadAssignState(
     ticketDetailsTapped: () -> Unit
 ) {
     val eventUI = EventUI(
-        eventId = eventId,
-        title = eventName,
+        id = eventId,
+        name = eventName,
         tickets = eventTickets
             .map { it.mapToUI() }
             .toMutableList()
     )
     val ticketPreviewUI = assignEntity.mapToTicketPreviewUI(
-        orderNumber = orderId,
+        orderId = orderId,
         currentUser = AssignInjector.getPSDKBridge()?.currentUser,
         navigation = object : TicketPreviewNavigation {
             override fun openBarcodeScreen() {
