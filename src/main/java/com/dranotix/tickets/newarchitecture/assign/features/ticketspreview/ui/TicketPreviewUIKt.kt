@@ -35,13 +35,13 @@ fun AssignEntity.mapToUI(orderId: String?, currentUser: CurrentUser?, navigation
     is AssignEntity.Type.Sender -> {
         // Counts as self when the type is SELF or the assignee's email or phone matches the
         // current user.
-        val isSelf = run {
+        val isSelf = kotlin.run {
             return@run type.assignType == "SELF"
                     || type.assignee.email isEqualsTo currentUser?.email
                     || type.assignee.phone isEqualsTo currentUser?.phone
         }
         // Tickets assigned to the current user carry no status unless they are held for a dependant.
-        val assignStatus = run {
+        val assignStatus = kotlin.run {
             if(isSelf && !type.isDependant)
                 return@run null
             // Used as a value, so this when must cover every AssignEntity.STATUS.
