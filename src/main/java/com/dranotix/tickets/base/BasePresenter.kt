@@ -2,17 +2,20 @@ package com.dranotix.tickets.base
 
 import java.lang.ref.WeakReference
 
-internal abstract class BasePresenter<V> {
+abstract class BasePresenter<V> {
     /**
      * Held weakly; getView() returns null once the view has been collected.
      */
-    private var view: WeakReference<V>? = null
+    private var viewReference: WeakReference<V>? = null
+
+    protected val view: V?
+        @JvmName("attachedView") get() = viewReference?.get()
 
     fun setView(view: V) {
-        this.view = WeakReference(view)
+        this.viewReference = WeakReference(view)
     }
 
     protected fun getView(): V? {
-        return view?.get()
+        return viewReference?.get()
     }
 }

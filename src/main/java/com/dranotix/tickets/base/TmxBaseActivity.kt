@@ -13,7 +13,7 @@ import com.dranotix.tickets.util.TMTicketsBrandingColor
 import com.dranotix.tickets.util.TMTicketsTheme
 import com.dranotix.tickets.util.TMTicketsThemeUtil
 
-internal abstract class TmxBaseActivity : AppCompatActivity() {
+abstract class TmxBaseActivity : AppCompatActivity() {
 
     protected abstract fun getToolbar(): MaterialToolbar?
 

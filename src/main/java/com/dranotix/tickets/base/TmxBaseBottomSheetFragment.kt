@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dranotix.tickets.R
 import com.dranotix.tickets.util.DeviceDimensionHelper
 
-internal abstract class TmxBaseBottomSheetFragment : BottomSheetDialogFragment(),
+abstract class TmxBaseBottomSheetFragment : BottomSheetDialogFragment(),
     DialogInterface.OnShowListener {
     /**
      * Captured in onShow or setHeight. Until then it is null, so enableDragging and

@@ -12,6 +12,6 @@ import com.dranotix.tickets.network.TmxNetworkUtil
 internal class ConnectionChangeReceiver(private val fragment: TmxTicketsPagerView) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        fragment.presenter.updateActionButtonsState(TmxNetworkUtil.isDeviceConnected)
+        fragment.presenter.updateActionButtonsState(TmxNetworkUtil.isDeviceConnected())
     }
 }

@@ -175,14 +175,14 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
             }
             viewModel?.fetchTickets(
                 eventInfo!!,
-                isNfcSupported(requireContext())
+                requireContext().isNfcSupported()
             )
         }
     }
 
     private fun observeTickets() {
         viewModel?.let {
-            it.tickets.observe(requireActivity(), { ticketsResponse ->
+            it.getTickets().observe(requireActivity(), { ticketsResponse ->
                 ticketsResponse.wrap({
                     observeErrors()
                     JumpToOrderEventDelegate.handler.sendResponseMessage(
@@ -455,7 +455,7 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
         tickets: List<EventTicket>?
     ) {
         // The add-to-phone banner is never shown over a visible error banner.
-        if (errorBanner?.isShown == true) {
+        if (errorBanner?.isShown() == true) {
             return
         }
 

@@ -277,7 +277,7 @@ class EventTicketsView : TmxBaseActivity(),
 
     private fun getEventId() {
         // Without an activity, eventId and eventIdType keep their previous values.
-        val preferences = getActivity(this)?.getPreferences(Context.MODE_PRIVATE) ?: return
+        val preferences = this.getActivity()?.getPreferences(Context.MODE_PRIVATE) ?: return
         eventId = preferences.getString("JUMPTOEVENT_search_string", "")
         // The type is set to any so the stored id is matched against both event and order ids.
         eventIdType = TicketsSDKSingleton.EventIdType.any

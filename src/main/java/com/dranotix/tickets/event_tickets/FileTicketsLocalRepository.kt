@@ -26,7 +26,7 @@ class FileTicketsLocalRepository(
         ticketType: String
     ): List<TmxEventTicketsResponseBody.EventTicket> {
         val file = getFileName(eventInfo, orderId, memberId, ticketType)
-        return listDataStorage.getLatestKnownDataFromLocalFile(file)
+        return listDataStorage.getLatestKnownDataFromLocalFile(file) ?: emptyList()
     }
 
     /**

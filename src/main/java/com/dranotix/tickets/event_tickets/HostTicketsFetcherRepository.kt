@@ -16,7 +16,7 @@ import retrofit2.http.QueryMap
  * Turns an event's host orders into query parameters for the secure tickets request and reports
  * any failure through the shared error handler.
  */
-internal class HostTicketsFetcherRepository(private val service: Service) : TicketsFetcherRepository {
+class HostTicketsFetcherRepository(private val service: Service) : TicketsFetcherRepository {
     override suspend fun fetchTickets(
         eventInfo: TmxEventListModel.EventInfo,
         globalId: String,

@@ -156,9 +156,9 @@ class MicroflexTicketFetcher(
             ?.let { tickets ->
                 ticketsLocalRepository.persistTickets(
                     eventInfo = eventInfo,
-                    ticketList = tickets,
+                    tickets = tickets,
                     orderId = orderId,
-                    groupName = "", // TODO: do we need group name?
+                    memberId = "",
                     ticketType = ticketType
                 )
             }
@@ -176,7 +176,7 @@ class MicroflexTicketFetcher(
         ticketsLocalRepository.loadTickets(
             eventInfo = eventInfo,
             orderId = orderId,
-            groupName = "", // TODO: do we need group name?
+            memberId = "",
             ticketType = ticketType
         )
     }

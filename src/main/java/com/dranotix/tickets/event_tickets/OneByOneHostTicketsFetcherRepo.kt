@@ -58,8 +58,8 @@ class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFetcherRepo
         val asyncCallsResult = TmxEventTicketsResponseBody().apply {
             ticketsResults.forEach { asyncCallResult ->
                 asyncCallResult.wrap(
-                    ifError = {},
-                    ifData = { responseBody ->
+                    onError = {},
+                    onSuccess = { responseBody ->
                         responseBody.tickets?.let { tickets?.addAll(it) }
                         responseBody.voidedOrders?.let { voidedOrders?.addAll(it) }
                         responseBody.pollingOrders?.let { pollingOrders?.addAll(it) }
@@ -102,7 +102,7 @@ class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFetcherRepo
             }
             HandlerErrorResponse.handlerError.sendErrorResponse(
                 ErrorResponse(
-                    errorCode = errorCode.toDouble(), errorDescription = errorDescription
+                    statusCode = errorCode.toDouble(), description = errorDescription
                 )
             )
 

@@ -6,7 +6,7 @@ import com.dranotix.tickets.event_tickets.TmxEventTicketsResponseBody.EventTicke
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class OrderData(
+data class OrderData(
     val order: Order?,
     val tickets: List<EventTicket>
 ) : Parcelable {

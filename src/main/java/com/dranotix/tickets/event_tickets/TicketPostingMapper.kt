@@ -4,7 +4,7 @@ import com.dranotix.tickets.event_tickets.TmxEventTicketsResponseBody.Delivery
 import com.dranotix.tickets.event_tickets.TmxEventTicketsResponseBody.EventTicket
 import com.dranotix.tickets.resale.TmxPostingDetailsResponseBody.TmxPostingItem
 
-internal class TicketPostingMapper {
+class TicketPostingMapper {
 
     fun map(postingItemList: List<TmxPostingItem>): List<EventTicket> {
         val postingResult = ArrayList<EventTicket>()

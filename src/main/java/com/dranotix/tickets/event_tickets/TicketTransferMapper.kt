@@ -4,7 +4,7 @@ import com.dranotix.tickets.event_tickets.TmxEventTicketsResponseBody.EventTicke
 import com.dranotix.tickets.eventlist.TmxEventListModel.EventInfo
 import com.dranotix.tickets.transfer.TmxTransferDetailsResponseBody.TmxTransferDetailItem
 
-internal class TicketTransferMapper {
+class TicketTransferMapper {
 
     fun map(eventInfo: EventInfo, transferItemList: List<TmxTransferDetailItem>): List<EventTicket> {
         val result: MutableList<EventTicket> = ArrayList()

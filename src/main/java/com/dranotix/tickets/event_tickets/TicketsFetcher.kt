@@ -20,7 +20,7 @@ import retrofit2.Retrofit
  * Fetches an event's tickets for one event source. Instances come from Factory, which picks the
  * implementation from the event's mSource.
  */
-internal interface TicketsFetcher {
+interface TicketsFetcher {
 
     companion object {
         val TicketInfoListName: String = "ticketInfoList"

@@ -15,7 +15,7 @@ import retrofit2.Retrofit
  * Performs the network fetch of an event's tickets. The implementation depends on the event source
  * and, for host events, on region and config.
  */
-internal interface TicketsFetcherRepository {
+interface TicketsFetcherRepository {
 
     /**
      * The device key fields, packageName and token default to null. coroutineScope has no default,

@@ -85,7 +85,7 @@ class TmxSingleTicketView : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mPresenter.takeVariantView(variantView)
-        mPresenter.start(TmxNetworkUtil.isDeviceConnected, viewLifecycleOwner.lifecycleScope)
+        mPresenter.start(TmxNetworkUtil.isDeviceConnected(), viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onDestroyView() {
@@ -98,12 +98,12 @@ class TmxSingleTicketView : Fragment(),
      */
     fun onTicketsLoadingChanged(isLoading: Boolean) {
         if (::mPresenter.isInitialized && view != null) {
-            mPresenter.onLoadingChanged(isLoading, TmxNetworkUtil.isDeviceConnected)
+            mPresenter.onLoadingChanged(isLoading, TmxNetworkUtil.isDeviceConnected())
         }
     }
 
     override fun onCountDownExpired() {
-        mPresenter.loadAvailableTicket(TmxNetworkUtil.isDeviceConnected)
+        mPresenter.loadAvailableTicket(TmxNetworkUtil.isDeviceConnected())
     }
 
     override fun displayTicketImageData(ticketImageData: TicketImageData) {

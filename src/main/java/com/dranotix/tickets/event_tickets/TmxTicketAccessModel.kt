@@ -23,7 +23,7 @@ class TmxTicketAccessModel(
      * Initializers run top to bottom: the available list is built from the sorted tickets, and
      * ticketPosition reads both lists, so it must stay declared after them.
      */
-    private val _tickets: MutableList<EventTicket> = sort(tickets).toMutableList()
+    private val _tickets: MutableList<EventTicket> = tickets.sort().toMutableList()
     val tickets: List<EventTicket> = _tickets
 
     private val _availableTickets: MutableList<EventTicket> =
@@ -41,7 +41,7 @@ class TmxTicketAccessModel(
         // Cleared and refilled in place because tickets and availableTickets expose these same
         // list objects. ticketPosition is not recomputed here.
         _tickets.clear()
-        _tickets.addAll(sort(tickets))
+        _tickets.addAll(tickets.sort())
 
         _availableTickets.clear()
         _availableTickets.addAll(filterAvailableOrCompletedSuperbowl(_tickets))
@@ -139,10 +139,10 @@ class TmxTicketAccessModel(
             "SOLD",
             true
         )
-                && ((eventTicket.getBarcode() == null || eventTicket.getBarcode().length != 0)
+                && ((eventTicket.barcode == null || eventTicket.barcode?.length != 0)
                 && (eventTicket.getDurationToDeliveryDate() <= 0 || !isDelayed(eventTicket))
-                || ((eventTicket.getBarcode() == null && eventTicket.mDelivery?.segmentType != null)
-                || (eventTicket.mDeliveryServiceType == null || eventTicket.mDeliveryServiceType.length != 0))));
+                || ((eventTicket.barcode == null && eventTicket.mDelivery?.segmentType != null)
+                || (eventTicket.mDeliveryServiceType == null || eventTicket.mDeliveryServiceType?.length != 0))));
     }
 
     private fun isDelayed(eventTicket: EventTicket): Boolean {

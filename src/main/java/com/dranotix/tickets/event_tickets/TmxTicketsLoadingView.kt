@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
+import androidx.fragment.app.Fragment
 import com.dranotix.tickets.R
 import com.dranotix.tickets.databinding.TicketsFragmentLoadingTicketsBinding
 

@@ -1282,7 +1282,7 @@ class TmxTicketsPagerView : Fragment(),
         val tmAuthentication = TicketsSDKSingleton.getTMAuthentication() ?: return
         UserInfoManager.getInstance(requireActivity()).updateUserInfo(tmAuthentication)
 
-        val memberId = UserInfoManager.getInstance(requireContext()).getMemberId()
+        val memberId = UserInfoManager.getInstance(requireContext()).memberId
 
         MFAIntentBuilder(requireActivity(), memberId)
             .build().also {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dranotix.presence.SecureEntryView
-import com.dranotix.tickets.event_tickets.TmxEventTicketsResponseBody.AddedValue
+import com.dranotix.tickets.event_tickets.TmxEventTicketsResponseBody.EventTicket.AddedValue
 import com.dranotix.tickets.util.PresenceSdkFileUtils
 
 /**

@@ -3,7 +3,7 @@ package com.dranotix.tickets.event_tickets
 /**
  * Sets up a voided order in the given TmxEventTicketsResponseBody when needed.
  */
-internal interface VoidedOrderAdder {
+interface VoidedOrderAdder {
     /**
      * Returns nothing, so any change is made on eventTickets itself.
      */

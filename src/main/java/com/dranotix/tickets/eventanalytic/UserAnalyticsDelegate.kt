@@ -32,7 +32,10 @@ object UserAnalyticsDelegate {
     /**
      * This is one handler per process, so every sender and observer shares the same LiveData.
      */
+    @get:JvmName("handlerInstance")
     val handler : Handler = AnalyticsEventsActionsImpl()
+
+    fun getHandler(): Handler = handler
 
     interface Handler {
         fun getLiveData(): LiveData<AnalyticsData>

@@ -13,7 +13,7 @@ import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
 //Communicating with Account SDK
-internal class UserInfoManager private constructor(context: Context) : UserInfoUpdater {
+class UserInfoManager private constructor(context: Context) : UserInfoUpdater {
 
     /**
      * Only the application context is kept, so this long-lived singleton holds no reference to an
@@ -142,8 +142,8 @@ internal class UserInfoManager private constructor(context: Context) : UserInfoU
         return tmMemberInfo
     }
 
-    @Synchronized
-    fun getMemberId(): String {
+    val memberId: String
+        @Synchronized get() {
         // Fallback order is Archtics, then Host, then Microflex system user id; empty when none is
         // known.
         return tmMemberInfo?.archticsMember?.memberId ?: tmMemberInfo?.hostMember?.memberId
@@ -151,8 +151,8 @@ internal class UserInfoManager private constructor(context: Context) : UserInfoU
         ?: ""
     }
 
-    @Synchronized
-    fun getGlobalUserId(): String {
+    val globalUserId: String
+        @Synchronized get() {
         // Host takes precedence over Microflex; empty when neither is known.
         return tmMemberInfo?.hostMember?.globalUserId ?: tmMemberInfo?.mfxMember?.globalUserId
         ?: ""
@@ -170,13 +170,13 @@ internal class UserInfoManager private constructor(context: Context) : UserInfoU
 
     fun isDefaultAccount(): Boolean {
         //with fewer than two related accounts or no member id, the account counts as default
-        if (mRelatedAccounts == null || mRelatedAccounts!!.size < 2 || getMemberId().isEmpty()) {
+        if (mRelatedAccounts == null || mRelatedAccounts!!.size < 2 || memberId.isEmpty()) {
             return true
         }
 
         // True only when the current member id matches an entry flagged as default.
         return mRelatedAccounts!!.any {
-            it.mMemberId == getMemberId() && it.mIsDefault
+            it.mMemberId == memberId && it.mIsDefault
         }
     }
 

@@ -1,22 +1,22 @@
 package com.dranotix.tickets.util
 
 /**
- * Holds either an error or data. wrap runs exactly one of the two functions and returns its result
- * as Any.
+ * Holds either an error or data. wrap runs exactly one of the two functions and returns its result.
  */
 sealed class Either<out E, out D> {
 
     fun isError() = this is Error<*>
 
-    fun isData() = this is Data<*>
+    val isData: Boolean
+        get() = this is Data<*>
 
     class Error<E> (val e: E): Either<E, Nothing>()
     class Data<D> (val d: D): Either<Nothing, D>()
 
-    fun wrap(fnE: (E) -> Any, fnD: (D) -> Any): Any {
+    fun <R> wrap(onError: (E) -> R, onSuccess: (D) -> R): R {
         return when (this) {
-            is Error -> fnE(e)
-            is Data -> fnD(d)
+            is Error -> onError(e)
+            is Data -> onSuccess(d)
         }
     }
 }

@@ -158,9 +158,9 @@ object TmxTicketDetailsHelper {
                     // A missing seat becomes an empty string because this label is non-null.
                     override val displaySeatLabel: String = ticketDetails.getSeatInfo() ?: ""
                     override val displayRowLabel: String =
-                        getDisplayTextForLabel(ticketDetails.mRowLabel)
+                        ticketDetails.mRowLabel.getDisplayTextForLabel()
                     override val displaySectionLabel: String =
-                        getDisplayTextForLabel(ticketDetails.mSectionLabel)
+                        ticketDetails.mSectionLabel.getDisplayTextForLabel()
                     override val defaultSeatLabel: String =
                         context.getString(R.string.tickets_seat_label)
                     override val defaultRowLabel: String =
@@ -221,7 +221,7 @@ object TmxTicketDetailsHelper {
         itemsList: MutableList<Pair<String, *>>,
         context: Context,
         ticketDetails: EventTicket
-    ) = ticketDetails.entryGate.let { entryGate ->
+    ) = ticketDetails.getEntryGate().let { entryGate ->
         if (entryGate.isNotEmpty()) {
             itemsList.add(
                 context.getString(R.string.tickets_entry_info) to entryGate
@@ -237,7 +237,7 @@ object TmxTicketDetailsHelper {
         ticketDetails: EventTicket
     ) {
         var ticketInfo = ticketDetails.vipText
-        val ticketLines = ticketDetails.ticketLines
+        val ticketLines = ticketDetails.getTicketLines()
         val ticketDescription = ticketDetails.ticketDescription
         val description = ticketDetails.mEventDescription
 
@@ -276,14 +276,14 @@ object TmxTicketDetailsHelper {
         // (matched case-insensitively). A null service type does not block it.
         val barcodeNumber: String? =
             if (((
-                    ticketDetails.delivery?.deliveryDate?.isNotEmpty() != true ||
-                        ticketDetails.durationToDeliveryDate <= 0
+                    ticketDetails.getDelivery()?.deliveryDate?.isNotEmpty() != true ||
+                        ticketDetails.getDurationToDeliveryDate() <= 0
                 ) &&
                     !ticketDetails
                     .mDeliveryServiceType
                     .equals("CREDITCARD", ignoreCase = true)
                 )
-            ) ticketDetails.getDisplayBarcode() else null
+            ) ticketDetails.displayBarcode else null
 
         barcodeNumber?.let {
             if (barcodeNumber.isNotEmpty()) {
@@ -414,7 +414,7 @@ object TmxTicketDetailsHelper {
         context: Context,
         ticketDetails: EventTicket
     ) {
-        val ticketPrices = ticketDetails.ticketPriceBreakdown
+        val ticketPrices = ticketDetails.getTicketPriceBreakdown()
         // The breakdown is followed by one extra entry summing every amount, so 50.0 and 7.5 add a
         // 57.5 entry labelled with the total string. Its currency comes from
         // getCurrencyFromPriceBreakdown.
@@ -431,8 +431,8 @@ object TmxTicketDetailsHelper {
                 context.getString(R.string.tickets_ticket_details_page_ticket_price) to
                     (ticketPrices + bookingFee)
             )
-        } else if (ticketDetails.ticketPrice > 0.0f) {
-            val price = ticketDetails.ticketPrice.toString()
+        } else if (ticketDetails.getTicketPrice() > 0.0f) {
+            val price = ticketDetails.getTicketPrice().toString()
             itemsList.add(
                 context.getString(
                     R.string.tickets_ticket_details_page_ticket_price

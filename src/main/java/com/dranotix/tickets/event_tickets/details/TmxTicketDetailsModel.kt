@@ -13,9 +13,9 @@ class TmxTicketDetailsModel(
     val ticketEventID: String?
         get() {
              return if (ticketData.source == EventSource.HOST) {
-                 ticketData.discoEventId
+                 ticketData.getDiscoEventId()
              } else {
-                 ticketData.eventId
+                 ticketData.getEventId()
              }
         }
 }
