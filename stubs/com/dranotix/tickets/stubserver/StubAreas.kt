@@ -4,6 +4,9 @@ package com.dranotix.tickets.stubserver
 
 fun stubAreas(state: StubState): List<StubArea> = listOf(
     EventsArea(state),
+    // before InvitesArea: it wraps the invite accept to complete the transfer behind it
+    TransfersArea(state),
+    PostingsArea(state),
     InvitesArea(state),
     MemberArea(state),
     AssignsArea(state),
