@@ -10,4 +10,5 @@ fun stubAreas(state: StubState): List<StubArea> = listOf(
     InvitesArea(state),
     MemberArea(state),
     AssignsArea(state),
+    TicketsArea(state),
 )
