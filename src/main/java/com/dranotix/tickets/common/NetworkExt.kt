@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 
 import com.dranotix.tickets.R
+import com.dranotix.tickets.event_tickets.ConnectionCommandCallback
 import com.dranotix.tickets.network.TmxNetworkUtil
 import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
 
@@ -49,5 +50,20 @@ fun Context.isDeviceConnected(action: () -> Unit) {
             .setNeutralButton(R.string.tickets_okay, DialogInterface.OnClickListener { dialogInterface, i ->
                 dialogInterface.dismiss()
             }).show()
+    }
+}
+
+/**
+ * The same check for callers that hand in the context.
+ */
+fun isDeviceConnected(context: Context, action: () -> Unit) = context.isDeviceConnected(action)
+
+/**
+ * Runs the callback's operation only when online. Offline, the offline dialog shows unless the
+ * callback suppresses it.
+ */
+fun isDeviceConnected(context: Context, callback: ConnectionCommandCallback) {
+    if (TmxNetworkUtil.isDeviceConnected() || !callback.getSuppressNoInternetSnackbar()) {
+        context.isDeviceConnected(callback::handleSuccessOperation)
     }
 }

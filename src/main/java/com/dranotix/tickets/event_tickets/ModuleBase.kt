@@ -143,7 +143,7 @@ class ModuleBase : ConstraintLayout, TicketsSDKModule {
      */
     fun setLeftButtonText(text: String) {
         // A button becomes visible and themed only when its text is set.
-        with(getFirstButton()) {
+        with(firstButton) {
             setButtonTheme(this)
             this.visibility = VISIBLE
             this.text = text
@@ -179,7 +179,7 @@ class ModuleBase : ConstraintLayout, TicketsSDKModule {
      * @param listener: this lambda gets invoked when the left button is clicked
      */
     fun setLeftClickListener(listener: (view: View) -> Unit) {
-        getFirstButton().setOnClickListener {
+        firstButton.setOnClickListener {
             // The delegate is notified before the caller's listener, with the button's current
             // text and this fixed label.
             moduleBaseDelegate?.userDidPressActionButton((it as MaterialButton).text.toString(), "LeftClick")
@@ -218,7 +218,7 @@ class ModuleBase : ConstraintLayout, TicketsSDKModule {
         // This replaces any listener set by setLeftClickListener on the same button, and that
         // plain setter in turn replaces this one, while leftClickListenerForOrderSelector keeps
         // its old value.
-        getFirstButton().setOnClickListener {
+        firstButton.setOnClickListener {
             moduleBaseDelegate?.userDidPressActionButton((it as MaterialButton).text.toString(), "LeftClick")
             // Clicks from the button carry no order, so the order field is null here.
             listener(ExtraData(it))
@@ -228,9 +228,8 @@ class ModuleBase : ConstraintLayout, TicketsSDKModule {
      /**
       * The cast throws if the view with this id is not a MaterialButton.
       */
-     fun getFirstButton(): MaterialButton {
-         return findViewById<View>(R.id.tickets_module_btn1) as MaterialButton
-     }
+     val firstButton: MaterialButton
+         get() = findViewById<View>(R.id.tickets_module_btn1) as MaterialButton
 
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
  * visibility check.
  */
 class ModuleVisibilityActionHandler {
-     operator fun invoke(
+     internal operator fun invoke(
          map:HashSet<View>,
          scrollView:ScrollView,
          modulesContainer:LinearLayout

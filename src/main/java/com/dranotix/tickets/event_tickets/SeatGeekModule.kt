@@ -17,15 +17,15 @@ class SeatGeekModule(
 ) {
     fun build(): ModuleBase {
         return ModuleBase(context).apply {
-            header = ImageView(context).apply {
+            setHeader(ImageView(context).apply {
                 layoutParams = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 )
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 setImageResource(R.drawable.seatgeek)
-            }
-            leftButtonText = context.getString(R.string.tickets_sell_with_seatgeek)
+            })
+            setLeftButtonText(context.getString(R.string.tickets_sell_with_seatgeek))
             setLeftClickListener {
                 // The URL is built on each click, inside the connectivity check.
                 isDeviceConnected(context) {

@@ -41,7 +41,7 @@ fun TmxTicketsPagerView.subscribeMoreTicketActions() {
             if (it.seatSelectionState is SeatSelectionState.TransferViaSMS) {
                 presenter.disableRefreshTicketsView()
 
-                val transferableEvents = presenter.transferableTickets
+                val transferableEvents = presenter.getTransferableTickets().orEmpty()
                 val selectedEventIds =
                     (it.seatSelectionState as SeatSelectionState.TransferViaSMS).selectedEventIds
                 val selectedEvents =
@@ -62,7 +62,7 @@ fun TmxTicketsPagerView.subscribeMoreTicketActions() {
 
             if (it.seatSelectionState is SeatSelectionState.SentTextViaSMS) {
                 lifecycleScope.launchWhenResumed {
-                    presenter.startSendTextSMS((it.seatSelectionState as SeatSelectionState.SentTextViaSMS).smsData)
+                    (it.seatSelectionState as SeatSelectionState.SentTextViaSMS).smsData?.let(presenter::startSendTextSMS)
                     MoreTicketActionsFlow.dispatch(OnCancelTransferSelected)
                 }
             }
@@ -120,5 +120,5 @@ fun List<EventTicket>.getEventTicketsFromTicketIds(eventIds: List<String>) =
  * list. For example, ids "A", null, " " give "A", "", "".
  */
 fun List<EventTicket>.getTicketIdsFromEventTickets() = arrayListOf<String>().apply {
-    addAll(map { it.mTicketId.takeIf { tid -> !tid.isNullOrBlank() }.orEmpty() })
+    addAll(this@getTicketIdsFromEventTickets.map { it.mTicketId.takeIf { tid -> !tid.isNullOrBlank() }.orEmpty() })
 }

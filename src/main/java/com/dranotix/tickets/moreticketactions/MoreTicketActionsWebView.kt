@@ -27,22 +27,22 @@ class MoreTicketActionsWebView : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onCreateSimpleWebView(this@MoreTicketActionsWebView)
+        onCreateSimpleWebView()
 
-        webView = getUIComponents(this@MoreTicketActionsWebView).webView
+        webView = getUIComponents().webView
         webView.setupHistoryNavigation(TAG)
 
         val url = intent.getStringExtra(PARAM_URL)
         val title = intent.getStringExtra(PARAM_TITLE)
 
-        val toolbar = getUIComponents(this@MoreTicketActionsWebView).toolbar
-        val backIcon = getUIComponents(this@MoreTicketActionsWebView).backIcon
-        val textButtonColor = getUIComponents(this@MoreTicketActionsWebView).textButtonColor
+        val toolbar = getUIComponents().toolbar
+        val backIcon = getUIComponents().backIcon
+        val textButtonColor = getUIComponents().textButtonColor
 
-        setupToolbar(this@MoreTicketActionsWebView, toolbar, webView, backIcon, textButtonColor, title, url!!)
+        setupToolbar(toolbar, webView, backIcon, textButtonColor, title, url!!)
 
-        val progressBar = getUIComponents(this@MoreTicketActionsWebView).progressBar
-        val webViewClient = getProgressWebViewClient(progressBar)
+        val progressBar = getUIComponents().progressBar
+        val webViewClient = progressBar.getProgressWebViewClient()
         webView.loadPage(url, webViewClient)
 
         val jsInterface =
@@ -56,7 +56,7 @@ class MoreTicketActionsWebView : AppCompatActivity() {
      * Delegates menu item handling to the shared web view helper
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return optionsItemSelected(this@MoreTicketActionsWebView, item)
+        return optionsItemSelected(item)
     }
 
     /**

@@ -14,7 +14,7 @@ class OrderUpgrade {
         forClientID: String?
 
     ) {
-        var accessToken =
+        var accessToken: String? =
             TokenManager.getInstance(context).getAccessToken(TMLoginApi.BackendName.HOST)
         // A blank HOST token counts as missing, so the ARCHTICS token is tried next.
         if (accessToken != null && accessToken.isBlank()) {

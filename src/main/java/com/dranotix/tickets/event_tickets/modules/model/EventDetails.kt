@@ -3,7 +3,7 @@ package com.dranotix.tickets.event_tickets.modules.model
 /**
  * Only the ids of attractions and venues are kept.
  */
-internal data class EventDetails(
+data class EventDetails(
     val attractions: List<Attractions>,
     val venues: List<Venues>
 ) {

@@ -3,7 +3,7 @@ package com.dranotix.tickets.event_tickets.modules.next_home_game.model
 /**
  * Keeps events in the order the search returned them, so the first match is the earliest.
  */
-internal data class EventSearchResults(
+data class EventSearchResults(
     val events: List<Event>
 ) {
     /**
