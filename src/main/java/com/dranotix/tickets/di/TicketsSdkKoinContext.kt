@@ -50,7 +50,7 @@ internal object TicketsSdkKoinContext {
                     baseUrl = TmxGlobalConstants.TMX_BASE_URL,
                     formattedSdkVersion = CommonUtils.getPsdkVersionString(),
                     consumerApiKey = ConfigManager.getInstance(context).consumerApiKey,
-                    userAgent = buildUserAgent(context)
+                    userAgent = context.buildUserAgent()
                 )
                 // Future feature modules go here
             )

@@ -59,10 +59,10 @@ class ArchticsTicketsFetcher(
         // Tickets, postings and transfers are requested at the same time and awaited only
         // afterwards.
         val ticketsResponse = getTicketsAsync(userInfoManager.globalUserId, eventData, isNfcSupported, this)
-        val postingsResponse = if (isNativePostingEnabledInCurrentMarketPlace(configManager, eventData)) {
+        val postingsResponse = if (configManager.isNativePostingEnabledInCurrentMarketPlace(eventData)) {
             getPostingTicketsAsync(eventId, this)
         } else null
-        val transferResponse = if (isNativeTransferEnabledInCurrentMarketPlace(configManager, eventData)) {
+        val transferResponse = if (configManager.isNativeTransferEnabledInCurrentMarketPlace(eventData)) {
             getTransferTicketsAsync(eventData, eventId, this)
         } else null
 
@@ -79,7 +79,7 @@ class ArchticsTicketsFetcher(
         // When the server asks for device-key binding, the tickets are fetched again with the
         // signed device key. If signing fails or the event lacks a binding id or source, the first
         // response is used.
-        if (ticketsResponseBody?.isDeviceKeyBindingRequired == true && configManager.isSafetixDeviceBindingEnabled()) {
+        if (ticketsResponseBody?.isDeviceKeyBindingRequired() == true && configManager.isSafetixDeviceBindingEnabled()) {
             val bindDeviceEventId = eventData.deviceBindingId
             val bindDeviceAuthSource = eventData.mSource?.toAuthSource()
             if (bindDeviceEventId != null && bindDeviceAuthSource != null) {

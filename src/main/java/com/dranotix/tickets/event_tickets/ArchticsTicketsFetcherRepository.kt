@@ -65,7 +65,7 @@ class ArchticsTicketsFetcherRepository(private val service: Service) : TicketsFe
                 statusCode = ex.cause?.hashCode() ?: 0
                 messageError = ex.message ?: ""
             }
-            HandlerErrorResponse.getHandlerError().sendErrorResponse(ErrorResponse(statusCode.toDouble(), messageError))
+            HandlerErrorResponse.handlerError.sendErrorResponse(ErrorResponse(statusCode.toDouble(), messageError))
             return Either.Error("")
         }
     }

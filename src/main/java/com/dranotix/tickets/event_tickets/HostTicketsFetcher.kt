@@ -59,7 +59,7 @@ internal class HostTicketsFetcher(
             .let { if (it.isData) (it as Either.Data<TmxEventTicketsResponseBody>).d else null }
         // A missing body counts as not needing device binding, so no signed retry is attempted.
         val isDeviceBindingRequired =
-            unsignedBody?.isDeviceKeyBindingRequired ?: false
+            unsignedBody?.isDeviceKeyBindingRequired() ?: false
         val config = ConfigManager.getInstance(context)
         return@withContext when {
             // Whenever binding is not required or is disabled in config, the unsigned response is

@@ -76,7 +76,7 @@ class MfxTicketsFetcherRepository(
             }
             // A missing code stays null instead of becoming 0.
             val response = ErrorResponse(code?.toDouble(), message)
-            HandlerErrorResponse.getHandlerError().sendErrorResponse(response)
+            HandlerErrorResponse.handlerError.sendErrorResponse(response)
             // Failures go out through HandlerErrorResponse above. Callers only get an Error with
             // an empty string, so they cannot read the cause from it.
             return Either.Error("")

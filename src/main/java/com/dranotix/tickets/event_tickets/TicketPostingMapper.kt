@@ -37,33 +37,33 @@ class TicketPostingMapper {
             // Transfer status, barcode and render status are kept only for multi-ticket postings,
             // and the seat label spans first to last: seats 5 and 8 give "5-8".
             val eventTicket = EventTicket(
-                ticketId = ticketZero.ticketId,
-                sectionLabel = ticketZero.sectionLabel,
-                rowLabel = ticketZero.rowLabel,
-                ticketType = ticketZero.ticketType,
-                transferStatus = if (ticketCollection.size > 1) ticketZero.transferStatus else null,
-                postingStatus = if (ticketZero.postingStatus != "NOT AVAILABLE") {
+                mTicketId = ticketZero.ticketId,
+                mSectionLabel = ticketZero.sectionLabel,
+                mRowLabel = ticketZero.rowLabel,
+                ticketTypeString = ticketZero.ticketType,
+                mTransferStatus = if (ticketCollection.size > 1) ticketZero.transferStatus else null,
+                mPostingStatus = if (ticketZero.postingStatus != "NOT AVAILABLE") {
                     // "NOT AVAILABLE" is reported as "POSTED"; any other status passes through
                     // unchanged.
                     ticketZero.postingStatus
                 } else {
                     "POSTED"
                 },
-                refOrderId = ticketZero.orderId,
-                seatPostingId = ticketZero.seatPostingId,
-                postingId = nFacePostingId,
-                waydPosting = mPostingDetail,
-                deliveryInfo = Delivery(
-                    barcode = if (ticketCollection.size > 1) ticketZero.barcode else null,
-                    barcodeUrl = if (ticketCollection.size > 1) ticketZero.barcodeUrl else null
+                mRefOrderId = ticketZero.orderId,
+                mSeatPostingId = ticketZero.seatPostingId,
+                mPostingId = nFacePostingId,
+                mPosting = mPostingDetail,
+                mDelivery = Delivery(
+                    mBarcode = if (ticketCollection.size > 1) ticketZero.barcode else null,
+                    mBarcodeUrl = if (ticketCollection.size > 1) ticketZero.barcodeUrl else null
                 ),
-                renderStatus = if (ticketCollection.size > 1) ticketZero.renderStatus else null,
-                seatLabel = if (ticketCollection.size > 1) {
+                mRenderStatus = if (ticketCollection.size > 1) ticketZero.renderStatus else null,
+                mSeatLabel = if (ticketCollection.size > 1) {
                     "${ticketZero.seatLabel}-${ticketCollection.last().seatLabel}"
                 } else {
                     ticketZero.seatLabel
                 },
-                ticketPrice = ticketZero.ticketPrice,
+                mTicketPrice = ticketZero.ticketPrice,
                 source = ticketZero.mSource
             )
             postingResult.add(eventTicket)

@@ -55,7 +55,7 @@ class TmxTicketPostingsRepository(
                 }
                 else -> {}
             }
-            HandlerErrorResponse.getHandlerError().sendErrorResponse(
+            HandlerErrorResponse.handlerError.sendErrorResponse(
                 ErrorResponse(errorCode.toDouble(), errorMessage)
             )
             return Either.Error("")

@@ -27,7 +27,7 @@ class TmxProxyAnalyticsApi private constructor(context: Context) : AnalyticsApi 
      * moment, deviceInfo stays null for the life of the process, even if a token appears later.
      */
     init {
-        val key = TokenManager.getInstance(context).hmacId
+        val key = TokenManager.getInstance(context).getHmacId()
         queue.setDeviceInfo(if (key != null) prepareDeviceInfo(key) else null)
     }
 

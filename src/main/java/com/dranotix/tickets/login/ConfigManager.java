@@ -78,7 +78,7 @@ public class ConfigManager implements ApigeeSetter {
     public boolean mBarcodeV2Enabled;
     public boolean mPrefetchEnabled;
 
-    public static synchronized ConfigManager getInstance(@NonNull Context context) {
+    public static synchronized ConfigManager getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new ConfigManager(context.getApplicationContext());
         }
@@ -179,7 +179,6 @@ public class ConfigManager implements ApigeeSetter {
         return mLoginConfigManager.getClientId(backendName);
     }
 
-    @Nullable
     public TMLoginConfiguration getLoginConfiguration(TMLoginApi.BackendName backendName) {
         return mLoginConfigManager.loadLoginConfiguration(backendName);
     }

@@ -16,7 +16,7 @@ class TokenManager private constructor(context: Context) {
      * Holds the application context, not the caller's, so this long-lived singleton never keeps an
      * Activity alive.
      */
-    private val mContext by lazy(context::applicationContext)
+    private val mContext by lazy { context.applicationContext }
     private var hostHmacId: String? = ""
     private var archticsHmacId: String? = ""
     private var mfxHmacId: String? = ""

@@ -158,13 +158,13 @@ class UserInfoManager private constructor(context: Context) : UserInfoUpdater {
         ?: ""
     }
 
-    @Synchronized
-    fun getTermsOfUse(): String {
+    val termsOfUse: String
+        @Synchronized get() {
         return tmMemberInfo?.archticsMember?.termsOfUse ?: ""
     }
 
-    @Synchronized
-    fun getTermsOfUseVersion(): String {
+    val termsOfUseVersion: String
+        @Synchronized get() {
         return tmMemberInfo?.archticsMember?.termsOfUseVersion ?: ""
     }
 

@@ -47,7 +47,7 @@ class TmxInputStreamNetworkRequest(
             if (null != volleyError.networkResponse) {
                 var errorData: ByteArray? = volleyError.networkResponse.data!!
                 // An empty body is treated as having no error message
-                if (errorData.isEmpty()) {
+                if (errorData?.isEmpty() == true) {
                     errorData = null
                 }
                 // A cause can be set only once per throwable.

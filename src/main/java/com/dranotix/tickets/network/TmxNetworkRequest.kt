@@ -329,8 +329,8 @@ open class TmxNetworkRequest : JsonRequest<String> {
         // SID/BID are sent only when an authentication object exists. A null sid or bid is sent as
         // an empty string.
         TicketsSDKSingleton.getTMAuthentication()?.let { auth ->
-            params[TMX_HEADER_SID] = auth.sid ?: ""
-            params[TMX_HEADER_BID] = auth.bid ?: ""
+            params[TMX_HEADER_SID] = auth.getSID() ?: ""
+            params[TMX_HEADER_BID] = auth.getBID() ?: ""
         }
     }
 

@@ -15,8 +15,7 @@ object TmxNetworkUtil {
     private var isNetworkDisabled = false
 
     @JvmStatic
-    val isDeviceConnected: Boolean
-        get() {
+    fun isDeviceConnected(): Boolean {
             // The test flag forces "disconnected" whatever the real network state is.
             return if (isNetworkDisabled) {
                 false

@@ -48,7 +48,7 @@ class TmxRetryPolicy(
         if (error.networkResponse != null && error.networkResponse.statusCode == UNAUTHORIZED_ERROR || error is AuthFailureError) {
             // For invites, the error is reported and no token refresh is attempted.
             if (this.request.getTag() == RequestTag.LOAD_INVITES) {
-                HandlerErrorResponse.getHandlerError().sendErrorResponse(
+                HandlerErrorResponse.handlerError.sendErrorResponse(
                     ErrorResponse(
                         error.networkResponse.statusCode.toDouble(), error.networkResponse.toString()
                     )
@@ -66,7 +66,7 @@ class TmxRetryPolicy(
                             val component2 = component.component2()
                             val component3 = component.component3()
                             if (component2 == 32.0 || component2 == 33.0) {
-                                HandlerErrorResponse.getHandlerError().sendErrorResponse(
+                                HandlerErrorResponse.handlerError.sendErrorResponse(
                                     ErrorResponse(
                                         component2,
                                         component3,
@@ -95,7 +95,7 @@ class TmxRetryPolicy(
                             // is used.
                             headers = request.headers.toMutableMap()
                         } catch (e: AuthFailureError) {
-                            HandlerErrorResponse.getHandlerError().sendErrorResponse(
+                            HandlerErrorResponse.handlerError.sendErrorResponse(
                                 ErrorResponse(e.hashCode().toDouble(), e.localizedMessage)
                             )
                             headers = mutableMapOf()

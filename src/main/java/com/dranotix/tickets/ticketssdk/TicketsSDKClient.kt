@@ -206,7 +206,7 @@ class TicketsSDKClient(builder: Builder) : TicketsSdkKoinComponent() {
             setConfigurationOnOldSdk(context, config, authSdk)
 
             // setting the api key to the analytic module
-            TmxProxyAnalyticsApi.getInstance(context).apiKey = authSdk.apiKey
+            TmxProxyAnalyticsApi.getInstance(context).setApiKey(authSdk.apiKey)
 
             // Runs only after the old configuration and the analytics key are set.
             CommonUtils.getSecureEntryClock(context).syncTime()
@@ -298,7 +298,7 @@ class TicketsSDKClient(builder: Builder) : TicketsSdkKoinComponent() {
         val infoUpdater = UserInfoUpdaterWithSingleton(context)
         // Returns whatever the updater returns. It is null only when that call returns null, since
         // tmAuthentication is never null after construction.
-        infoUpdater.getUserInfoUpdater().updateUserInfo(it)
+        infoUpdater.userInfoUpdater.updateUserInfo(it)
     }
 
     /**
@@ -309,6 +309,6 @@ class TicketsSDKClient(builder: Builder) : TicketsSdkKoinComponent() {
      */
     fun getDetailsByMemberId(context: Context, memberId: String = ""): TMMemberInfo? = tmAuthentication?.let { client ->
         val infoUpdater = UserInfoUpdaterWithSingleton(context)
-        infoUpdater.getUserInfoUpdater().updateUserInfoByMemberId(client, memberId)
+        infoUpdater.userInfoUpdater.updateUserInfoByMemberId(client, memberId)
     }
 }

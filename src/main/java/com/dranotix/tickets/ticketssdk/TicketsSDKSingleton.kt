@@ -52,7 +52,7 @@ object TicketsSDKSingleton {
     var canShowHelp: Boolean = false
     var orderDelegate: TicketsOrderDelegate? = null
     val eventListBusManager: EventListBusManager = EventListBusManagerImpl()
-    val invitesBusManager: InvitesBusManager = InvitesBusManagerImpl()
+    internal val invitesBusManager: InvitesBusManager = InvitesBusManagerImpl()
     private var logoutMenuCallback: (() -> Unit)? = null
     val logoutMenuItemCallback: (() -> Unit)?
         get() = logoutMenuCallback
@@ -310,7 +310,7 @@ object TicketsSDKSingleton {
 
     @Deprecated(message = "This function is deprecated and will be removed soon")
     fun setWebEnvironment(webEnv: WebEnvironment) {
-        TmxGlobalConstants.setWebEnvironment(webEnv)
+        TmxGlobalConstants.webEnvironment = webEnv
     }
 
     /**

@@ -24,16 +24,16 @@ object DialogUtils {
             infoDialog.title = healthCheck.mSummary
             infoDialog.setTitleSize(20)
         }
-        if (healthCheck.mSmallIcon != null && healthCheck.mSmallIcon.isNotEmpty()) {
+        if (!healthCheck.mSmallIcon.isNullOrEmpty()) {
             // resize takes whole pixels, so the 24dp value from dpToPx is rounded to an Int for a
             // square icon.
-            val iconSize = dpToPx(context, 24.0f).roundToInt()
+            val iconSize = context.dpToPx(24.0f).roundToInt()
             infoDialog.titleIcon.visibility = View.VISIBLE
             // If the icon URL fails to load, the bundled health_check_small drawable is shown
             // instead.
             Picasso.get().load(healthCheck.mSmallIcon).resize(iconSize, iconSize).error(R.drawable.health_check_small).into(infoDialog.titleIcon)
         }
-        if (healthCheck.mDescription != null && healthCheck.mDescription.isNotEmpty()) {
+        if (!healthCheck.mDescription.isNullOrEmpty()) {
             infoDialog.text = healthCheck.mDescription
         }
         infoDialog.addButton(context.resources.getString(R.string.tickets_learn_more), AuroraDialog.ButtonStyle.WHITE)

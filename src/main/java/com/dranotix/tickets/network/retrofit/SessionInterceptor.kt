@@ -6,7 +6,7 @@ import okhttp3.Response
 /**
  * Purpose of this class is the intercept the call request and set the session data to the header.
  */
-internal class SessionInterceptor(private val data: Data): Interceptor {
+class SessionInterceptor(private val data: Data): Interceptor {
 
     data class Data(
         val hostToken: String,

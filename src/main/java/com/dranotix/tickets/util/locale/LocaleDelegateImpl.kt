@@ -7,7 +7,7 @@ internal class LocaleDelegateImpl(
 ) : LocaleDelegate {
 
     override fun loadSupportedWebLocales(locale: String): List<Locale> {
-        return when (getWebLocale(locale)) {
+        return when (locale.getWebLocale()) {
             WebLocaleType.AU -> AU_LOCALES
             WebLocaleType.NZ -> NZ_LOCALES
             WebLocaleType.IE -> IE_LOCALES

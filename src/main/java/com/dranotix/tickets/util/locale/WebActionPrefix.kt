@@ -3,7 +3,7 @@ package com.dranotix.tickets.util.locale
 /**
  * Declaration order fixes each constant's ordinal, so reordering changes any ordinal-based value.
  */
-internal enum class WebActionPrefix {
+enum class WebActionPrefix {
     ORDERS,
     IOMEDIA,
     OTHERS
