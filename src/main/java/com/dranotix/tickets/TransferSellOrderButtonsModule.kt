@@ -20,10 +20,10 @@ class TransferSellOrderButtonsModule(
     private val context: Context,
     private val fragmentManager: FragmentManager,
     private val eventId: String,
-    private val orderDataList: List<OrderData>,
-    private val transferSellOrderHandler: TransferSellOrderHandler,
-    private val intentActivityResultLauncher: ActivityResultLauncher<Intent>,
-    private vararg val buttonsState: ButtonsState
+    private val orderData: List<OrderData>,
+    private val handler: TransferSellOrderHandler,
+    private val launcher: ActivityResultLauncher<Intent>,
+    private vararg val buttonsStates: ButtonsState
 ) {
 
     fun build(): ModuleBase {
@@ -37,11 +37,11 @@ class TransferSellOrderButtonsModule(
             setButtonsVisibilityState(this)
 
             setModuleLeftListener(this) {
-                intentActivityResultLauncher.launch(transferSellOrderHandler.transfer(context, eventId, it))
+                launcher.launch(this@TransferSellOrderButtonsModule.handler.transfer(context, eventId, it))
             }
             // Sell offers only resale-eligible orders, while Orders below offers every order.
-            setMiddleClickListener(getOrdersClickListener(orderDataList.filterByResaleElegible()))
-            setRightClickListener(getOrdersClickListener(orderDataList))
+            setMiddleClickListener(getOrdersClickListener(orderData.filterByResaleElegible()))
+            setRightClickListener(getOrdersClickListener(orderData))
         }
         return ticketsModuleBase
     }
@@ -49,7 +49,7 @@ class TransferSellOrderButtonsModule(
     private fun setButtonsVisibilityState(ticketsModuleBase: ModuleBase) {
         // Buttons with no entry keep their layout state; if a button type appears twice, the later
         // entry is applied last.
-        buttonsState.forEach {
+        buttonsStates.forEach {
             val view = when (it.buttonType) {
                 ButtonsState.ButtonType.TRANSFER -> ticketsModuleBase.findViewById<View>(R.id.tickets_module_btn1)
                 ButtonsState.ButtonType.SELL -> ticketsModuleBase.findViewById<View>(R.id.tickets_module_btn2)
@@ -69,7 +69,7 @@ class TransferSellOrderButtonsModule(
             // Transfer considers only transfer-eligible orders; a single such order skips the
             // dialog and sends its first ticket's encoded order id, or an empty string when that
             // id is null.
-            orderDataList.filterByTransferElegible().let { orderDataList ->
+            orderData.filterByTransferElegible().let { orderDataList ->
                 if (isOrderTicketsNotEmpty(orderDataList))
                     action(orderDataList[0].tickets[0].mEncodedOrderId.orEmpty())
                 else
@@ -84,7 +84,7 @@ class TransferSellOrderButtonsModule(
         val action = { encodedOrderId: String ->
             isDeviceConnected(context) {
                 // Order requests for every id are launched only through the connectivity check.
-                intentActivityResultLauncher.launch(transferSellOrderHandler.order(context, eventId, encodedOrderId))
+                launcher.launch(handler.order(context, eventId, encodedOrderId))
             }
         }
         return {

@@ -41,7 +41,7 @@ class InvoiceModule : TicketsSDKModule {
     fun build(
         fragment: Fragment,
         intentActivityResultLauncher: ActivityResultLauncher<Intent>,
-        eventSource: EventSource,
+        eventSource: EventSource?,
     ): ModuleBase {
         this.fragment = fragment
         this.intentActivityResultLauncher = intentActivityResultLauncher

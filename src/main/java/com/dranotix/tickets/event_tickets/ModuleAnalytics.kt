@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
 class ModuleAnalytics(
-    private val analytics: UserAnalyticsDelegate.Handler,
-    private val moduleVisibilityActionHandler: ModuleVisibilityActionHandler,
+    private val handler: UserAnalyticsDelegate.Handler,
+    private val actionsHandler: ModuleVisibilityActionHandler,
     private val coroutineScope: LifecycleCoroutineScope,
     private val scrollView: ScrollView,
-    private val modulesContainer: LinearLayout
+    private val container: LinearLayout
 
 ) {
     /**
@@ -28,7 +28,7 @@ class ModuleAnalytics(
         // Calling invoke twice therefore doubles every reported event.
         scrollView.viewTreeObserver.addOnScrollChangedListener {
             coroutineScope.launch {
-                moduleVisibilityActionHandler(map, scrollView, modulesContainer)
+                actionsHandler(map, scrollView, container)
                     .collect {
                         when (it) {
                             ModuleVisibilityState.Idle -> Unit
@@ -43,10 +43,10 @@ class ModuleAnalytics(
                             }
 
                             ModuleVisibilityState.ReportModulesShown ->
-                                analytics.sendAnalyticsEvent(UserAnalyticsDelegate.AnalyticsData(FIRST_MODULE_VIEWED))
+                                handler.sendAnalyticsEvent(UserAnalyticsDelegate.AnalyticsData(FIRST_MODULE_VIEWED))
 
                             is ModuleVisibilityState.ReportSpecificModuleViewed ->
-                                analytics.sendAnalyticsEvent(UserAnalyticsDelegate.AnalyticsData("$MODULE_VIEWED ${it.index}"))
+                                handler.sendAnalyticsEvent(UserAnalyticsDelegate.AnalyticsData("$MODULE_VIEWED ${it.index}"))
                         }
                     }
             }

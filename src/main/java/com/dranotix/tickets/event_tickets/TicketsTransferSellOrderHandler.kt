@@ -5,17 +5,17 @@ import android.content.Intent
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.util.LocaleHelper
 
-class TicketsTransferSellOrderHandler(private val hostUrl: String, private val cookieUrl: String, private val eventSource: EventSource) : TransferSellOrderHandler  {
+class TicketsTransferSellOrderHandler(private val baseHostUrl: String, private val cookieName: String, private val eventSource: EventSource?) : TransferSellOrderHandler  {
     override fun transfer(
         context: Context,
         eventId: String,
         encodedOrderId: String?
     ): Intent {
         // A null encodedOrderId is appended as the text "null"; IDs are inserted without encoding.
-        val url = hostUrl+"/user/events/details/transfer/"+eventId+"/"+encodedOrderId+getMobileParameters(context)
+        val url = baseHostUrl+"/user/events/details/transfer/"+eventId+"/"+encodedOrderId+getMobileParameters(context)
         // Transfer, sell and order differ only in path segment; all pass the cookie URL and
         // "SOTC".
-        return TransferSellOrdersWebView.openWebWithCookie(context, cookieUrl, url, "SOTC", eventId, eventSource)
+        return TransferSellOrdersWebView.openWebWithCookie(context, cookieName, url, "SOTC", eventId, eventSource)
     }
 
     override fun sell(
@@ -23,8 +23,8 @@ class TicketsTransferSellOrderHandler(private val hostUrl: String, private val c
         eventId: String,
         encodedOrderId: String?
     ): Intent {
-        val url = hostUrl+"/user/events/sell/"+eventId+"/"+encodedOrderId+getMobileParameters(context)
-        return TransferSellOrdersWebView.openWebWithCookie(context, cookieUrl, url, "SOTC", eventId, eventSource)
+        val url = baseHostUrl+"/user/events/sell/"+eventId+"/"+encodedOrderId+getMobileParameters(context)
+        return TransferSellOrdersWebView.openWebWithCookie(context, cookieName, url, "SOTC", eventId, eventSource)
     }
 
     override fun order(
@@ -32,8 +32,8 @@ class TicketsTransferSellOrderHandler(private val hostUrl: String, private val c
         eventId: String,
         encodedOrderId: String?
     ): Intent {
-        val url = hostUrl+"/user/events/upcoming/details/"+eventId+"/"+encodedOrderId+getMobileParameters(context)
-        return TransferSellOrdersWebView.openWebWithCookie(context, cookieUrl, url, "SOTC", eventId, eventSource)
+        val url = baseHostUrl+"/user/events/upcoming/details/"+eventId+"/"+encodedOrderId+getMobileParameters(context)
+        return TransferSellOrdersWebView.openWebWithCookie(context, cookieName, url, "SOTC", eventId, eventSource)
     }
 
     /**

@@ -316,7 +316,7 @@ class TmxTicketsPagerView : Fragment(),
         requireContext().registerReceiver(
             connectionChangeReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
-        subscribeMoreTicketActions(this)
+        subscribeMoreTicketActions()
         // COMPLETED finishes the transfer stored by onTransferInitiateResponse and does nothing if
         // none is stored. FAILED drops the stored transfer. Other statuses are ignored.
         createTransferPollingViewModel.response.observe(viewLifecycleOwner) { response ->

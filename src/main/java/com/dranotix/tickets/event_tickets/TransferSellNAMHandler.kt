@@ -8,13 +8,13 @@ import android.content.Intent
 class TransferSellNAMHandler(private val namWebPageSettings: NAMWebPageSettings) : TransferSellHandler {
 
     override fun transfer(eventId: String): Intent {
-        // namFlow is passed by name, so transfer and sell supply no posting id; only editListing
+        // flow is passed by name, so transfer and sell supply no posting id; only editListing
         // and cancelPosting pass one.
-        return namWebPageSettings.openWebWithCookie(eventId, namFlow = NAMWebPageSettings.NAMFlow.TRANSFER)
+        return namWebPageSettings.openWebWithCookie(eventId, flow = NAMWebPageSettings.NAMFlow.TRANSFER)
     }
 
     override fun sell(eventId: String): Intent {
-        return namWebPageSettings.openWebWithCookie(eventId, namFlow = NAMWebPageSettings.NAMFlow.SELL)
+        return namWebPageSettings.openWebWithCookie(eventId, flow = NAMWebPageSettings.NAMFlow.SELL)
     }
 
     override fun editListing(eventId: String, postingId: String): Intent {

@@ -71,7 +71,7 @@ class TransferSellOrdersWebView : AppCompatActivity() {
             url: String,
             cookieName: String,
             eventId: String,
-            eventSource: EventSource
+            eventSource: EventSource?
         ): Intent {
             // A blank cookie string means no token, so the cookie store is left untouched.
             val cookieByToken = TokenManager.getInstance(context).getCookieByToken(cookieName, eventSource)

@@ -156,8 +156,8 @@ internal fun AppCompatActivity.optionsItemSelected(item: MenuItem): Boolean {
  * backend name or the token is null or blank.
  */
 internal fun TokenManager.getCookieByToken(cookieName: String,
-                                           eventSource: EventSource): String {
-    val token = eventSource.toBackendName()?.let {
+                                           eventSource: EventSource?): String {
+    val token = eventSource?.toBackendName()?.let {
         getAccessToken(it)?.ifBlank { null }
     }
     if (!token.isNullOrBlank())
