@@ -194,8 +194,8 @@ internal class TmxTransferDialogModel(
             val firstTicket = tickets.first()
             // The order token and encoded order id are sent only for HOST tickets and are null for
             // every other source.
-            val orderToken = firstTicket.takeIf { it.source == EventSource.HOST }?.getOrderToken()
-            val mOrderId = firstTicket.takeIf { it.source == EventSource.HOST }?.getMEncodedOrderId()
+            val orderToken = firstTicket.takeIf { it.source == EventSource.HOST }?.orderToken
+            val mOrderId = firstTicket.takeIf { it.source == EventSource.HOST }?.mEncodedOrderId
             // For ARCHTICS and MICROFLEX the event id acts as the grouping key. Every ticket in
             // the body is filtered against the first ticket's key.
             val orderId = when (firstTicket.source) {
