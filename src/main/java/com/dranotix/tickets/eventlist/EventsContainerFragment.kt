@@ -284,7 +284,7 @@ class EventsContainerFragment : Fragment() {
             userInfoManager.requestTermsOfUse()
             // If the terms were just accepted, the dialog is skipped. The pending request and the
             // accepted flag are cleared so the next check starts fresh.
-            if (!TermsOfUseDialogFragment.justAccepted) {
+            if (!TermsOfUseDialogFragment.getJustAccepted()) {
                 val termsDialog: TermsOfUseDialogFragment = TermsOfUseDialogFragment.newInstance()
                 termsDialog.setListener(TermsOfUseListener(userInfoManager, this, termsDialog))
                 // commitAllowingStateLoss lets this run from the coroutine even after state has
@@ -309,7 +309,7 @@ class EventsContainerFragment : Fragment() {
     private fun setErrorFragment(errorBundle: Bundle) {
         val errorFragment = TmxNotificationInfoView.newInstance(errorBundle)
         // Retry always asks for the events fragment to replace the error view.
-        errorFragment.setRetryCallback { TmxNotificationInfoView.AfterAction.REPLACE_WITH_EVENTS_FRAGMENT }
+        errorFragment.retryCallback = { TmxNotificationInfoView.AfterAction.REPLACE_WITH_EVENTS_FRAGMENT }
         childFragmentManager.beginTransaction()
             .replace(R.id.tickets_events_container, errorFragment, "ErrorView")
             .commitAllowingStateLoss()
