@@ -214,7 +214,7 @@ class EventsContainerFragment : Fragment() {
                 return details?.let {
                     getString(
                         R.string.tickets_event_date_venue,
-                        DateUtil.getFormattedDate(mapToTmxEventDate(it.eventDate)),
+                        DateUtil.getFormattedDate(it.eventDate.mapToTmxEventDate()),
                         it.venue.name
                     )
 

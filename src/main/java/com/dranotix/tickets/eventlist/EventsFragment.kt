@@ -174,7 +174,7 @@ class EventsFragment : Fragment() {
         if (pSDKBridge != null) {
             AssignInjector.initPendingAssignsCommon(pSDKBridge)
             AssignInjector.initPendingAssignsBanner(requireActivity())
-            AssignInjector.getPendingAssignsBannerViewModel()
+            AssignInjector.pendingAssignsBannerViewModel
         } else null
     }
 

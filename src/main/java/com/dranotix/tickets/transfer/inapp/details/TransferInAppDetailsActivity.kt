@@ -19,7 +19,7 @@ import com.dranotix.tickets.transfer.inapp.invites.presentation.InvitesState
  * Shows one transfer invite with accept and deny actions. The invite arrives as a Serializable
  * intent extra.
  */
-class TransferInAppDetailsActivity : TmxBaseActivity() {
+internal class TransferInAppDetailsActivity : TmxBaseActivity() {
     private val diFactory: EventDetailsDIFactory by lazy {
         val networkQueue =
             TmxNetworkRequestQueue.getInstance(this)
