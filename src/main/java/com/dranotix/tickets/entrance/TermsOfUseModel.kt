@@ -17,11 +17,11 @@ internal class TermsOfUseModel(
         get() = TmxGlobalConstants.TMX_BASE_URL + TmxGlobalConstants.TMX_URL_CONFIG + TERMS_OF_USE_PATH
 
     val termsOfUse: String
-        get() = mUserInfoManager.getTermsOfUse()
+        get() = mUserInfoManager.termsOfUse
 
 
     val termsOfUseVersion: String
-        get() = mUserInfoManager.getTermsOfUseVersion()
+        get() = mUserInfoManager.termsOfUseVersion
 
     fun loadTermsOfUse(consumer: Consumer<TermsOfUseTextResponse>?) {
         // An error string takes precedence over any body; an empty error string counts as no
