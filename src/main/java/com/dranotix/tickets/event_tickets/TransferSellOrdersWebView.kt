@@ -111,7 +111,7 @@ class TransferSellOrdersWebView : AppCompatActivity() {
             url?.let {
                 webView.run {
                     setupToolbar(toolbar, this, icon, color, title, it)
-                    loadPage(it, getProgressWebViewClient(getUIComponents().progressBar))
+                    loadPage(it, getUIComponents().progressBar.getProgressWebViewClient())
                     val jsInterface = MoreTicketActionsJSInterface(this@TransferSellOrdersWebView)
                     // Page scripts reach this object under the name "android".
                     addJavascriptInterface(jsInterface, "android")
