@@ -113,7 +113,7 @@ class TmxNotificationInfoView : Fragment() {
                     titleView = findViewById<TextView>(R.id.tickets_actionbar_title)
                     // The same theme colour is applied to the title text and, further down, to the
                     // tint of the back or close icon, so the two stay matched.
-                    val textColor = TMTicketsThemeUtil.getTheme(this@TmxNotificationInfoView.context).getColor()
+                    val textColor = TMTicketsThemeUtil.getTheme(this@TmxNotificationInfoView.context).color
                     titleView?.setTextColor(textColor)
                     // The state is read here as well as in onViewCreated, because the back or
                     // close icon has to be chosen while the action bar is being set up, before
