@@ -133,7 +133,7 @@ class IgniteHostActivity : AppCompatActivity() {
         if (!availableAccounts.isNullOrEmpty()) {
             launchTicketsView()
         } else {
-            resultLauncher.launch(TicketsSDKSingleton.getLoginIntent(this))
+            TicketsSDKSingleton.getLoginIntent(this)?.let { resultLauncher.launch(it) }
         }
     }
 

@@ -154,16 +154,16 @@ private fun String?.orDefault() =
  */
 fun EventDate.mapToTmxEventDate() =
     TmxEventListResponseBody.EventDate(
-        multiDay = this.multiDay,
-        datetime = this.datetime,
-        date = this.date,
-        time = this.time,
-        hasDateOverride = this.hasDateOverride,
-        hasTimeOverride = this.hasTimeOverride,
-        duration = this.duration,
-        timezone = this.timezone,
-        datetimeUtc = this.datetimeUtc,
-        datetimeOffset = this.datetimeOffset,
+        mIsMultiDayEvent = this.multiDay,
+        mDateTime = this.datetime,
+        mDate = this.date,
+        mTime = this.time,
+        mHasDateOverride = this.hasDateOverride,
+        mHasTimeOverride = this.hasTimeOverride,
+        mDuration = this.duration,
+        mTimeZone = this.timezone,
+        mDateTimeUtc = this.datetimeUtc,
+        mDateTimeOffset = this.datetimeOffset,
         endApproximate = this.endApproximate
     )
 

@@ -20,7 +20,7 @@ interface TmxSeatSelectionContract {
             groupKey: String,
             ticket: TmxEventTicketsResponseBody.EventTicket,
             currentSelectedGroupKey: String?,
-            currentSelectedTickets: MutableList<TmxEventTicketsResponseBody.EventTicket>?
+            currentSelectedTickets: List<TmxEventTicketsResponseBody.EventTicket>?
         )
 
         fun showDialogContiguousSeatsError()
@@ -34,10 +34,10 @@ interface TmxSeatSelectionContract {
          * The saved* values restore an earlier selection and are null when there is none.
          */
         fun start(
-            eventTickets: MutableList<TmxEventTicketsResponseBody.EventTicket>?,
+            eventTickets: List<TmxEventTicketsResponseBody.EventTicket>?,
             ticketOperation: TmxSpecificSeatSelectionView.TicketOperation?,
             savedGroupKey: String?,
-            savedSelectedTickets: MutableList<TmxEventTicketsResponseBody.EventTicket>?
+            savedSelectedTickets: List<TmxEventTicketsResponseBody.EventTicket>?
         )
 
         /**
@@ -48,7 +48,7 @@ interface TmxSeatSelectionContract {
             clickedTicket: TmxEventTicketsResponseBody.EventTicket,
             isCalledByUser: Boolean,
             currentSelectedGroupKey: String?,
-            currentSelectedTickets: MutableList<TmxEventTicketsResponseBody.EventTicket>?
+            currentSelectedTickets: List<TmxEventTicketsResponseBody.EventTicket>?
         )
     }
 }

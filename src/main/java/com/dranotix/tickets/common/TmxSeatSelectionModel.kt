@@ -46,7 +46,7 @@ class TmxSeatSelectionModel constructor(
         val ticketMap =
             availableTickets
                 .sortedWith(EventTicketComparator()).mapNotNull { ticket ->
-                    when (ticket.getSource()) {
+                    when (ticket.source) {
                         EventSource.MICROFLEX,
                         EventSource.SPORTXR,
                         EventSource.THIRD_PARTY,

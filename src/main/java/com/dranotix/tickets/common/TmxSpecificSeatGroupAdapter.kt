@@ -152,9 +152,9 @@ class TmxSpecificSeatGroupAdapter(
             // A recycled holder keeps its nested adapter and only swaps the data when the ticket
             // list differs; a fresh holder installs the adapter passed in.
             this.adapter?.run {
-                if (!(this.tickets == tickets)) {
+                if (!(getTickets() == tickets)) {
                     swapTicketData(tickets)
-                    this.selectedTickets = tickets
+                    setSelectedTickets(tickets)
                 }
             } ?: apply {
                 this.adapter = adapter
@@ -163,7 +163,7 @@ class TmxSpecificSeatGroupAdapter(
             // The parent's selection always overrides whatever was set above, and a null selection
             // becomes an empty list.
             this.adapter?.run {
-                this.selectedTickets = selectedTickets ?: emptyList()
+                setSelectedTickets(selectedTickets ?: emptyList())
             }
             this.adapter?.notifyDataSetChanged()
             seatSelectionRecyclerView.alpha = if (isGroupSelected) ALPHA_ENABLED else ALPHA_DISABLED

@@ -91,10 +91,10 @@ class TmxSpecificSeatSelectionView : Fragment(), TmxSeatSelectionContract.View {
      * Read from the adapter on every access rather than cached, so it always reflects the latest
      * selection.
      */
-    private val selectedTickets: List<EventTicket>
+    private val selectedTickets: List<EventTicket>?
         get() = adapter.selectedTickets
 
-    private val selectedGroupId: String
+    private val selectedGroupId: String?
         get() = adapter.selectedGroupId
 
     private val presenter: TmxSeatSelectionPresenter by lazy {
@@ -146,7 +146,7 @@ class TmxSpecificSeatSelectionView : Fragment(), TmxSeatSelectionContract.View {
         }
 
         presenter.start(eventTickets, ticketOperation, groupKey, tickets)
-        subscribeMoreTicketActions(this)
+        subscribeMoreTicketActions()
     }
 
     override fun onDestroyView() {

@@ -156,7 +156,7 @@ class ArchticsTicketsFetcher(
 
         // Make sure members is not null before evaluating local id
         val memberId = archticsMember?.localId ?: ""
-        val ticketInfoList = ticketInfoListName
+        val ticketInfoList = TicketsFetcher.ticketInfoListName
         // The response is read back from local storage after persisting, so the returned tickets
         // are the stored ones, not the network list.
         archticsTicketsFetcher.persistTickets(eventTicketList, eventDetail, memberId, ticketInfoList)

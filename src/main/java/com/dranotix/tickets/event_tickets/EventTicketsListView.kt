@@ -342,7 +342,7 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
     }
 
     internal fun observeErrors() {
-        HandlerErrorResponse.handlerError.errorResponse.observe(
+        HandlerErrorResponse.handlerError.getErrorResponse().observe(
             requireActivity(),
             { error ->
                 error?.let {
@@ -374,7 +374,7 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
         val errorFragment = TmxNotificationInfoView.newInstance(errorBundle)
         // Retry shows the loading view again and refetches. NONE means the error view takes no
         // further action.
-        errorFragment.setRetryCallback {
+        errorFragment.retryCallback = {
             showLoadingView()
             fetchTickets()
             TmxNotificationInfoView.AfterAction.NONE

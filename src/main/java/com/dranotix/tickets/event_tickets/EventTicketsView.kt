@@ -98,7 +98,7 @@ class EventTicketsView : TmxBaseActivity(),
                     ) {
                         val url = saveToPayUrl
                         if (!url.isNullOrEmpty()) {
-                            saveToAndroidPay(eventTicket?.eventId, saveToPayUrl)?.let {
+                            saveToAndroidPay(eventTicket?.mEventId, saveToPayUrl)?.let {
                                 startActivity(it)
                             }
                         } else {
@@ -241,7 +241,7 @@ class EventTicketsView : TmxBaseActivity(),
                 intent.extras?.apply {
                     eventInfo =
                         getParcelable("selected_event")
-                    persistEventId(this@EventTicketsView, eventInfo)
+                    this@EventTicketsView.persistEventId(eventInfo)
                 }
             }
         }
@@ -295,7 +295,7 @@ class EventTicketsView : TmxBaseActivity(),
 
     private fun checkOrders(eventItem: TmxEventListResponseBody.TmEvent): Boolean {
         // An event with no host orders never matches.
-        return eventItem.hostOrders?.any {
+        return eventItem.getHostOrders()?.any {
             it.mOrderId.equals(eventId, true) ||
                     it.mLegacyOrderId.equals(eventId, true) ||
                     it.mDisplayOrderId.equals(eventId, true)
@@ -370,7 +370,7 @@ class EventTicketsView : TmxBaseActivity(),
         }
 
     private fun observeTicketId() {
-        val ticketId = TicketGoogleBinding.handler.ticketId
+        val ticketId = TicketGoogleBinding.handler.getTicketId()
         // Each ticket id reloads the jump-to id from preferences and computes the wallet URL. A
         // null id posted here throws.
         ticketId.observe(this@EventTicketsView, {
@@ -430,7 +430,7 @@ class EventTicketsView : TmxBaseActivity(),
         saveToPayUrl = url
         // The ticket and URL are kept so the package-install receiver can retry after Google Pay
         // is installed.
-        saveToAndroidPay(eventTicket.eventId, url)?.apply {
+        saveToAndroidPay(eventTicket.mEventId, url)?.apply {
             startActivity(this)
         } ?: Toast.makeText(this, "Google Wallet error", Toast.LENGTH_SHORT).show()
     }

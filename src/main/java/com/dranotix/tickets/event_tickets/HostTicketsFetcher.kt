@@ -144,7 +144,7 @@ internal class HostTicketsFetcher(
     ): Either<String, TicketsFetcher.Response> {
         val ticketsList: List<TmxEventTicketsResponseBody.EventTicket> =
             ticketsResponseBody?.tickets ?: emptyList()
-        val ticketsMutableList: MutableList<TmxEventTicketsResponseBody.EventTicket?> =
+        val ticketsMutableList: MutableList<TmxEventTicketsResponseBody.EventTicket> =
             ticketsList.toMutableList()
 
         // This same list is later persisted and passed to the posting and transfer mapper, so
@@ -238,7 +238,7 @@ internal class HostTicketsFetcher(
     }
 
     private suspend fun persistTickets(
-        ticketList: List<TmxEventTicketsResponseBody.EventTicket?>?,
+        ticketList: List<TmxEventTicketsResponseBody.EventTicket>?,
         eventInfo: TmxEventListModel.EventInfo,
         orderId: String,
         ticketType: String
@@ -260,7 +260,7 @@ internal class HostTicketsFetcher(
         orderId: String,
         ticketType: String,
         coroutineScope: CoroutineScope
-    ): Deferred<List<TmxEventTicketsResponseBody.EventTicket?>?> = coroutineScope.async {
+    ): Deferred<List<TmxEventTicketsResponseBody.EventTicket>?> = coroutineScope.async {
         // The empty argument and the type match those used in persistTickets, so this reads back
         // what was stored.
         return@async ticketsLocalRepository.loadTickets(

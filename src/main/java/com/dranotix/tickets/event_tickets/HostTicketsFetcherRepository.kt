@@ -49,7 +49,7 @@ class HostTicketsFetcherRepository(private val service: Service) : TicketsFetche
             // Sends the literal text "null" unless the tap event id is non-blank and the event is
             // a series child.
             put("tapEventIds[]", (eventInfo.tapEventId?.takeIf {
-                it.isNotBlank() && eventInfo.isSeriesChild()
+                it.isNotBlank() && eventInfo.isSeriesChild
             }) ?: "null")
             put("nfcCapableDevice", isNfcSupported.toString())
             if (deviceKeyId != null) {
@@ -86,10 +86,10 @@ class HostTicketsFetcherRepository(private val service: Service) : TicketsFetche
     interface Service {
         @GET("events/securetickets/{eventId}.json")
         suspend fun getTickets(
-            @Header("X-Tmx-Global-User-Id") globalId: String,
+            @Header("X-Tmx-Global-User-Id") globalId: String?,
             @Header("x-play-integrity-token") integrityToken: String?,
             @Header("x-play-integrity-package-name") packageName: String?,
-            @Path("eventId") eventId: String,
+            @Path("eventId") eventId: String?,
             @QueryMap options: Map<String, String>
         ): TmxEventTicketsResponseBody
     }

@@ -172,7 +172,7 @@ class MicroflexTicketFetcher(
         orderId: String,
         ticketType: String,
         coroutineScope: CoroutineScope
-    ): Deferred<List<TmxEventTicketsResponseBody.EventTicket>> = coroutineScope.async {
+    ): Deferred<List<TmxEventTicketsResponseBody.EventTicket>?> = coroutineScope.async {
         ticketsLocalRepository.loadTickets(
             eventInfo = eventInfo,
             orderId = orderId,

@@ -41,7 +41,7 @@ class ResellUSModuleManager(
     }
 
     fun invoke() {
-        val resaleOrder = filterByResaleElegible(orderDataList)
+        val resaleOrder = orderDataList.filterByResaleElegible()
         // Order matters: a forced host event always opens the order view directly, even when
         // resale-eligible orders exist; the picker dialog appears only otherwise.
         when {
@@ -104,7 +104,7 @@ class ResellUSModuleManager(
     private fun findEncondedOrderId(): String {
         // The first order holding any ticket for this event wins; with no match the id is empty.
         return orderDataList.find {
-            it.tickets.any { ticket -> ticket.eventId == eventId }
+            it.tickets.any { ticket -> ticket.mEventId == eventId }
         }?.order?.encodedOrderId ?: ""
     }
 

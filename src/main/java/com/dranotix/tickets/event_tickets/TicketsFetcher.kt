@@ -23,7 +23,7 @@ import retrofit2.Retrofit
 interface TicketsFetcher {
 
     companion object {
-        val TicketInfoListName: String = "ticketInfoList"
+        val ticketInfoListName: String = "ticketInfoList"
     }
 
     suspend fun fetchTickets(eventInfo: TmxEventListModel.EventInfo, isNfcSupported: Boolean): Either<String, Response>

@@ -199,14 +199,14 @@ class TmxTicketsPagerModel(
                         it.mDisplayOrderId,
                         it.mEncodedOrderId,
                         it.mLegacyOrderId,
-                        location = LatLng(eventInfo.latitude, eventInfo.longitude)
+                        latLng = LatLng(eventInfo.latitude, eventInfo.longitude)
                     )
                     // An order with a null legacy id gets an empty ticket list.
                     val tickets = eventTicketList.filter { ticket ->
                         it.mLegacyOrderId != null && it.mLegacyOrderId == ticket.mOrderId
                     }
                     OrderData(
-                        orderInfo = order,
+                        order = order,
                         tickets = tickets
                     )
                 }
@@ -267,10 +267,12 @@ class TmxTicketsPagerModel(
 
         return ticketMap.map {
             OrderData(
-                orderInfo = Order(
-                    id = it.key,
-                    legacyId = it.key,
-                    location = eventInfo?.let { it1 -> LatLng(it1.latitude, it1.longitude) }
+                order = Order(
+                    orderId = it.key,
+                    displayOrderId = null,
+                    encodedOrderId = null,
+                    legacyOrderId = it.key,
+                    latLng = eventInfo?.let { it1 -> LatLng(it1.latitude, it1.longitude) }
                 ),
                 tickets = it.value
             )
@@ -286,7 +288,7 @@ class TmxTicketsPagerModel(
             // The cached event is matched by name, not id. This returns null when nothing is
             // cached or no name matches.
             val event = latestKnownDataFromLocalFile?.firstOrNull { event ->
-                eventInfo?.mEventName ==  event?.eventName
+                eventInfo?.mEventName ==  event?.getEventName()
             } ?: return null
 
             // Values from the event info win, and the cached event fills the gaps.
@@ -309,7 +311,7 @@ class TmxTicketsPagerModel(
                 isSportXREvent = archticsEnabled,
                 mHostOrders = hostOrders,
                 mHostOrderIds = hostOrderIds,
-                mEventId = eventInfo?.tapEventId,
+                eventId = eventInfo?.tapEventId,
                 tapEventId = eventInfo?.mEventId,
                 mColor = color,
                 mTicketCount = ticketCount

@@ -52,8 +52,8 @@ internal class TmxTicketsPagerPresenter(
         // missing or empty argument leaves the model's existing list untouched.
         val eventTicketsArg = args.getString("event_tickets")
         if (!eventTicketsArg.isNullOrEmpty())
-            pagerModel.eventTicketList =
-                PresenceSdkFileUtils.retrieveTicketList(context, eventTicketsArg)
+            pagerModel.setEventTicketList(
+                PresenceSdkFileUtils.retrieveTicketList(context, eventTicketsArg))
 
         val resellTicketsArg = args.getString("resellable_tickets")
         if (!resellTicketsArg.isNullOrEmpty())
@@ -104,7 +104,7 @@ internal class TmxTicketsPagerPresenter(
             // An override URL replaces the normal sell button entirely, both here and in
             // updateActionButtonsState.
             if (pagerModel.sellButtonOverrideURL != null) {
-                setupSeekgeekSellButton(pagerModel.sellButtonOverrideURL)
+                setupSeekgeekSellButton(pagerModel.sellButtonOverrideURL!!)
             } else {
                 // Connectivity and loading state are not checked yet. updateActionButtonsState
                 // recomputes this once they are known.
@@ -151,29 +151,29 @@ internal class TmxTicketsPagerPresenter(
     }
 
     override fun updateAdapter(
-        eventTickets: MutableList<EventTicket>,
+        eventTickets: List<EventTicket>?,
         currentSelectedPosition: Int,
-        ticketToSelect: EventTicket,
+        ticketToSelect: EventTicket?,
     ) {
         view?.let {
-            val position = pagerModel.updateEventTicketsList(eventTickets, currentSelectedPosition, ticketToSelect)
+            val position = pagerModel.updateEventTicketsList(eventTickets.orEmpty(), currentSelectedPosition, ticketToSelect)
             it.populateEventList(pagerModel.allTickets)
             it.setCurrentPageItem(position)
         }
     }
 
-    override fun getAllTickets(): MutableList<EventTicket> = pagerModel.allTickets
+    override fun getAllTickets(): List<EventTicket> = pagerModel.allTickets
 
-    override fun getTransferableTickets(): MutableList<EventTicket> = pagerModel.transferableTickets
+    override fun getTransferableTickets(): List<EventTicket> = pagerModel.transferableTickets
 
     override fun getEventInfo(): TmxEventListModel.EventInfo? = pagerModel.eventInfo
 
-    override fun setSaleableTickets(saleableTickets: MutableList<EventTicket>) {
+    override fun setSaleableTickets(saleableTickets: List<EventTicket>?) {
         pagerModel.saleableTickets = saleableTickets
     }
 
-    override fun setTransferableTickets(transferableTickets: MutableList<EventTicket>) {
-        pagerModel.transferableTickets = transferableTickets
+    override fun setTransferableTickets(transferableTickets: List<EventTicket>?) {
+        pagerModel.transferableTickets = transferableTickets.orEmpty()
     }
 
     override fun onDynamicActionTapped(ticketAction: TicketAction) {
@@ -258,7 +258,7 @@ internal class TmxTicketsPagerPresenter(
     override fun startResale() {
         // Outside North America, or when Archtics tickets are present, this does nothing.
         if (pagerModel.isNorthAmericaRegion && !pagerModel.hasArchticsTickets) {
-            view?.launchResaleWebView(getEventId(), pagerModel.eventSource, getAllTickets(), false)
+            view?.launchResaleWebView(getEventId(), pagerModel.eventSource!!, getAllTickets(), false)
         }
     }
 
@@ -268,7 +268,7 @@ internal class TmxTicketsPagerPresenter(
             // Transfer needs eligibility, a connection, and no load in progress.
             it.setTransferButtonState(isTransferEnabledForTickets() && isConnected && !areTicketsLoading)
             if (pagerModel.sellButtonOverrideURL != null) {
-                it.setupSeekgeekSellButton(pagerModel.sellButtonOverrideURL)
+                it.setupSeekgeekSellButton(pagerModel.sellButtonOverrideURL!!)
             } else {
                 // The host US/Canada path stays enabled offline and while loading. The
                 // saleable-tickets path needs a connection and no load in progress.
@@ -374,7 +374,7 @@ internal class TmxTicketsPagerPresenter(
     }
 
     override fun onHealthCheckMoreInfoTapped() {
-        if (pagerModel.hasHealthCheck) view?.showHealthCheckDialog(pagerModel.healthCheck)
+        if (pagerModel.hasHealthCheck) view?.showHealthCheckDialog(pagerModel.healthCheck!!)
     }
 
     override fun onTransferResaleDisabledLabelClicked() {

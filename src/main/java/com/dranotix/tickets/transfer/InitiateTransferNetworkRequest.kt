@@ -69,7 +69,7 @@ internal class InitiateTransferNetworkRequest(
             val pollingDurationMs = transferPollingRateInSecondsString?.toLong()?.times(1000) ?: 5000L
             // The re-serialized body carries the polling duration, with cache headers parsed from
             // the same response.
-            Response.success(gson.toJson(body.copy(plexTransferPollingDuration_ms = pollingDurationMs)), HttpHeaderParser.parseCacheHeaders(response))
+            Response.success(gson.toJson(body.copy(pollingRate = pollingDurationMs)), HttpHeaderParser.parseCacheHeaders(response))
         } else {
             result
         }

@@ -27,6 +27,10 @@ data class InitiateTransferPostBody(
     @JvmField
     var isDisplayPrice: Boolean? = null,
 
+    @SerializedName("seat_offer")
+    @JvmField
+    var seatOffer: Boolean? = null,
+
     @SerializedName("note")
     @JvmField
     var note: String? = null,

@@ -65,7 +65,7 @@ internal class TmxTransferDialogModel(
     val source: EventSource?
         get() = selectedTickets?.firstOrNull()?.source
 
-    private suspend fun getDVT(): String {
+    private suspend fun getDVT(): String? {
         /* ToDo get memberId and create an instance of MFATokenVerifier one time
         instead of on every transfer */
         val memberId = UserInfoManager.getInstance(context).memberId
@@ -184,7 +184,7 @@ internal class TmxTransferDialogModel(
         requestBody = requestBody,
         tmxNetworkRequestListener = tmxNetworkRequestListener,
         context = context,
-        dualVerificationEnabled = isMfaEnabled,
+        isMfaEnabled = isMfaEnabled,
         dvt = dvt,
         userInfoManager = userInfoManager
     )
@@ -297,7 +297,7 @@ internal class TmxTransferDialogModel(
             .copy(
                 recipient = recipient,
                 note = note,
-                transferRecipientType = transferRecipientType
+                transferType = transferRecipientType
             )
     }
 

@@ -16,14 +16,14 @@ class TmxTransferDialogPresenter internal constructor(private val model: TmxTran
     BasePresenter<TmxTransferDialogContract.View>(), TmxTransferDialogContract.Presenter {
     private var listener: TmxInitiateTransferListener? = null
     override fun start() {
-        view?.showSeatSelectionFragment(model.getEventTickets())
+        view?.showSeatSelectionFragment(model.eventTickets)
     }
 
     override fun backToSeatsTapped() {
         view?.showSeatSelectionFragmentWithPreselectedSeats(
-            model.getEventTickets(),
-            model.getSelectedTickets(),
-            model.getSelectedGroupKey()
+            model.eventTickets,
+            model.selectedTickets,
+            model.selectedGroupKey
         );
     }
 
@@ -33,20 +33,20 @@ class TmxTransferDialogPresenter internal constructor(private val model: TmxTran
 
     override fun enterRecipientTapped() {
         view?.showSendTicketsFragment(
-            model.getContactFirstName(),
-            model.getContactLastName(),
-            model.getContactEmail(),
-            model.getContactPhone(),
-            model.getSelectedTickets()
+            model.contactFirstName,
+            model.contactLastName,
+            model.contactEmail,
+            model.contactPhone,
+            model.selectedTickets
         )
     }
 
     override fun setSelectedTickets(mSelectedTickets: List<TmxEventTicketsResponseBody.EventTicket>?) {
-        model.setSelectedTickets(mSelectedTickets)
+        model.selectedTickets = mSelectedTickets
     }
 
     override fun setSelectedGroupKey(groupKey: String?) {
-        model.setSelectedGroupKey(groupKey);
+        model.selectedGroupKey = groupKey
     }
 
     override fun setContactName(firstName: String?, lastName: String?) {
@@ -58,7 +58,7 @@ class TmxTransferDialogPresenter internal constructor(private val model: TmxTran
     }
 
     override fun setNote(note: String?) {
-        model.setNote(note)
+        model.note = note
     }
 
     override fun resetContactDetails() {
@@ -76,7 +76,7 @@ class TmxTransferDialogPresenter internal constructor(private val model: TmxTran
         if (!isOnline) {
             view?.showOfflineError()
             return
-        } else if (model.getSource() == EventSource.HOST && model.isRecipientEqualSender()) {
+        } else if (model.source == EventSource.HOST && model.isRecipientEqualSender()) {
             view?.showNeedDifferentRecipientDialog()
         } else if (isFormInputValid) {
             view?.showProgress(true)
@@ -130,7 +130,7 @@ class TmxTransferDialogPresenter internal constructor(private val model: TmxTran
                 model.handleTransferResponse(response)
                 // HOST completes at once, while ARCHTICS first fetches transfer details. Other
                 // sources get no completion call here.
-                when (model.getSource()) {
+                when (model.source) {
                     EventSource.HOST -> notifyTransferCompleted()
                     EventSource.ARCHTICS -> model.getTransferDetailsArchtics(
                         transferDetailsListener
@@ -174,8 +174,8 @@ class TmxTransferDialogPresenter internal constructor(private val model: TmxTran
         view?.showProgress(false)
         // The listener must read the tickets before the next line clears them.
         listener?.onTransferInitiateResponse(
-            model.getTransferringTickets(),
-            model.getTransferInitiateResponseBody()
+            model.transferringTickets,
+            model.transferInitiateResponseBody
         )
         model.clearTransferringTickets()
         // Dismissal comes last, after the listener and model are updated.

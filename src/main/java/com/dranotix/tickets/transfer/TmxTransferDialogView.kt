@@ -22,6 +22,7 @@ import com.dranotix.tickets.login.UserInfoManager
 import com.dranotix.tickets.moreticketactions.getTicketIdsFromEventTickets
 import com.dranotix.tickets.moreticketactions.subscribeMoreTicketActions
 import com.dranotix.tickets.network.TmxNetworkRequestQueue
+import com.dranotix.tickets.network.TmxNetworkUtil
 import com.dranotix.tickets.util.CommonUtils
 import com.dranotix.tickets.util.DialogUtils
 import com.dranotix.tickets.util.Log
@@ -109,7 +110,7 @@ class TmxTransferDialogView :
         presenter.setView(this)
         presenter.start()
 
-        subscribeMoreTicketActions(this)
+        subscribeMoreTicketActions()
 
         setHeight(HIGH_DIALOG)
 
@@ -186,7 +187,7 @@ class TmxTransferDialogView :
         binding.ticketsTvForward.setOnClickListener { nextScreen() }
         PresenceSdkFileUtils.storeTicketList(context, eventTickets, "presence_sdk_tickets_for_barcode_view.ser")
         showFragment(TmxSpecificSeatSelectionView.newInstanceWithPreselectedSeats("presence_sdk_tickets_for_barcode_view.ser", TmxSpecificSeatSelectionView.TicketOperation.TRANSFER,
-            selectedTickets?.let { getTicketIdsFromEventTickets(it) }, selectedGroupKey))
+            selectedTickets?.getTicketIdsFromEventTickets(), selectedGroupKey))
     }
 
     override fun showProgress(progress: Boolean) {
@@ -379,4 +380,15 @@ class TmxTransferDialogView :
         fun getInstance(args: Bundle?) =
                 TmxTransferDialogView().apply { if (args != null) this.arguments = args }
     }
+}
+
+/**
+ * Hands the transfer tap to the presenter with the current connectivity and the send-tickets form check.
+ */
+private suspend fun initiateTransfer(dialog: TmxTransferDialogView, sendTicketsView: TmxSendTicketsView) {
+    dialog.presenter.onTransferClicked(
+        TmxNetworkUtil.isDeviceConnected(),
+        sendTicketsView.isFormInputValid(),
+        dialog.initiateTransferListener
+    )
 }

@@ -175,7 +175,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun generateSelectedSeatsText(seatLabels: List<String>?): String {
+    fun generateSelectedSeatsText(seatLabels: List<String?>?): String {
         if (seatLabels.isNullOrEmpty()) {
             return "-"
         }

@@ -29,4 +29,13 @@ object DeviceIdUtils{
         return Locale.getDefault().toString() == FRENCH_CANADA
     }
 
+    /**
+     * Host of the fan's regional web site, picked from the device locale's country (the US site
+     * when the locale names no country), in the form the terms pages use.
+     */
+    @JvmStatic
+    fun getLocaleUrlPart(): String {
+        val country = Locale.getDefault().country.lowercase(Locale.ROOT).ifEmpty { "us" }
+        return "www.tickets-$country.example"
+    }
 }
