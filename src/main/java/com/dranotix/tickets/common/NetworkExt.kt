@@ -54,8 +54,14 @@ fun Context.isDeviceConnected(action: () -> Unit) {
 }
 
 /**
+ * Whether the device is online; the context is not needed for the check.
+ */
+fun isDeviceConnected(context: Context): Boolean = TmxNetworkUtil.isDeviceConnected()
+
+/**
  * The same check for callers that hand in the context.
  */
+@JvmName("isDeviceConnectedFor")
 fun isDeviceConnected(context: Context, action: () -> Unit) = context.isDeviceConnected(action)
 
 /**

@@ -14,13 +14,13 @@ import com.dranotix.tickets.util.locale.getBaseHostUrl
 class ResellUSModuleManager(
     private val context: Context,
     private val childFragmentManager: FragmentManager,
-    private val orderDataList: MutableList<OrderData>,
+    private val orderDataList: List<OrderData>,
     private val configManager: ConfigManager,
     private val locale: String,
     private val eventId: String,
     private val intentActivityResultLauncher: ActivityResultLauncher<Intent>,
     private val eventSource: EventSource,
-    private val tickets: MutableList<TmxEventTicketsResponseBody.EventTicket>,
+    private val tickets: List<TmxEventTicketsResponseBody.EventTicket>,
     private val forcedHostEvent: Boolean
 ) {
     private val webLocale = if (configManager.isCanada()) WebLocaleType.FR else WebLocaleType.US

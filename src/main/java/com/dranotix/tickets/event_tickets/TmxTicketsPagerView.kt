@@ -74,6 +74,7 @@ import com.dranotix.tickets.login.UserInfoManager
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsJSInterface
 import com.dranotix.tickets.moreticketactions.subscribeMoreTicketActions
 import com.dranotix.tickets.network.TmxNetworkRequestQueue
+import com.dranotix.tickets.network.TmxNetworkUtil
 import com.dranotix.tickets.newarchitecture.assign.app.AssignSenderActivity
 import com.dranotix.tickets.newarchitecture.assign.core.di.AssignInjector
 import com.dranotix.tickets.newarchitecture.assign.features.sender.ui.model.EventUI
@@ -173,8 +174,8 @@ class TmxTicketsPagerView : Fragment(),
                 requireArguments().getBoolean("is_series_child", false))
     }
     private val eventInfo by lazy { requireArguments().getParcelable<TmxEventListModel.EventInfo>("selected_event") }
-    private val isHostEvent by lazy { tmxTicketsPagerModel.getEventSource() == EventSource.HOST }
-    private val isMicroflexEvent by lazy { tmxTicketsPagerModel.getEventSource() == EventSource.MICROFLEX }
+    private val isHostEvent by lazy { tmxTicketsPagerModel.eventSource == EventSource.HOST }
+    private val isMicroflexEvent by lazy { tmxTicketsPagerModel.eventSource == EventSource.MICROFLEX }
 
     private val ticketsTransferResaleDisabledTextView by lazy { ticketsScreenBinding.ticketsTransferResaleDisabled }
     private val healthCheckMoreInfoTextView by lazy { healthCheckRow.healthCheckMoreInfo }
@@ -187,6 +188,10 @@ class TmxTicketsPagerView : Fragment(),
             emptyList(), presenter.getEventInfo(), true)
     }
     private val contextMenuListener by lazy { createContextMenuListener() }
+    // State of the context-menu actions: the connectivity they need, and the toast they last showed.
+    private val internetAvailable get() = TmxNetworkUtil.isDeviceConnected()
+    private val errorMessageNotInternetConnection get() = getString(R.string.tickets_tmx_error_view_offline_error_single_line)
+    private var toastMessage: String? = null
     private val configManager by lazy { ConfigManager.getInstance(requireContext()) }
     private val internalModuleContainer by lazy { ticketsScreenBinding.ticketsTicketsInternalModuleContainer }
 
@@ -543,20 +548,20 @@ class TmxTicketsPagerView : Fragment(),
     ) {
         // This sets a process-wide web environment before the module is built, so it also affects
         // any later code that reads it.
-        TmxGlobalConstants.setWebEnvironment(TicketsSDKSingleton.WebEnvironment.Production)
+        TmxGlobalConstants.webEnvironment = TicketsSDKSingleton.WebEnvironment.Production
         moduleContainer.addView(
             TransferSellOrderButtonsModule(
                 context = requireContext(),
                 fragmentManager = childFragmentManager,
                 eventId = presenter.getEventId(),
-                orderData = presenter.getOrderDataList(),
-                handler = TicketsTransferSellOrderHandler(
-                    baseHostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.AU),
-                    cookieName = getBaseCookie(WebLocaleType.AU),
-                    eventSource = presenter.getEventSource(),
+                orderDataList = presenter.getOrderDataList(),
+                transferSellOrderHandler = TicketsTransferSellOrderHandler(
+                    hostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.AU),
+                    cookieUrl = getBaseCookie(WebLocaleType.AU),
+                    eventSource = presenter.getEventSource()!!,
                 ),
-                launcher = intentActivityResultLauncher,
-                buttonsStates = *buttonsStates
+                intentActivityResultLauncher = intentActivityResultLauncher,
+                buttonsState = *buttonsStates
             ).build()
         )
     }
@@ -565,20 +570,20 @@ class TmxTicketsPagerView : Fragment(),
         moduleContainer: LinearLayout,
         vararg buttonsStates: TransferSellOrderButtonsModule.ButtonsState
     ) {
-        TmxGlobalConstants.setWebEnvironment(TicketsSDKSingleton.WebEnvironment.Production)
+        TmxGlobalConstants.webEnvironment = TicketsSDKSingleton.WebEnvironment.Production
         moduleContainer.addView(
             TransferSellOrderButtonsModule(
                 context = requireContext(),
                 fragmentManager = childFragmentManager,
                 eventId = presenter.getEventId(),
-                orderData = presenter.getOrderDataList(),
-                handler = TicketsTransferSellOrderHandler(
-                    baseHostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.NZ),
-                    cookieName = getBaseCookie(WebLocaleType.NZ),
-                    eventSource = presenter.getEventSource(),
+                orderDataList = presenter.getOrderDataList(),
+                transferSellOrderHandler = TicketsTransferSellOrderHandler(
+                    hostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.NZ),
+                    cookieUrl = getBaseCookie(WebLocaleType.NZ),
+                    eventSource = presenter.getEventSource()!!,
                 ),
-                launcher = intentActivityResultLauncher,
-                buttonsStates = *buttonsStates
+                intentActivityResultLauncher = intentActivityResultLauncher,
+                buttonsState = *buttonsStates
             ).build()
         )
     }
@@ -592,14 +597,14 @@ class TmxTicketsPagerView : Fragment(),
             context = requireContext(),
             fragmentManager = childFragmentManager,
             eventId = presenter.getEventId(),
-            orderData = presenter.getOrderDataList(),
-            handler = TicketsTransferSellOrderHandler(
-                baseHostUrl = hostUrl,
-                cookieName = cookieUrl,
-                eventSource = presenter.getEventSource(),
+            orderDataList = presenter.getOrderDataList(),
+            transferSellOrderHandler = TicketsTransferSellOrderHandler(
+                hostUrl = hostUrl,
+                cookieUrl = cookieUrl,
+                eventSource = presenter.getEventSource()!!,
             ),
-            launcher = intentActivityResultLauncher,
-            buttonsStates = *buttonsStates
+            intentActivityResultLauncher = intentActivityResultLauncher,
+            buttonsState = *buttonsStates
         ).build()
     }
 
@@ -664,7 +669,7 @@ class TmxTicketsPagerView : Fragment(),
                     }
             module is InvoiceModule ->
                 if (canShowMoreTicketActionsModules()) {
-                    module.build(this, intentActivityResultLauncher, presenter.getEventSource())
+                    module.build(this, intentActivityResultLauncher, presenter.getEventSource()!!)
                 } else {
                     null
                 }
@@ -748,11 +753,11 @@ class TmxTicketsPagerView : Fragment(),
 
     private fun setupModuleVisibilityAnalytics() {
         ModuleAnalytics(
-            handler = UserAnalyticsDelegate.getHandler(),
-            actionsHandler = ModuleVisibilityActionHandler(),
+            analytics = UserAnalyticsDelegate.getHandler(),
+            moduleVisibilityActionHandler = ModuleVisibilityActionHandler(),
             coroutineScope = viewLifecycleOwner.lifecycleScope,
             scrollView = ticketsScreenBinding.ticketsScrollview,
-            container = ticketsScreenBinding.ticketsTicketsExternalModuleContainer
+            modulesContainer = ticketsScreenBinding.ticketsTicketsExternalModuleContainer
         )()
     }
 
@@ -784,23 +789,23 @@ class TmxTicketsPagerView : Fragment(),
         tmxInitiateTransferResponseBody: TmxInitiateTransferResponseBody?
     ) {
         tmxInitiateTransferResponseBody?.let { body ->
-            val source = transferTickets?.firstOrNull()?.getSource()
+            val source = transferTickets?.firstOrNull()?.source
             when(source){
                 EventSource.HOST ->{
-                    when(body.getPollingStatus()){
+                    when(body.pollingStatus){
                         // An accepted HOST transfer is remembered so the polling observer can
                         // finish it later. Polling starts only when both the key and the rate are
                         // present.
                         PollingTransferStatus.ACCEPTED ->{
                             currentlyTransferringTicketsAndData = transferTickets to body
-                            if(body.getPollingRate()!= null && body.getPollingKey()!=null){
-                                createTransferPollingViewModel.startPolling(body.getPollingKey() ?: "" , body.getPollingRate() ?: 0, source)
+                            if(body.pollingRate!= null && body.pollingKey!=null){
+                                createTransferPollingViewModel.startPolling(body.pollingKey ?: "" , body.pollingRate ?: 0, source)
                             }
                         }
                         // A completed status, or no polling status at all, finishes the transfer
                         // only when a transfer URL is present.
                         PollingTransferStatus.COMPLETED, null ->{
-                            body.getTransferUrl()?.let {
+                            body.transferUrl?.let {
                                 onTransferCompleted(transferTickets, body)
                             }
                         }
@@ -821,7 +826,7 @@ class TmxTicketsPagerView : Fragment(),
      * parent to reload, sends analytics, and clears the pending polled transfer.
      */
     private fun onTransferCompleted(transferTickets: List<EventTicket>?, body: TmxInitiateTransferResponseBody) {
-        val phoneNumber = body.recipient?.getPhone()
+        val phoneNumber = body.recipient?.phone
         val transferType = body.transferType
         if (transferType == TransferRecipientType.RECIPIENT_TYPE_SMS && phoneNumber != null) {
             val packageName = Telephony.Sms.getDefaultSmsPackage(context)
@@ -832,7 +837,7 @@ class TmxTicketsPagerView : Fragment(),
             // Parts are joined with spaces. Event "Show", URL u and a null note give "Show u "
             // with a trailing space.
             val message =
-                    "${presenter.getEventName()} ${body.getTransferUrl()} ${body.note ?: ""}"
+                    "${presenter.getEventName()} ${body.transferUrl} ${body.note ?: ""}"
             // The text goes in both "sms_body" and EXTRA_TEXT, because SMS apps differ in which
             // extra they read.
             launchIntent.putExtra("sms_body", message)
@@ -978,7 +983,7 @@ class TmxTicketsPagerView : Fragment(),
     }
 
     override fun populateEventList(ticketsInfo: List<EventTicket>) {
-        val sortedList = sort(ticketsInfo)
+        val sortedList = ticketsInfo.sort()
         adapter.swapData(sortedList)
         ticketsPageIndicator.setCount(sortedList.size)
         // With exactly one ticket the indicator is INVISIBLE, which keeps its space. With zero or
@@ -1070,7 +1075,7 @@ class TmxTicketsPagerView : Fragment(),
         dynamicActionsLayout?.removeAllViews()
         for (actionItem in actions) {
             val actionButton = layoutInflater.inflate(R.layout.tickets_view_colored_button, null) as Button
-            actionButton.text = actionItem.getButtonLabel()
+            actionButton.text = actionItem.buttonLabel
             actionButton.tag = actionItem
             actionButton.setOnClickListener {
                 presenter.onDynamicActionTapped(actionItem)
@@ -1196,7 +1201,7 @@ class TmxTicketsPagerView : Fragment(),
      * travels in the intent. If the write fails, the screen is not opened.
      */
     override fun barcodeSelected(position: Int, superBowlOnly: Boolean) {
-        val mEventTicketsDataStorage: TmxListDataStorage<EventTicket> = TmxListDataStorage(context, EventTicket::class.java)
+        val mEventTicketsDataStorage: TmxListDataStorage<EventTicket> = TmxListDataStorage(requireContext(), EventTicket::class.java)
         val storeSuccess = mEventTicketsDataStorage.storeLatestDataToLocalFile(presenter.getAllTickets(), "presence_sdk_tickets_for_barcode_view.ser")
         if (!storeSuccess) {
             Log.e(TAG, "Failure to write ticket list to serialized file to deliver them to barcode view")
@@ -1231,7 +1236,7 @@ class TmxTicketsPagerView : Fragment(),
             val sendTicketBtnLocation = IntArray(2)
             // Send tickets button default location
             it.getSendBtnLocationOnScreen(sendTicketBtnLocation)
-            val button = it.sendTicketsButton
+            val button = it.getSendTicketsButton()
             val viewRect = Rect(sendTicketBtnLocation[0], sendTicketBtnLocation[1], sendTicketBtnLocation[0] + button.width,
                     sendTicketBtnLocation[1] + button.height)
             // The x position is the button's x within its parent, plus its left padding, plus a
@@ -1309,7 +1314,7 @@ class TmxTicketsPagerView : Fragment(),
                     bundle.putString(UserAnalyticsActions.ActionData.EVENT_ID.actionDataName, mEventId)
                     bundle.putString(UserAnalyticsActions.ActionData.EVENT_NAME.actionDataName, mEventName)
                     bundle.putString(UserAnalyticsActions.ActionData.EVENT_DATE.actionDataName, mEventDescription)
-                    bundle.putFloat(UserAnalyticsActions.ActionData.INITIATE_TRANSFER_TICKET_FACEVALUE.actionDataName, ticketPrice)
+                    bundle.putFloat(UserAnalyticsActions.ActionData.INITIATE_TRANSFER_TICKET_FACEVALUE.actionDataName, getTicketPrice())
                     bundle.putSerializable(UserAnalyticsActions.ActionData.INITIATE_TRANSFER_TICKET_SERIALIZABLE.actionDataName, this)
                 }
             }
@@ -1401,7 +1406,7 @@ class TmxTicketsPagerView : Fragment(),
                 intentActivityResultLauncher.launch(
                     buttons.startTransfer(
                         eventId = it,
-                        handler = TransferSellNAMHandler(NAMWebPageSettings(requireContext(), eventSource))
+                        transferSellHandler = TransferSellNAMHandler(NAMWebPageSettings(requireContext(), eventSource))
                     )
                 )
             }
@@ -1417,7 +1422,7 @@ class TmxTicketsPagerView : Fragment(),
                 intentActivityResultLauncher.launch(
                     buttons.startResale(
                         eventId = it,
-                        handler = TransferSellNAMHandler(NAMWebPageSettings(requireContext(), eventSource))
+                        transferSellHandler = TransferSellNAMHandler(NAMWebPageSettings(requireContext(), eventSource))
                     )
                 )
             }
@@ -1452,7 +1457,7 @@ class TmxTicketsPagerView : Fragment(),
     override fun setTicketCardHeight(size: Float) {
         ticketsViewPager.layoutParams.also {
             it.height =  (resources.displayMetrics.heightPixels.toFloat() -
-                    dpToPx(requireContext(), size)).roundToInt()
+                    requireContext().dpToPx(size)).roundToInt()
         }.let {
             ticketsViewPager.layoutParams = it
         }
@@ -1529,7 +1534,7 @@ class TmxTicketsPagerView : Fragment(),
     }
 
     private val createContextMenuListener: () -> WeakReference<ContextMenuListener> = {
-        WeakReference(object : ContextMenuListener() {
+        WeakReference(object : ContextMenuListener {
 
             override fun onItemCopyURL(view: View, link: String) {
                 if (activity != null) {
@@ -1629,7 +1634,7 @@ class TmxTicketsPagerView : Fragment(),
                     SHOW_SEND_POPUP -> fragment?.run {
                         // The popup is posted through the send button, so it runs only when that
                         // button exists and after work already queued on that view.
-                        sendSellButtonsModule?.sendTicketsButton?.post {
+                        sendSellButtonsModule?.getSendTicketsButton()?.post {
                             displayPopup()
                         }
                     }

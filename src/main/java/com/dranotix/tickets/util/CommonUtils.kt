@@ -1,6 +1,8 @@
 package com.dranotix.tickets.util
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -69,6 +71,17 @@ object CommonUtils {
             // A null context or package name never matches.
             it.equals(context?.applicationInfo?.packageName, true)
         }
+    }
+
+    /**
+     * Puts the link on the clipboard and returns the message to show the fan; without a context
+     * nothing is copied and the message is empty.
+     */
+    @JvmStatic
+    fun copyURLToClipboard(context: Context?, link: String): String {
+        val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return ""
+        clipboard.setPrimaryClip(ClipData.newPlainText(link, link))
+        return context.getString(R.string.tickets_link_copied)
     }
 
     @JvmStatic
