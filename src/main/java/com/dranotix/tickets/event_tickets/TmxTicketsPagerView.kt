@@ -554,14 +554,14 @@ class TmxTicketsPagerView : Fragment(),
                 context = requireContext(),
                 fragmentManager = childFragmentManager,
                 eventId = presenter.getEventId(),
-                orderDataList = presenter.getOrderDataList(),
-                transferSellOrderHandler = TicketsTransferSellOrderHandler(
-                    hostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.AU),
-                    cookieUrl = getBaseCookie(WebLocaleType.AU),
-                    eventSource = presenter.getEventSource()!!,
+                orderData = presenter.getOrderDataList(),
+                handler = TicketsTransferSellOrderHandler(
+                    baseHostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.AU),
+                    cookieName = getBaseCookie(WebLocaleType.AU),
+                    eventSource = presenter.getEventSource(),
                 ),
-                intentActivityResultLauncher = intentActivityResultLauncher,
-                buttonsState = *buttonsStates
+                launcher = intentActivityResultLauncher,
+                buttonsStates = *buttonsStates
             ).build()
         )
     }
@@ -576,14 +576,14 @@ class TmxTicketsPagerView : Fragment(),
                 context = requireContext(),
                 fragmentManager = childFragmentManager,
                 eventId = presenter.getEventId(),
-                orderDataList = presenter.getOrderDataList(),
-                transferSellOrderHandler = TicketsTransferSellOrderHandler(
-                    hostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.NZ),
-                    cookieUrl = getBaseCookie(WebLocaleType.NZ),
-                    eventSource = presenter.getEventSource()!!,
+                orderData = presenter.getOrderDataList(),
+                handler = TicketsTransferSellOrderHandler(
+                    baseHostUrl = getBaseHostUrl(context, WebActionPrefix.OTHERS, WebLocaleType.NZ),
+                    cookieName = getBaseCookie(WebLocaleType.NZ),
+                    eventSource = presenter.getEventSource(),
                 ),
-                intentActivityResultLauncher = intentActivityResultLauncher,
-                buttonsState = *buttonsStates
+                launcher = intentActivityResultLauncher,
+                buttonsStates = *buttonsStates
             ).build()
         )
     }
@@ -597,14 +597,14 @@ class TmxTicketsPagerView : Fragment(),
             context = requireContext(),
             fragmentManager = childFragmentManager,
             eventId = presenter.getEventId(),
-            orderDataList = presenter.getOrderDataList(),
-            transferSellOrderHandler = TicketsTransferSellOrderHandler(
-                hostUrl = hostUrl,
-                cookieUrl = cookieUrl,
-                eventSource = presenter.getEventSource()!!,
+            orderData = presenter.getOrderDataList(),
+            handler = TicketsTransferSellOrderHandler(
+                baseHostUrl = hostUrl,
+                cookieName = cookieUrl,
+                eventSource = presenter.getEventSource(),
             ),
-            intentActivityResultLauncher = intentActivityResultLauncher,
-            buttonsState = *buttonsStates
+            launcher = intentActivityResultLauncher,
+            buttonsStates = *buttonsStates
         ).build()
     }
 
@@ -669,7 +669,7 @@ class TmxTicketsPagerView : Fragment(),
                     }
             module is InvoiceModule ->
                 if (canShowMoreTicketActionsModules()) {
-                    module.build(this, intentActivityResultLauncher, presenter.getEventSource()!!)
+                    module.build(this, intentActivityResultLauncher, presenter.getEventSource())
                 } else {
                     null
                 }
@@ -753,11 +753,11 @@ class TmxTicketsPagerView : Fragment(),
 
     private fun setupModuleVisibilityAnalytics() {
         ModuleAnalytics(
-            analytics = UserAnalyticsDelegate.getHandler(),
-            moduleVisibilityActionHandler = ModuleVisibilityActionHandler(),
+            handler = UserAnalyticsDelegate.getHandler(),
+            actionsHandler = ModuleVisibilityActionHandler(),
             coroutineScope = viewLifecycleOwner.lifecycleScope,
             scrollView = ticketsScreenBinding.ticketsScrollview,
-            modulesContainer = ticketsScreenBinding.ticketsTicketsExternalModuleContainer
+            container = ticketsScreenBinding.ticketsTicketsExternalModuleContainer
         )()
     }
 
