@@ -15,11 +15,15 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The sign-in gateway stand-in with the test accounts (signin-gateway.json), the SDK pointed at it,
@@ -35,6 +39,8 @@ internal object Gateway {
 
     /** Builds the SDK client for [apiKey] against the stand-in. */
     fun auth(apiKey: String): TMAuthentication {
+        // Frames 16 ms apart, as on a device, so that idling never chases a running progress animation.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         AndroidKeyStoreStandIn.install()
         System.setProperty(LocalServer.PROPERTY, server.baseUrl)
         return runBlocking {
@@ -61,6 +67,15 @@ internal object Gateway {
 
     fun signIn(loginPage: String) = post(loginPage, mapOf("email" to EMAIL, "password" to PASSWORD)).second!!
 
+    /** Signs in through the screen that [auth]'s login intent opens, on its web page; returns the finished screen. */
+    fun <T : Activity> signInOnWebPage(auth: TMAuthentication, screenClass: Class<T>): T {
+        val screen = Robolectric.buildActivity(screenClass, auth.getLoginIntent(hostActivity())).setup().get()
+        val webView = webView(screen)
+        redirect(webView, signIn(shadowOf(webView).lastLoadedUrl))
+        waitFor { screen.isFinishing }
+        return screen
+    }
+
     /** Runs the main looper until [done], while the calls to the stand-in complete on their threads. */
     fun waitFor(done: () -> Boolean) {
         repeat(300) {
@@ -69,6 +84,13 @@ internal object Gateway {
             Thread.sleep(10)
         }
         fail("timed out")
+    }
+
+    /** Runs [call] off the main thread, which stays free for the callbacks it waits for. */
+    fun <T> await(call: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { call() }
+        waitFor { result.isCompleted }
+        return runBlocking { result.await() }
     }
 
     fun webView(activity: Activity): WebView {

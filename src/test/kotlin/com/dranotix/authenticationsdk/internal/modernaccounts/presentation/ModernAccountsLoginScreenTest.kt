@@ -8,6 +8,7 @@ import com.dranotix.authenticationsdk.Gateway
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 class ModernAccountsLoginScreenTest {
 
     private val auth = Gateway.auth("ma-key")
-    private val screen = Robolectric.buildActivity(
-        ModernAccountsLoginScreen::class.java, auth.getLoginIntent(Gateway.hostActivity())
-    ).setup().get()
 
     @Test
     fun signsInOnTheLoginPageAndReturnsTheTokens() {
-        val webView = Gateway.webView(screen)
         // The team (Archtics) page comes first; its code is exchanged, then swapped for a host token.
-        val redirect = Gateway.signIn(shadowOf(webView).lastLoadedUrl)
-        Gateway.redirect(webView, redirect)
-        Gateway.waitFor { screen.isFinishing }
+        val screen = Gateway.signInOnWebPage(auth, ModernAccountsLoginScreen::class.java)
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val tokens = shadowOf(screen).resultIntent.getParcelableExtra<AccessTokenData>("ACCESS_TOKEN_DATA")!!
@@ -39,12 +34,15 @@ class ModernAccountsLoginScreenTest {
 
     @Test
     fun aRefusedCodeIsReportedAndCancels() {
+        val screen = Robolectric.buildActivity(
+            ModernAccountsLoginScreen::class.java, auth.getLoginIntent(Gateway.hostActivity())
+        ).setup().get()
         Gateway.redirect(Gateway.webView(screen), "elrenotm://archticslogin?code=unknown")
         Gateway.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Gateway.waitFor { screen.isFinishing }
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
-        assertEquals(true, shadowOf(screen).resultIntent.hasExtra("ERROR_MESSAGE"))
+        assertTrue(shadowOf(screen).resultIntent.hasExtra("ERROR_MESSAGE"))
     }
 }
