@@ -23,7 +23,6 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The sign-in gateway stand-in with the test accounts (signin-gateway.json), the SDK pointed at it,
@@ -39,8 +38,6 @@ internal object Gateway {
 
     /** Builds the SDK client for [apiKey] against the stand-in. */
     fun auth(apiKey: String): TMAuthentication {
-        // Frames 16 ms apart, as on a device, so that idling never chases a running progress animation.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         AndroidKeyStoreStandIn.install()
         System.setProperty(LocalServer.PROPERTY, server.baseUrl)
         return runBlocking {

@@ -1,6 +1,7 @@
 package com.dranotix.authenticationsdk.internal.sportxr.presentation
 
 import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
 import com.dranotix.authenticationsdk.AccessTokenData
 import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.Gateway
@@ -8,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -17,8 +19,14 @@ class SportXRLoginScreenTest {
     @Test
     fun signsInOnTheOpenIdPageAndReturnsTheToken() {
         val auth = Gateway.auth("sxr-key")
+        val controller = Robolectric.buildActivity(SportXRLoginScreen::class.java, auth.getLoginIntent(Gateway.hostActivity())).create()
+        // Robolectric's web view never reports the page as loaded, which hides the progress indicator.
+        ViewModelProvider(controller.get())[SportXRViewModel::class.java].showLoginWebView()
+        val screen = controller.start().postCreate(null).resume().visible().get()
+        val webView = Gateway.webView(screen)
         // The code is exchanged with the PKCE verifier of the page the screen opened.
-        val screen = Gateway.signInOnWebPage(auth, SportXRLoginScreen::class.java)
+        Gateway.redirect(webView, Gateway.signIn(shadowOf(webView).lastLoadedUrl))
+        Gateway.waitFor { screen.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val tokens = shadowOf(screen).resultIntent.getParcelableExtra<AccessTokenData>("ACCESS_TOKEN_DATA")!!
