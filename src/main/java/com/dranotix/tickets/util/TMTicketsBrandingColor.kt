@@ -1,6 +1,8 @@
 package com.dranotix.tickets.util
 
 import android.content.Context
+import androidx.core.content.ContextCompat
+import com.dranotix.tickets.R
 
 /**
  * The branding, header and ticket colors set by the host app, kept in shared preferences.
@@ -12,7 +14,6 @@ object TMTicketsBrandingColor {
     private const val BRANDING_COLOR = "branding_color"
     private const val HEADER_COLOR = "header_color"
     private const val TICKET_COLOR = "ticket_color"
-    private const val TM_BRAND_BLUE = 0xFF026CDF.toInt()
 
     @JvmStatic
     fun setBrandingColor(context: Context, color: Int) = store(context, BRANDING_COLOR, color)
@@ -42,6 +43,14 @@ object TMTicketsBrandingColor {
         context.getSharedPreferences(BRANDING_COLOR_FILE, Context.MODE_PRIVATE).edit().putInt(key, color).apply()
     }
 
-    private fun read(context: Context?, key: String): Int =
-        context?.getSharedPreferences(BRANDING_COLOR_FILE, Context.MODE_PRIVATE)?.getInt(key, TM_BRAND_BLUE) ?: TM_BRAND_BLUE
+    private fun read(context: Context?, key: String): Int {
+        context ?: return TM_BRAND_BLUE_FALLBACK
+        return context.getSharedPreferences(BRANDING_COLOR_FILE, Context.MODE_PRIVATE)
+            .getInt(key, ContextCompat.getColor(context, R.color.tickets_tm_brand_blue))
+    }
+
+    /**
+     * tickets_tm_brand_blue, for the calls that come without a context.
+     */
+    private const val TM_BRAND_BLUE_FALLBACK = 0xFF026CDF.toInt()
 }
