@@ -1,11 +1,18 @@
 package elreno.module.tm
 
 import android.app.Activity
+import android.app.Application
+import androidx.browser.customtabs.CustomTabsService
 import android.content.Context
 import android.content.Intent
 import com.dranotix.authenticationsdk.Gateway
 import com.dranotix.authenticationsdk.internal.LocalServer
 import com.dranotix.authenticationsdk.stubserver.SignInGateway
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton.SDKEnvironment
+import com.dranotix.tickets.TmxGlobalConstants
+import com.dranotix.tickets.network.retrofit.RetrofitObject
+import com.dranotix.tickets.stubserver.TmxStubServer
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
 import elreno.server.FanProfileServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -24,14 +31,20 @@ internal object HostStandIns {
 
     private val data = File(javaClass.getResource("/elreno-host.json")!!.toURI())
     val gateway by lazy { SignInGateway.fromFile(data, 0).start() }
+    val tickets by lazy { TmxStubServer.fromFile(data, 0).start() }
 
     /** The fan-profile server; it knows a token that the sign-in gateway accepts for the member's details. */
     fun fanProfileServer(store: File? = null, knowsToken: (String) -> Boolean = ::gatewayKnows) =
         FanProfileServer(knowsToken, store).start()
 
-    fun pointAt(context: Context, fanProfile: FanProfileServer) {
+    fun pointAt(context: Application, fanProfile: FanProfileServer) {
         AndroidKeyStoreStandIn.install()
+        // No browser on this device: binding a custom-tabs service fails, as it does on a phone without one.
+        shadowOf(context).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
         System.setProperty(LocalServer.PROPERTY, gateway.baseUrl)
+        TicketsSDKSingleton.setEnvironment(context, SDKEnvironment.TEST, null)
+        TmxGlobalConstants.TMX_BASE_URL = tickets.baseUrl
+        RetrofitObject.build(context)
         context.getSharedPreferences("elreno_config", Context.MODE_PRIVATE).edit()
             .putString("fan360_url", fanProfile.url).commit()
     }

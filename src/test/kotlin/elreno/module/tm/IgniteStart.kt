@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.dranotix.authenticationsdk.Gateway
+import com.sportinginnovations.elreno.module.ticketmaster.R
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,17 @@ class IgniteStart {
         show(activity, "IgniteSignIn")
         println("Stored token: " + activity.getSharedPreferences("ticketmaster", Context.MODE_PRIVATE).getString("ticketmaster", null))
         println("The fan-profile server received: " + fanProfile.connections)
+    }
+
+    @Test
+    fun host() {
+        HostStandIns.pointAt(RuntimeEnvironment.getApplication(), HostStandIns.fanProfileServer())
+        val activity = Robolectric.buildActivity(IgniteHostActivity::class.java).setup().get()
+        HostStandIns.signIn(activity)
+        Gateway.waitFor { activity.supportFragmentManager.findFragmentById(R.id.presenceSDKView)?.isResumed == true }
+        repeat(50) { Gateway.waitFor { true }; Thread.sleep(20) }
+        show(activity, "IgniteHostActivity")
+        println("Stored token: " + activity.getSharedPreferences("ticketmaster", Context.MODE_PRIVATE).getString("ticketmaster", null))
     }
 
     private fun show(activity: Activity, name: String) {
