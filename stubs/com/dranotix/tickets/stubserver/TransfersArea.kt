@@ -20,8 +20,11 @@ class TransfersArea(private val state: StubState) : StubArea {
             if (call.headers["x-tmx-dvt"].isNullOrBlank()) StubReply.error(403, "A device verification token is required")
             else create(call)
         },
+        // Archtics asks by event, host by its order ids ("orderIds[]", comma separated)
         StubRoute("transfers", "GET", "/transfers\\.json") { call, _ ->
-            StubReply.ok(transfers().filter { it.string("event_id") in eventIds(call.query["eventId"]) && it.string("status") != CANCELLED }
+            val orderIds = call.query["orderIds[]"]?.split(",")?.map { it.trim() }
+            StubReply.ok(transfers().filter { it.string("status") != CANCELLED }
+                .filter { if (orderIds != null) it.string("order_id") in orderIds else it.string("event_id") in eventIds(call.query["eventId"]) }
                 .map(::details).toJsonArray())
         },
         StubRoute("transfers", "DELETE", "/transfers/([^/]+)\\.json") { _, ids -> cancel(ids[0]) },
