@@ -40,6 +40,8 @@ class TransferFixture {
 
     init {
         allowPatch()
+        // the configuration another test left in the singleton (MFA, forced web transfer...) is dropped
+        com.dranotix.tickets.login.ConfigManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
     }
