@@ -13,6 +13,12 @@ import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.ASN1OctetString
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cms.CMSSignedData
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder
+import org.bouncycastle.util.Selector
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -343,14 +349,33 @@ class SignInGateway(data: Map<String, Any?>, port: Int = DEFAULT_PORT) {
 
     private fun bindingComplete(call: Call): Reply {
         val grant = bindingGrant(call) ?: return bindingError(401, "Unknown or expired token")
-        bindingChallenges.remove(grant.account) ?: return bindingError(409, "No binding started")
+        val challenge = bindingChallenges.remove(grant.account) ?: return bindingError(409, "No binding started")
         val body = call.json() as Map<String, Any?>
         val keyId = (body["deviceKeyId"] ?: body["id"]) as? String
         val attestation = runCatching { Base64.getUrlDecoder().decode(body["attestation"] as String) }.getOrNull()
-        if (keyId.isNullOrEmpty() || attestation == null || attestation.isEmpty()) return bindingError(400, "Missing key id or attestation")
+        if (keyId.isNullOrEmpty() || attestation == null || !attests(attestation, challenge)) {
+            return bindingError(400, "Missing key id, or an attestation that does not answer the challenge")
+        }
         keys(grant.account).add(keyId)
         return Reply(200, "{}")
     }
+
+    /**
+     * The attestation is CMS signed data: the integrity token, signed by the new device key, whose
+     * certificate carries the challenge (key description extension) as does the token's nonce.
+     */
+    private fun attests(attestation: ByteArray, challenge: String): Boolean = runCatching {
+        val signed = CMSSignedData(attestation)
+        val signer = signed.signerInfos.signers.single()
+        @Suppress("UNCHECKED_CAST")
+        val certificate = signed.certificates.getMatches(signer.sid as Selector<X509CertificateHolder>).single()
+        val keyChallenge = (certificate.getExtension(KEY_DESCRIPTION).parsedValue as ASN1OctetString).octets
+        val token = String(signed.signedContent.content as ByteArray)
+        val verdict = gson.fromJson(String(Base64.getUrlDecoder().decode(token)), Map::class.java)
+        signer.verify(JcaSimpleSignerInfoVerifierBuilder().build(certificate)) &&
+            Base64.getUrlEncoder().withoutPadding().encodeToString(keyChallenge) == challenge &&
+            (verdict["requestDetails"] as Map<*, *>)["nonce"] == challenge
+    }.getOrDefault(false)
 
     private fun bindingKeys(call: Call): Reply {
         val grant = bindingGrant(call) ?: return bindingError(401, "Unknown or expired token")
@@ -382,6 +407,7 @@ class SignInGateway(data: Map<String, Any?>, port: Int = DEFAULT_PORT) {
         private const val MAX_MFA_ATTEMPTS = 3
         private const val MAX_KEYS = 5
         private const val ATTESTATION_FORMAT = "android-key"
+        private val KEY_DESCRIPTION = ASN1ObjectIdentifier("1.3.6.1.4.1.11129.2.1.17")
         private val PUB_KEY_PARAMS = mapOf("type" to "public-key", "alg" to -7)
         private val random = SecureRandom()
         private val gson = GsonBuilder().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()

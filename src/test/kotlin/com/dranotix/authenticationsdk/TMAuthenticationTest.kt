@@ -4,6 +4,7 @@ import android.content.Context
 import com.dranotix.authenticationsdk.internal.external.ExternalTokenProvider
 import com.dranotix.authenticationsdk.internal.login.data.AuthRepository.AuthType
 import com.dranotix.authenticationsdk.internal.modernaccounts.presentation.ModernAccountsLoginScreen
+import com.dranotix.authenticationsdk.internal.newarchitecture.base.BaseResult
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.runBlocking
@@ -87,6 +88,15 @@ class TMAuthenticationTest {
 
         assertNotNull(token)
         assertEquals(token, runBlocking { auth.getToken(AuthSource.ARCHTICS) })
+    }
+
+    @Test
+    fun theDeviceIsBoundAndItsIdSigned() {
+        val auth = signedIn()
+        // The gateway's challenge, a device key whose attestation it checks, then the signed id.
+        val result = Gateway.await { auth.boundDeviceIdSignature(context, AuthSource.HOST, "event-1", "app-1") }
+
+        assertTrue(result.toString(), result is BaseResult.Success)
     }
 
     @Test
