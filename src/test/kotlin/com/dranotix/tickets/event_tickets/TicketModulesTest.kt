@@ -28,6 +28,7 @@ import com.dranotix.tickets.event_tickets.modules.upcoming_venue.UpcomingVenueMo
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
+import com.dranotix.tickets.login.UserInfoManager
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsFlow
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsJSInterface
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsState.SeatSelectionState
@@ -36,6 +37,7 @@ import com.dranotix.tickets.moreticketactions.MoreTicketActionsWebView
 import com.dranotix.tickets.network.TmxNetworkUtil
 import com.dranotix.tickets.newarchitecture.assign.core.di.AssignInjector
 import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
+import com.dranotix.tickets.util.LocaleHelper
 import com.dranotix.tickets.util.SimpleWebView
 import com.dranotix.tickets.venuenext.VenueNextAction
 import com.dranotix.tickets.venuenext.VenueNextModule
@@ -68,7 +70,8 @@ class TicketModulesTest {
         override val contract = ActivityResultContracts.StartActivityForResult()
     }
 
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = screen.get()
 
     /** The tickets screen's part: the external module container with a fragment in it. */
     private fun fragment(): Fragment {
@@ -88,6 +91,7 @@ class TicketModulesTest {
 
     @After
     fun reset() {
+        screen.destroy() // ends the screens' subscriptions to the shared more-actions state
         TicketsSDKSingleton.moduleDelegate = null
         TmxNetworkUtil.testDisableNetwork(false)
         runBlocking { MoreTicketActionsFlow.dispatch(com.dranotix.tickets.moreticketactions.MoreTicketActionsEvent.OnNextClicked) }
@@ -127,7 +131,8 @@ class TicketModulesTest {
         assertEquals(SimpleWebView::class.java.name, intent.component!!.className)
         val url = intent.getStringExtra(SimpleWebView.PARAM_URL)!!
         assertEquals(TmxGlobalConstants.HOST_AM_TICKETMASTER + "/sso?deeplink=", url.substringBefore("deeplink=") + "deeplink=")
-        assertTrue(deepLink(url), deepLink(url).matches(Regex("invoice\\?f_appview=true&f_appview_version=6&lang_code=[a-z-]+")))
+        val member = UserInfoManager.getInstance(activity).memberId.takeIf { it.isNotBlank() }?.let { "&memberId=$it" }.orEmpty()
+        assertEquals("invoice?f_appview=true&f_appview_version=6&lang_code=${LocaleHelper.getLocaleForWeb(activity)}$member", deepLink(url))
     }
 
     @Test

@@ -100,6 +100,8 @@ class TicketWebPagesTest {
     fun analyticsReachTheTicketsApi() {
         val server = TmxStubServer(StubState.load("{}"), 0).start()
         try {
+            // Analytics go out from production only; its base URL points at the stand-in.
+            TmxGlobalConstants.setEnvironment(TicketsSDKSingleton.SDKEnvironment.Production, TicketsSDKSingleton.HostEnvironment.US, activity)
             TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
             TmxProxyAnalyticsApi.getInstance(activity).apply { setApiKey("key-1"); setBatchSize(1) }
                 .trackLogin(TMLoginApi.BackendName.ARCHTICS, "team7", true)
