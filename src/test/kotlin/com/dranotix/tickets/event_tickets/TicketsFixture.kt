@@ -1,0 +1,70 @@
+package com.dranotix.tickets.event_tickets
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.browser.customtabs.CustomTabsService
+import com.dranotix.tickets.TmxGlobalConstants
+import com.dranotix.tickets.eventlist.TmxEventListModel
+import com.dranotix.tickets.eventlist.TmxEventListResponseBody
+import com.dranotix.tickets.stubserver.StubState
+import com.dranotix.tickets.stubserver.TmxStubServer
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The tickets API stand-in holding one host event with an order of tickets in every state, and the
+ * SDK pointed at it.
+ */
+class TicketsFixture {
+    val state: StubState = StubState.load(
+        """{"member": {"hostMember": {"first_name": "Ann", "last_name": "Lee", "email": "ann@example.com"}},
+            "events": [{"event_id": "a1", "host_event_id": "e1", "name": "Concert", "event_date": {"datetime_utc": "2099-05-01T19:00:00Z"},
+              "venue": {"name": "Arena"}, "event_source": "HOST"}],
+            "orders": [
+              {"order_id": "o1", "legacy_order_id": "l1", "event_id": "e1", "source": "HOST", "tickets": [
+                {"ticket_id": "t1", "section_label": "101", "row_label": "A", "seat_label": "1",
+                 "delivery": {"barcode": "1234567890", "segment_type": "BARCODE"},
+                 "ticket_price_breakdown": [{"type": "FACE_VALUE", "description": "Ticket", "currency": "USD", "amount": 50.0},
+                                            {"type": "FEE", "description": "Service fee", "currency": "USD", "amount": 7.5}]},
+                {"ticket_id": "t2", "section_label": "101", "row_label": "A", "seat_label": "2",
+                 "transfer_status": "TRANSFER PENDING", "transfer_id": "x1", "recipient": {"first_name": "Bo", "last_name": "Ray"}},
+                {"ticket_id": "t3", "section_label": "101", "row_label": "A", "seat_label": "3", "posting_status": "POSTED", "posting_id": "p1"},
+                {"ticket_id": "t4", "section_label": "102", "row_label": "B", "seat_label": "9", "third_party_resale": true,
+                 "order_status": "TICKET_NOTIFICATION"}]},
+              {"order_id": "cop-order-77", "event_id": "e1", "source": "HOST", "status": "VOIDED", "tickets": []}]}"""
+    )
+    val server = TmxStubServer(state, 0).start()
+    val context = RuntimeEnvironment.getApplication()
+
+    init {
+        // No browser with a custom tabs service on the test device.
+        shadowOf(context).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+        TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
+        TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
+    }
+
+    /** The event as the event list shows it, read from the stand-in's events.json. */
+    fun eventInfo(): TmxEventListModel.EventInfo {
+        val connection = URL(server.baseUrl + "/tmx-preprod/v1/events.json").openConnection()
+        connection.setRequestProperty("Access-Token-Host", "token")
+        val body = connection.getInputStream().readBytes().decodeToString()
+        return TmxEventListModel.EventInfo(TmxEventListResponseBody.fromJson(body)!!.events!!.first())
+    }
+
+    /** The intent the event list starts when an event is tapped. */
+    fun eventTicketsIntent() = Intent(context, EventTicketsView::class.java)
+        .putExtras(Bundle().apply { putParcelable("selected_event", eventInfo()) })
+
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("Timed out waiting for $what")
+    }
+}
