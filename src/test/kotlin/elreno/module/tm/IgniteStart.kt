@@ -2,6 +2,7 @@ package elreno.module.tm
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -51,6 +53,17 @@ class IgniteStart {
         repeat(50) { Gateway.waitFor { true }; Thread.sleep(20) }
         show(activity, "IgniteHostActivity")
         println("Stored token: " + activity.getSharedPreferences("ticketmaster", Context.MODE_PRIVATE).getString("ticketmaster", null))
+
+        // With the host's modules flag on, the order of the event shows the host's modules.
+        activity.getSharedPreferences("elreno_config", Context.MODE_PRIVATE).edit().putString("has_ticketmaster_modules", "true").commit()
+        var row: View? = null
+        find(activity.window.decorView) { it is TextView && it.text == "Elreno vs Reno Aces" }?.let { row = it; while (row?.isClickable == false) row = row?.parent as? View }
+        row?.performClick()
+        var order: Intent? = null
+        Gateway.waitFor { order = shadowOf(activity).nextStartedActivity; order != null }
+        val tickets = Robolectric.buildActivity(Class.forName(order!!.component!!.className) as Class<Activity>, order).setup().get()
+        repeat(100) { Gateway.waitFor { true }; Thread.sleep(20) }
+        show(tickets, "EventTickets")
     }
 
     private fun show(activity: Activity, name: String) {
@@ -64,6 +77,9 @@ class IgniteStart {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: $file")
     }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = view.takeIf(match)
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), match) } }
 
     private fun print(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
