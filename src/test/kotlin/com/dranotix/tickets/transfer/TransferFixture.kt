@@ -59,7 +59,7 @@ class TransferFixture {
     }
 
     /** A call to the stand-in as another client makes it (the resale web page, another device...). */
-    fun call(method: String, path: String, body: String? = null): JsonObject {
+    fun call(method: String, path: String, body: String? = null): com.google.gson.JsonElement {
         val connection = java.net.URL(server.baseUrl + "/tmx-preprod/v1" + path).openConnection() as java.net.HttpURLConnection
         connection.requestMethod = method
         body?.let {
@@ -67,13 +67,13 @@ class TransferFixture {
             connection.outputStream.use { out -> out.write(it.toByteArray()) }
         }
         val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
-        return com.google.gson.JsonParser.parseString(stream.reader().readText()).asJsonObject
+        return com.google.gson.JsonParser.parseString(stream.reader().readText())
     }
 
     /** Ann sends [ticketIds] of the event to Bob; the transfer as the stand-in answers it. */
     fun transfer(eventId: String, vararg ticketIds: String) = call("POST", "/transfers.json",
         """{"event_id": "$eventId", "ticket_ids": [${ticketIds.joinToString { "\"$it\"" }}],
-            "recipient": {"first_name": "Bob", "last_name": "Ray", "email": "bob@example.com"}}""")
+            "recipient": {"first_name": "Bob", "last_name": "Ray", "email": "bob@example.com"}}""").asJsonObject
 
     /** The stand-in's ticket [id], as it stands now. */
     fun ticket(id: String): JsonObject = state.objects("orders").flatMap { it.getAsJsonArray("tickets").map { t -> t.asJsonObject } }
@@ -94,9 +94,11 @@ class TransferFixture {
     /** What the dialogs report to the fragment that opened them. */
     class Host : Fragment(), TmxInitiateTransferListener, TmxCancelTransferListener, TmxCancelResaleListener {
         val calls = mutableListOf<Any?>()
+        var sent: List<EventTicket>? = null
         override fun onTransferInitiateStarted(postBody: InitiateTransferPostBody?) {}
         override fun onTransferInitiateResponse(transferTickets: List<EventTicket>?, tmxInitiateTransferResponseBody: TmxInitiateTransferResponseBody?) {
             calls += tmxInitiateTransferResponseBody
+            sent = transferTickets
         }
         override fun onTransferInitiateError(tmxTransferError: TmxTransferError) { calls += tmxTransferError }
         override fun onTransferDismissed() {}

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import com.dranotix.tickets.R
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.resale.TmxCancelResaleView
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The transfer and resale jobs from the dialogs the ticket pager opens (and from an invite),
@@ -31,7 +33,7 @@ class TransferTest {
     fun stop() = fx.server.stop()
 
     /** Opens the transfer dialog on [ticketIds], selects all their seats and enters the recipient. */
-    private fun sendTo(recipient: String, vararg ticketIds: String): TmxTransferDialogView {
+    private fun sendTo(recipient: String, vararg ticketIds: String, lastName: String = "Ray"): TmxTransferDialogView {
         fx.activity
         PresenceSdkFileUtils.storeTicketList(fx.context, ticketIds.map(fx::eventTicket), "send.ser")
         val dialog = TmxTransferDialogView.getInstance(Bundle().apply { putString("event_tickets", "send.ser") })
@@ -43,7 +45,7 @@ class TransferTest {
         fx.click(sheet, R.id.tickets_tv_forward)
         fx.click(sheet, R.id.tickets_transfer_add_recipient)
         fx.type(sheet, R.id.tickets_send_first_name, "Bob")
-        fx.type(sheet, R.id.tickets_send_last_name, "Ray")
+        fx.type(sheet, R.id.tickets_send_last_name, lastName)
         fx.type(sheet, R.id.tickets_send_mail_or_mobile, recipient)
         fx.click(sheet, R.id.tickets_btn_initiate_transfer)
         return dialog
@@ -82,6 +84,40 @@ class TransferTest {
         fx.waitUntil("the error") { fx.host.calls.isNotEmpty() }
         assertEquals(TmxTransferError.GENERIC, fx.host.calls.single())
         assertEquals(1, fx.state.objects("invites").size)
+    }
+
+    @Test
+    fun theFormChecksTheRecipientAndAPhoneNumberIsSentInFull() {
+        // Archtics seats: host transfers also stop at the sender check, which a phone recipient
+        // passes only when the member's email is known
+        val sheet = sendTo("bob@example", "t3", lastName = "").requireView()
+        fx.idle()
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.tickets_send_last_name_error).visibility)
+        fx.type(sheet, R.id.tickets_send_last_name, "Ray")
+        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        // letters make it an email address, which this is not
+        assertEquals(fx.context.getString(R.string.tickets_transfer_form_invalid_input),
+            sheet.findViewById<TextView>(R.id.tickets_send_email_or_mobile_error).text.toString())
+        fx.type(sheet, R.id.tickets_send_mail_or_mobile, "+1 555")
+        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        assertEquals(fx.context.getString(R.string.tickets_error_invalid_number), ShadowToast.getTextOfLatestToast())
+        assertTrue(fx.state.objects("transfers").isEmpty())
+
+        fx.type(sheet, R.id.tickets_send_mail_or_mobile, "+1 201-555-0123")
+        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        fx.waitUntil("the transfer answer") { fx.host.calls.isNotEmpty() }
+        val recipient = fx.state.objects("transfers").single().getAsJsonObject("recipient")
+        assertEquals("+12015550123", recipient.get("phone").asString)
+        assertEquals(TransferRecipientType.RECIPIENT_TYPE_SMS, (fx.host.calls.single() as TmxInitiateTransferResponseBody).transferType)
+    }
+
+    @Test
+    fun anArchticsTransferGivesTheSentTicketsTheirTransferId() {
+        sendTo("bob@example.com", "t3")
+        fx.waitUntil("the transfer answer") { fx.host.calls.isNotEmpty() }
+        // the transfer list of the event, read after the answer, names the transfer of each seat
+        assertEquals(fx.state.objects("transfers").single().get("transfer_id").asString, fx.host.sent!!.single().mTransferId)
+        assertEquals("TRANSFER PENDING", fx.ticket("t3").get("transfer_status").asString)
     }
 
     @Test
@@ -127,7 +163,7 @@ class TransferTest {
         // the resale web page posts the ticket, with a payout method in the wallet
         fx.call("POST", "/member/wallet", """{"type": "VISA", "encrypted_card_number": "xx4242", "first_name": "Ann"}""")
         val posting = fx.call("POST", "/postings/postings",
-            """{"event_id": "H1", "ticket_ids": ["t2"], "ticket_price": {"amount": "80.00", "currency": "USD"}}""")
+            """{"event_id": "H1", "ticket_ids": ["t2"], "ticket_price": {"amount": "80.00", "currency": "USD"}}""").asJsonObject
         assertEquals("POSTED", fx.ticket("t2").get("posting_status").asString)
 
         fx.activity
