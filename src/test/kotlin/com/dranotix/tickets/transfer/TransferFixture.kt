@@ -44,18 +44,31 @@ class TransferFixture {
         com.dranotix.tickets.login.ConfigManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
+        // the polling URLs took the base URL once, when another test's server may have been running
+        staticField(Class.forName("com.dranotix.tickets.transfer.inapp.polling.TransferPollingTypeKt"), "path") {
+            TmxGlobalConstants.TMX_BASE_URL + TmxGlobalConstants.TMX_URL_CONFIG
+        }
+    }
+
+    private companion object {
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+    }
+
+    /** Replaces a static (final) field's value with what [value] makes of the current one. */
+    private fun staticField(type: Class<*>, name: String, value: (Any?) -> Any?) {
+        val field = type.getDeclaredField(name)
+        val base = unsafe.staticFieldBase(field)
+        val offset = unsafe.staticFieldOffset(field)
+        unsafe.putObject(base, offset, value(unsafe.getObject(base, offset)))
     }
 
     /**
      * Android's HttpURLConnection sends PATCH (the invite accept), the JDK's refuses it: its list of
      * methods gets PATCH in place of TRACE, which nothing here uses.
      */
-    private fun allowPatch() {
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        val field = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
+    private fun allowPatch() = staticField(java.net.HttpURLConnection::class.java, "methods") {
         @Suppress("UNCHECKED_CAST")
-        val methods = unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field)) as Array<String>
-        methods[methods.indexOf("TRACE").takeIf { it >= 0 } ?: return] = "PATCH"
+        (it as Array<String>).map { method -> if (method == "TRACE") "PATCH" else method }.toTypedArray()
     }
 
     /** A call to the stand-in as another client makes it (the resale web page, another device...). */
