@@ -1,7 +1,10 @@
 package com.dranotix.tickets.event_tickets
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dranotix.tickets.event_tickets.details.TmxTicketDetailsView
 import androidx.viewpager.widget.ViewPager
 import com.dranotix.tickets.R
 import org.junit.After
@@ -11,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EventTicketsTest {
@@ -20,13 +24,10 @@ class EventTicketsTest {
     @After
     fun tearDown() = fixture.server.stop()
 
-    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
-
     @Test
     fun anEventOpensItsTicketsAndEachCardShowsItsSeatAndState() = with(fixture) {
-        val activity = Robolectric.buildActivity(EventTicketsView::class.java, eventTicketsIntent()).setup().get()
-        fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
-        waitUntil("ticket cards") { fragments().any { it is TmxSingleTicketView } }
+        val activity = openTickets()
+        fun fragments() = fragments(activity)
         val pager = fragments().filterIsInstance<TmxTicketsPagerView>().single().requireView()
             .findViewById<ViewPager>(R.id.tickets_vp_event_tickets)
 
@@ -52,5 +53,36 @@ class EventTicketsTest {
                 assertEquals("77\n", card.requireView().findViewById<TextView>(stateView).text.toString())
             }
         }
+    }
+
+    @Test
+    fun detailsShowThePriceBreakdown() = with(fixture) {
+        val activity = openTickets()
+        card(activity, "t1").requireView().findViewById<View>(R.id.tickets_view_caption_bar).performClick()
+        waitUntil("details") { card(activity, "t1").childFragmentManager.findFragmentByTag(TmxTicketDetailsView.TAG)?.view != null }
+        val list = card(activity, "t1").childFragmentManager.findFragmentByTag(TmxTicketDetailsView.TAG)!!.requireView() as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        val prices = texts(list.findViewById(R.id.tickets_price_layout))
+        assertEquals(listOf("Ticket", "Service fee", context.getString(R.string.tickets_ticket_details_page_ticket_price_total)),
+            prices.filter { it.any(Char::isLetter) && !it.startsWith("$") })
+        assertEquals(listOf("$50.00", "$7.50", "$57.50"), prices.filter { it.startsWith("$") })
+    }
+
+    @Test
+    fun anAvailableTicketOpensItsBarcode() = with(fixture) {
+        val activity = openTickets()
+        card(activity, "t1").requireView().findViewById<View>(R.id.tickets_view_barcode_id).performClick()
+        val barcodeScreen = Robolectric.buildActivity(
+            TmxTicketAccessPagerView::class.java, shadowOf(activity).nextStartedActivityForResult.intent
+        ).setup().get()
+        waitUntil("barcode") { barcodeScreen.window.decorView.findViewById<View>(R.id.tickets_secure_entry_view)?.isShown == true }
+        assertEquals(View.GONE, barcodeScreen.findViewById<View>(R.id.tickets_secure_entry_null_message).visibility)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -4,12 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import androidx.browser.customtabs.CustomTabsService
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.dranotix.tickets.TmxGlobalConstants
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
 import com.dranotix.tickets.stubserver.StubState
 import com.dranotix.tickets.stubserver.TmxStubServer
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
@@ -27,7 +30,7 @@ class TicketsFixture {
             "orders": [
               {"order_id": "o1", "legacy_order_id": "l1", "event_id": "e1", "source": "HOST", "tickets": [
                 {"ticket_id": "t1", "section_label": "101", "row_label": "A", "seat_label": "1",
-                 "delivery": {"barcode": "1234567890", "segment_type": "BARCODE"},
+                 "delivery": {"barcode": "1234567890", "segment_type": "BARCODE", "pass_data": {"android": {"jwt": "jwt-t1", "binding_required": true}}},
                  "ticket_price_breakdown": [{"type": "FACE_VALUE", "description": "Ticket", "currency": "USD", "amount": 50.0},
                                             {"type": "FEE", "description": "Service fee", "currency": "USD", "amount": 7.5}]},
                 {"ticket_id": "t2", "section_label": "101", "row_label": "A", "seat_label": "2",
@@ -58,6 +61,21 @@ class TicketsFixture {
     /** The intent the event list starts when an event is tapped. */
     fun eventTicketsIntent() = Intent(context, EventTicketsView::class.java)
         .putExtras(Bundle().apply { putParcelable("selected_event", eventInfo()) })
+
+    /** Opens the event's tickets as a tap in the event list does; returns the screen. */
+    fun openTickets(): EventTicketsView {
+        val activity = Robolectric.buildActivity(EventTicketsView::class.java, eventTicketsIntent()).setup().get()
+        waitUntil("ticket cards") { fragments(activity).any { it is TmxSingleTicketView && it.view != null } }
+        return activity
+    }
+
+    fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
+        return activity.supportFragmentManager.fragments.flatMap { it.all() }
+    }
+
+    fun card(activity: FragmentActivity, ticketId: String) =
+        fragments(activity).filterIsInstance<TmxSingleTicketView>().first { it.view != null && it.model.ticketInfo.mTicketId == ticketId }
 
     fun waitUntil(what: String, condition: () -> Boolean) {
         repeat(400) {
