@@ -22,7 +22,7 @@ class EventTicketsTest {
     private val fixture = TicketsFixture()
 
     @After
-    fun tearDown() = fixture.server.stop()
+    fun tearDown() = fixture.close()
 
     @Test
     fun anEventOpensItsTicketsAndEachCardShowsItsSeatAndState() = with(fixture) {

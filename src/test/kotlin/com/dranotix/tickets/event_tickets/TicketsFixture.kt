@@ -7,6 +7,7 @@ import androidx.browser.customtabs.CustomTabsService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.dranotix.tickets.TmxGlobalConstants
+import com.dranotix.tickets.eventanalytic.TmxProxyAnalyticsApi
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
 import com.dranotix.tickets.stubserver.StubState
@@ -48,6 +49,12 @@ class TicketsFixture {
         shadowOf(context).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
         TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
+    }
+
+    /** Stops the stand-in; the analytics the screens queued are dropped, not sent to the next test's server. */
+    fun close() {
+        TmxProxyAnalyticsApi.getInstance(context).clearCache()
+        server.stop()
     }
 
     /** The event as the event list shows it, read from the stand-in's events.json. */
