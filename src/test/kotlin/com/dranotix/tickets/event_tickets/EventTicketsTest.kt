@@ -1,11 +1,15 @@
 package com.dranotix.tickets.event_tickets
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranotix.tickets.event_tickets.details.TmxTicketDetailsView
 import androidx.viewpager.widget.ViewPager
+import com.dranotix.tickets.EventTicketsListener
+import com.dranotix.tickets.EventTicketsManager
 import com.dranotix.tickets.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +82,34 @@ class EventTicketsTest {
         ).setup().get()
         waitUntil("barcode") { barcodeScreen.window.decorView.findViewById<View>(R.id.tickets_secure_entry_view)?.isShown == true }
         assertEquals(View.GONE, barcodeScreen.findViewById<View>(R.id.tickets_secure_entry_null_message).visibility)
+    }
+
+    @Test
+    fun theWalletBindingEndsOnTheSaveUrlItBuilds() = with(fixture) {
+        signIn()
+        openTickets().finish()
+        // The barcode screen's "save to Google Wallet" hands the ticket over before the sign-in page opens.
+        TicketGoogleBinding.handler.sendTicketId("t1")
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse("tmtickets://googlebinding/success?token=google-id-token"))
+        val activity = Robolectric.buildActivity(EventTicketsView::class.java, back).setup().get()
+        var save: Intent? = null
+        waitUntil("wallet save page") { save = shadowOf(activity).nextStartedActivityForResult?.intent; save != null }
+        assertEquals("https://pay.google.com/gp/v/save/jwt-t1", save!!.dataString)
+    }
+
+    @Test
+    fun anOrdersTicketsComeToTheCallerWithoutScreen() = with(fixture) {
+        signIn()
+        var found: List<TmxEventTicketsResponseBody.EventTicket>? = null
+        EventTicketsManager(context).getOrderTickets(event(), "o1", object : EventTicketsListener {
+            override fun onEventTicketsSuccess(tickets: MutableList<TmxEventTicketsResponseBody.EventTicket>) {
+                found = tickets
+            }
+
+            override fun onEventTicketsFailure(error: String?) = throw AssertionError(error)
+        })
+        waitUntil("order tickets") { found != null }
+        assertEquals(listOf("t1", "t2", "t3", "t4"), found!!.map { it.mTicketId })
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -1,16 +1,20 @@
 package com.dranotix.tickets.event_tickets
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import androidx.browser.customtabs.CustomTabsService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.dranotix.authenticationsdk.Gateway
 import com.dranotix.tickets.TmxGlobalConstants
 import com.dranotix.tickets.eventanalytic.TmxProxyAnalyticsApi
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
 import com.dranotix.tickets.stubserver.StubState
+import com.dranotix.tickets.ticketssdk.TicketsSDKClient
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
 import com.dranotix.tickets.stubserver.TmxStubServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -18,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.Duration
+import java.time.LocalDateTime
+import java.time.ZoneOffset
 
 /**
  * The tickets API stand-in holding one host event with an order of tickets in every state, and the
@@ -51,19 +57,35 @@ class TicketsFixture {
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
     }
 
+    /**
+     * Signs the fan in: the SDK client holds an authentication (against the sign-in gateway
+     * stand-in) whose host token is stored.
+     */
+    fun signIn() {
+        val auth = Gateway.auth("ma-key")
+        context.getSharedPreferences("authorization_tokens_shared_preferences_file", Context.MODE_PRIVATE).edit()
+            .putString("host_access_token", "host-token").putString("host_refresh_token", "host-refresh")
+            .putLong("host_access_token_expiration", LocalDateTime.now().plusHours(1).toEpochSecond(ZoneOffset.UTC)).commit()
+        TicketsSDKSingleton.setTicketsSdkClient(TicketsSDKClient.Builder().authenticationSDKClient(auth).build(context))
+        TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
+        TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
+    }
+
     /** Stops the stand-in; the analytics the screens queued are dropped, not sent to the next test's server. */
     fun close() {
         TmxProxyAnalyticsApi.getInstance(context).clearCache()
         server.stop()
     }
 
-    /** The event as the event list shows it, read from the stand-in's events.json. */
-    fun eventInfo(): TmxEventListModel.EventInfo {
+    /** The event as the event list receives it from the stand-in's events.json. */
+    fun event(): TmxEventListResponseBody.TmEvent {
         val connection = URL(server.baseUrl + "/tmx-preprod/v1/events.json").openConnection()
         connection.setRequestProperty("Access-Token-Host", "token")
         val body = connection.getInputStream().readBytes().decodeToString()
-        return TmxEventListModel.EventInfo(TmxEventListResponseBody.fromJson(body)!!.events!!.first())
+        return TmxEventListResponseBody.fromJson(body)!!.events!!.first()
     }
+
+    fun eventInfo() = TmxEventListModel.EventInfo(event())
 
     /** The intent the event list starts when an event is tapped. */
     fun eventTicketsIntent() = Intent(context, EventTicketsView::class.java)
