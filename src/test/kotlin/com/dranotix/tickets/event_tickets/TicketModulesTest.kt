@@ -4,9 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import android.webkit.CookieManager
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -15,6 +18,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import com.dranotix.tickets.R
 import com.dranotix.tickets.TicketsModuleDelegate
 import com.dranotix.tickets.TmxGlobalConstants
@@ -25,10 +29,14 @@ import com.dranotix.tickets.event_tickets.modules.next_home_game.NextHomeGameMod
 import com.dranotix.tickets.event_tickets.modules.next_home_game.model.EventSearchResults
 import com.dranotix.tickets.event_tickets.modules.repository.DiscoveryEventRepository
 import com.dranotix.tickets.event_tickets.modules.upcoming_venue.UpcomingVenueModule
+import com.dranotix.tickets.eventanalytic.UserAnalyticsDelegate
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
+import com.dranotix.tickets.login.TMLoginApi
+import com.dranotix.tickets.login.TokenManager
 import com.dranotix.tickets.login.UserInfoManager
+import com.dranotix.tickets.moreticketactions.MoreTicketActionsEvent
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsFlow
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsJSInterface
 import com.dranotix.tickets.moreticketactions.MoreTicketActionsState.SeatSelectionState
@@ -41,7 +49,10 @@ import com.dranotix.tickets.util.LocaleHelper
 import com.dranotix.tickets.util.SimpleWebView
 import com.dranotix.tickets.venuenext.VenueNextAction
 import com.dranotix.tickets.venuenext.VenueNextModule
+import com.dranotix.authenticationsdk.Gateway
 import com.google.gson.Gson
+import elreno.module.tm.HostStandIns
+import elreno.module.tm.IgniteHostActivity
 import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -75,12 +86,9 @@ class TicketModulesTest {
 
     /** The tickets screen's part: the external module container with a fragment in it. */
     private fun fragment(): Fragment {
-        activity.setContentView(LinearLayout(activity).apply {
-            id = R.id.tickets_tickets_external_module_container
-            addView(FrameLayout(activity).apply { id = View.generateViewId() })
-        })
+        val frame = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(LinearLayout(activity).apply { id = R.id.tickets_tickets_external_module_container; addView(frame) })
         val fragment = Fragment()
-        val frame = activity.findViewById<LinearLayout>(R.id.tickets_tickets_external_module_container).getChildAt(0)
         activity.supportFragmentManager.beginTransaction().add(frame.id, fragment).commitNow()
         return fragment
     }
@@ -94,7 +102,7 @@ class TicketModulesTest {
         screen.destroy() // ends the screens' subscriptions to the shared more-actions state
         TicketsSDKSingleton.moduleDelegate = null
         TmxNetworkUtil.testDisableNetwork(false)
-        runBlocking { MoreTicketActionsFlow.dispatch(com.dranotix.tickets.moreticketactions.MoreTicketActionsEvent.OnNextClicked) }
+        runBlocking { MoreTicketActionsFlow.dispatch(MoreTicketActionsEvent.OnNextClicked) }
     }
 
     @Test
@@ -133,6 +141,19 @@ class TicketModulesTest {
         assertEquals(TmxGlobalConstants.HOST_AM_TICKETMASTER + "/sso?deeplink=", url.substringBefore("deeplink=") + "deeplink=")
         val member = UserInfoManager.getInstance(activity).memberId.takeIf { it.isNotBlank() }?.let { "&memberId=$it" }.orEmpty()
         assertEquals("invoice?f_appview=true&f_appview_version=6&lang_code=${LocaleHelper.getLocaleForWeb(activity)}$member", deepLink(url))
+    }
+
+    @Test
+    fun theSsoPageCarriesTheSignedInFansCookie() {
+        HostStandIns.pointAt(activity.application, HostStandIns.fanProfileServer())
+        HostStandIns.signIn(Robolectric.buildActivity(IgniteHostActivity::class.java).setup().get())
+        var token = ""
+        Gateway.waitFor { token = TokenManager.getInstance(activity).getAccessToken(TMLoginApi.BackendName.ARCHTICS); token.isNotBlank() }
+
+        InvoiceModule().build(fragment(), Launched(), EventSource.ARCHTICS).firstButton.performClick()
+        idle()
+
+        assertEquals("amsotc=$token", CookieManager.getInstance().getCookie(TmxGlobalConstants.HOST_AM_DOMAIN_COOKIE))
     }
 
     @Test
@@ -223,6 +244,29 @@ class TicketModulesTest {
         module.firstButton.performClick()
 
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun scrollingToTheModulesTellsTheHostsAnalytics() {
+        val events = mutableListOf<String>()
+        UserAnalyticsDelegate.getHandler().getLiveData().observeForever { events += it?.actionName.orEmpty() }
+        val modules = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            repeat(8) { addView(DirectionsModule(activity, 1f, 1f).build()) }
+        }
+        val scrollView = ScrollView(activity).apply { addView(modules) }
+        activity.setContentView(scrollView)
+        ModuleAnalytics(UserAnalyticsDelegate.getHandler(), ModuleVisibilityActionHandler(), activity.lifecycleScope, scrollView, modules)()
+        idle()
+        events.clear()
+
+        scrollView.scrollTo(0, 10)
+        // The system's draw pass tells the tree's scroll listeners; Robolectric draws no frames.
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }
+            .invoke(scrollView.viewTreeObserver)
+        idle()
+
+        assertEquals(listOf("FIRST MODULE VIEWED", "MODULE VIEWED:  1"), events)
     }
 
     @Test
