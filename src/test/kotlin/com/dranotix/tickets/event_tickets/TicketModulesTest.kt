@@ -51,6 +51,7 @@ import com.dranotix.tickets.venuenext.VenueNextAction
 import com.dranotix.tickets.venuenext.VenueNextModule
 import com.dranotix.authenticationsdk.Gateway
 import com.google.gson.Gson
+import com.sportinginnovations.elreno.module.ticketmaster.R as HostR
 import elreno.module.tm.HostStandIns
 import elreno.module.tm.IgniteHostActivity
 import com.squareup.picasso.PicassoProvider
@@ -146,9 +147,12 @@ class TicketModulesTest {
     @Test
     fun theSsoPageCarriesTheSignedInFansCookie() {
         HostStandIns.pointAt(activity.application, HostStandIns.fanProfileServer())
-        HostStandIns.signIn(Robolectric.buildActivity(IgniteHostActivity::class.java).setup().get())
-        var token = ""
-        Gateway.waitFor { token = TokenManager.getInstance(activity).getAccessToken(TMLoginApi.BackendName.ARCHTICS); token.isNotBlank() }
+        val host = Robolectric.buildActivity(IgniteHostActivity::class.java).setup()
+        HostStandIns.signIn(host.get())
+        // Signed in once the host shows the fan's events.
+        Gateway.waitFor { host.get().supportFragmentManager.findFragmentById(HostR.id.presenceSDKView)?.isResumed == true }
+        host.destroy()
+        val token = TokenManager.getInstance(activity).getAccessToken(TMLoginApi.BackendName.ARCHTICS)
 
         InvoiceModule().build(fragment(), Launched(), EventSource.ARCHTICS).firstButton.performClick()
         idle()
