@@ -90,9 +90,11 @@ internal class ModernAccountsLoginScreen : ComponentActivity() {
                         forceNewSession = intent.getBooleanExtra(LoginConstants.FORCE_NEW_SESSION, false),
                         client = redirectClient
                     )
-                    else -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    ModernAccountsUiState.ScreenState.PreScreen -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         CircularProgressIndicator()
                     }
+                    // The custom tab is open on top of the screen, which waits for the redirect.
+                    else -> Unit
                 }
                 LaunchedEffect(uiState.url) { uiState.url?.let { showPage(it) } }
                 LaunchedEffect(uiState.screenState) {
