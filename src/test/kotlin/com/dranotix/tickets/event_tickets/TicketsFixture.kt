@@ -8,6 +8,7 @@ import androidx.browser.customtabs.CustomTabsService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.dranotix.authenticationsdk.Gateway
+import com.dranotix.tickets.TmxConstants
 import com.dranotix.tickets.TmxGlobalConstants
 import com.dranotix.tickets.eventanalytic.TmxProxyAnalyticsApi
 import com.dranotix.tickets.eventlist.TmxEventListModel
@@ -55,6 +56,8 @@ class TicketsFixture {
         shadowOf(context).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
         TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
+        // The secure entry clock syncs with this machine, not with a time server outside.
+        TmxConstants.sNtpHost = "localhost"
     }
 
     /**
