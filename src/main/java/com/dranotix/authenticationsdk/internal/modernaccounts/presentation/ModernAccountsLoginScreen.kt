@@ -30,12 +30,15 @@ import com.dranotix.authenticationsdk.internal.customtabs.CustomTabsService
 import com.dranotix.authenticationsdk.internal.customtabs.WebBrowserAppTypes
 import com.dranotix.authenticationsdk.internal.di.ModernAccountsComponent
 import com.dranotix.authenticationsdk.internal.di.SingletonComponentProvider
+import com.dranotix.authenticationsdk.internal.di.koin.AuthSdkKoinContext
 import com.dranotix.authenticationsdk.internal.modernaccounts.domain.LoginInteractor
 import com.dranotix.authenticationsdk.internal.modernaccounts.domain.ModernAccountsChooser
 import com.dranotix.authenticationsdk.internal.modernaccounts.domain.ModernAccountsUiState
 import com.dranotix.authenticationsdk.internal.modernaccounts.domain.UrlBuilder
 import com.dranotix.authenticationsdk.internal.ui.components.ComposeWebView
 import com.dranotix.authenticationsdk.internal.ui.theme.AuthenticationTheme
+import com.dranotix.authenticationsdk.loginstate.LoginStateManager
+import com.dranotix.authenticationsdk.loginstate.ServiceLoginState
 import javax.inject.Inject
 
 /**
@@ -205,6 +208,7 @@ internal class ModernAccountsLoginScreen : ComponentActivity() {
     ).joinToString(" ") { getString(it) }
 
     private fun showError(error: String) {
+        AuthSdkKoinContext.koin.get<LoginStateManager>().setCurrentState(ServiceLoginState.LOGIN_FAILED)
         AlertDialog.Builder(this, R.style.MyDialogTheme)
             .setMessage(error.ifEmpty { getString(R.string.generic_error_message) })
             .setPositiveButton(R.string.ok) { _, _ -> finishWithError(error) }
@@ -213,6 +217,7 @@ internal class ModernAccountsLoginScreen : ComponentActivity() {
     }
 
     private fun finishWithTokens() {
+        AuthSdkKoinContext.koin.get<LoginStateManager>().setCurrentState(ServiceLoginState.LOGGED_IN)
         val tokens = viewModel.accessTokens
         setResult(RESULT_OK, Intent().putExtra(
             Constants.ACCESS_TOKEN_DATA,

@@ -22,8 +22,11 @@ import com.dranotix.authenticationsdk.internal.CommonConstants
 import com.dranotix.authenticationsdk.internal.LoginConstants
 import com.dranotix.authenticationsdk.internal.di.SingletonComponentProvider
 import com.dranotix.authenticationsdk.internal.di.SportXRComponent
+import com.dranotix.authenticationsdk.internal.di.koin.AuthSdkKoinContext
 import com.dranotix.authenticationsdk.internal.ui.components.ComposeWebView
 import com.dranotix.authenticationsdk.internal.ui.theme.AuthenticationTheme
+import com.dranotix.authenticationsdk.loginstate.LoginStateManager
+import com.dranotix.authenticationsdk.loginstate.ServiceLoginState
 import javax.inject.Inject
 
 /**
@@ -68,6 +71,7 @@ internal class SportXRLoginScreen : ComponentActivity() {
                 }
                 LaunchedEffect(uiState.isOAuthlogin) {
                     if (uiState.isOAuthlogin) {
+                        AuthSdkKoinContext.koin.get<LoginStateManager>().setCurrentState(ServiceLoginState.LOGGED_IN)
                         setResult(RESULT_OK, Intent().putExtra(Constants.ACCESS_TOKEN_DATA, uiState.tokenDetails))
                         finish()
                     }
@@ -105,6 +109,7 @@ internal class SportXRLoginScreen : ComponentActivity() {
     }
 
     private fun showError() {
+        AuthSdkKoinContext.koin.get<LoginStateManager>().setCurrentState(ServiceLoginState.LOGIN_FAILED)
         AlertDialog.Builder(this, R.style.MyDialogTheme)
             .setMessage(R.string.generic_error_message)
             .setPositiveButton(R.string.ok) { _, _ -> finishWithError() }

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import com.dranotix.authenticationsdk.AccessTokenData
 import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.Gateway
+import com.dranotix.authenticationsdk.loginstate.ServiceLoginState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +31,7 @@ class ModernAccountsLoginScreenTest {
         val tokens = shadowOf(screen).resultIntent.getParcelableExtra<AccessTokenData>("ACCESS_TOKEN_DATA")!!
         assertEquals(runBlocking { auth.getToken(AuthSource.ARCHTICS) }, tokens.archticsAccessToken)
         assertNotNull(runBlocking { auth.getToken(AuthSource.HOST) })
+        assertEquals(ServiceLoginState.LOGGED_IN, auth.getLoginStateLiveData().value)
     }
 
     @Test
