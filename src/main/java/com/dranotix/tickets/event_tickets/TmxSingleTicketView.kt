@@ -209,14 +209,14 @@ class TmxSingleTicketView : Fragment(),
             putString("encode_order_id", ticketInfo.mEncodedOrderId)
         }
         CancelTransferView.newInstance(args).apply {
-            setListener(parentFragment as? TmxCancelTransferListener)
+            setListener(this@TmxSingleTicketView.parentFragment as? TmxCancelTransferListener)
         }.show(childFragmentManager, CANCEL_TAG)
     }
 
     override fun displayCancelPostedTicket(ticketInfo: EventTicket) {
         PresenceSdkFileUtils.storeTicketList(requireContext(), listOf(ticketInfo), CANCELLED_TICKET_FILE)
         TmxCancelResaleView.newInstance(Bundle().apply { putString("cancelled_event_ticket", CANCELLED_TICKET_FILE) }).apply {
-            setListener(parentFragment as? TmxCancelResaleListener)
+            setListener(this@TmxSingleTicketView.parentFragment as? TmxCancelResaleListener)
         }.show(childFragmentManager, CANCEL_TAG)
     }
 

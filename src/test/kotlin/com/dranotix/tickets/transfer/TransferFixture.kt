@@ -32,16 +32,17 @@ class TransferFixture {
                 {"ticket_id": "t1", "ticket_source": "HOST", "event_id": "H1", "order_id": "o1", "section_label": "101", "row_label": "A", "seat_label": "1", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"},
                 {"ticket_id": "t2", "ticket_source": "HOST", "event_id": "H1", "order_id": "o1", "section_label": "101", "row_label": "A", "seat_label": "2", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"}]},
               {"order_id": "o2", "event_id": "A1", "source": "ARCHTICS", "tickets": [
-                {"ticket_id": "t3", "ticket_source": "ARCHTICS", "event_id": "A1", "section_label": "202", "row_label": "B", "seat_label": "7", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"}]}],
-            "member_wallet": []}"""
+                {"ticket_id": "t3", "ticket_source": "ARCHTICS", "event_id": "A1", "section_label": "202", "row_label": "B", "seat_label": "7", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"}]}]}"""
     )
     val server = TmxStubServer(state, 0).start()
     val context = RuntimeEnvironment.getApplication()
 
     init {
         allowPatch()
-        // the configuration another test left in the singleton (MFA, forced web transfer...) is dropped
+        // the configuration another test left in the singleton (MFA, assign flow...) is dropped: it
+        // starts again on this test's application, before a singleton holding an older one can
         com.dranotix.tickets.login.ConfigManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        com.dranotix.tickets.login.ConfigManager.getInstance(context)
         TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
         // the polling URLs took the base URL once, when another test's server may have been running

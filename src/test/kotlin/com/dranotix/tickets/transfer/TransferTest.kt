@@ -5,12 +5,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsService
+import androidx.fragment.app.Fragment
 import com.dranotix.tickets.R
+import com.dranotix.tickets.event_tickets.EventTicketsView
+import com.dranotix.tickets.event_tickets.TmxSingleTicketView
+import com.dranotix.tickets.event_tickets.TmxTicketsPagerView
+import com.dranotix.tickets.event_tickets.TransferSellOrdersWebView
+import androidx.viewpager.widget.ViewPager
+import com.dranotix.tickets.eventlist.TmxEventListModel
+import com.dranotix.tickets.eventlist.TmxEventListResponseBody
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.resale.TmxCancelResaleView
 import com.dranotix.tickets.transfer.inapp.details.TransferInAppDetailsActivity
 import com.dranotix.tickets.transfer.inapp.details.ui.model.EventDetailUIModel
 import com.dranotix.tickets.util.PresenceSdkFileUtils
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -31,6 +42,8 @@ class TransferTest {
 
     @After
     fun stop() = fx.server.stop()
+
+    private fun Fragment.all(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.all() }
 
     /** Opens the transfer dialog on [ticketIds], selects all their seats and enters the recipient. */
     private fun sendTo(recipient: String, vararg ticketIds: String, lastName: String = "Ray"): TmxTransferDialogView {
@@ -51,18 +64,77 @@ class TransferTest {
         return dialog
     }
 
+    /** The event's tickets as the event list opens them: the ticket pager and its cards. */
+    private inner class Tickets {
+        init {
+            // no browser with a custom tabs service on the test device; Picasso's provider as the
+            // app's merged manifest starts it
+            shadowOf(fx.context).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+            Robolectric.setupContentProvider(PicassoProvider::class.java)
+        }
+        val event = TmxEventListModel.EventInfo(TmxEventListResponseBody.fromJson(fx.call("GET", "/events.json").toString())!!.events!!.first())
+        val activity = Robolectric.buildActivity(EventTicketsView::class.java,
+            Intent(fx.context, EventTicketsView::class.java).putExtra("selected_event", event)).setup().get()
+        fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
+        val pager get() = fragments().filterIsInstance<TmxTicketsPagerView>().single()
+
+        /** The card of [ticketId], once loaded. */
+        fun card(ticketId: String): View? {
+            val cards = pager.requireView().findViewById<ViewPager>(R.id.tickets_vp_event_tickets)
+            return (0 until (cards.adapter?.count ?: 0)).firstNotNullOfOrNull { position ->
+                cards.setCurrentItem(position, false)
+                fx.idle()
+                fragments().filterIsInstance<TmxSingleTicketView>()
+                    .firstOrNull { it.model.ticketInfo.mTicketId == ticketId && it.view != null }?.view
+            }
+        }
+
+        init {
+            fx.waitUntil("ticket cards") { fragments().any { it is TmxSingleTicketView } }
+        }
+    }
+
     @Test
-    fun sendMarksTheTicketsPendingAndInvitesTheRecipient() {
-        val dialog = sendTo("bob@example.com", "t1", "t2")
-        fx.waitUntil("the transfer answer") { fx.host.calls.isNotEmpty() }
-        val answer = fx.host.calls.single() as TmxInitiateTransferResponseBody
-        // a host transfer goes on by polling, at the rate the answer's header gives
-        assertEquals(1000L, answer.pollingRate)
-        assertEquals(listOf("TRANSFER PENDING", "TRANSFER PENDING"), listOf("t1", "t2").map { fx.ticket(it).get("transfer_status").asString })
+    fun sendFromTheTicketPagerShowsTheSeatSentOnTheNextLoad() {
+        val tickets = Tickets()
+        fx.click(tickets.pager.requireView(), R.id.tickets_btn_send_tickets)
+        val dialog = tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxTransferDialogView>().single()
+        val sheet = dialog.requireView()
+        dialog.setSelectedTickets(listOf(fx.eventTicket("t1")), null)
+        fx.click(sheet, R.id.tickets_tv_forward)
+        fx.click(sheet, R.id.tickets_transfer_add_recipient)
+        fx.type(sheet, R.id.tickets_send_first_name, "Bob")
+        fx.type(sheet, R.id.tickets_send_last_name, "Ray")
+        fx.type(sheet, R.id.tickets_send_mail_or_mobile, "bob@example.com")
+        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        // the pager polls the transfer to its end, then loads the tickets again
+        fx.waitUntil("the sent seat on its card") { tickets.card("t1")?.findViewById<View>(R.id.tickets_tv_transferred_ticket_title) != null }
+        assertEquals("TRANSFER PENDING", fx.ticket("t1").get("transfer_status").asString)
         val invite = fx.state.objects("invites").single()
         assertEquals("bob@example.com", invite.getAsJsonObject("recipient").get("email").asString)
-        assertEquals(answer.transferId, invite.get("transfer_id").asString)
-        assertFalse(dialog.isAdded)
+        assertEquals(fx.ticket("t1").get("transfer_id"), invite.get("transfer_id"))
+    }
+
+    @Test
+    fun cancellingASentSeatOnItsCardMakesItAvailableAgain() {
+        fx.transfer("H1", "t1")
+        val tickets = Tickets()
+        tickets.card("t1")!!.findViewById<View>(R.id.tickets_btn_cancel_transfer).performClick()
+        fx.idle()
+        val dialog = tickets.fragments().filterIsInstance<CancelTransferView>().single()
+        fx.click(dialog.requireView(), R.id.tickets_btn_okay)
+        fx.waitUntil("the seat back on its card") { tickets.card("t1")?.let { it.findViewById<View>(R.id.tickets_tv_transferred_ticket_title) == null } == true }
+        assertEquals("AVAILABLE", fx.ticket("t1").get("transfer_status").asString)
+        assertEquals("cancelled", fx.state.objects("invites").single().get("status").asString)
+    }
+
+    @Test
+    fun sellFromTheTicketPagerOpensTheResalePageOfTheOrders() {
+        val tickets = Tickets()
+        fx.click(tickets.pager.requireView(), R.id.tickets_btn_sell_tickets)
+        val page = shadowOf(tickets.activity).nextStartedActivityForResult.intent
+        assertEquals(TransferSellOrdersWebView::class.java.name, page.component?.className)
+        assertTrue(page.getStringExtra(TransferSellOrdersWebView.PARAM_URL)!!.contains("/orders?f_app=true"))
     }
 
     @Test
@@ -118,26 +190,6 @@ class TransferTest {
         // the transfer list of the event, read after the answer, names the transfer of each seat
         assertEquals(fx.state.objects("transfers").single().get("transfer_id").asString, fx.host.sent!!.single().mTransferId)
         assertEquals("TRANSFER PENDING", fx.ticket("t3").get("transfer_status").asString)
-    }
-
-    @Test
-    fun cancelRestoresTheTicketsAndWithdrawsTheInvite() {
-        val transferId = fx.transfer("H1", "t1").get("transferReference").asString
-        val ticket = fx.eventTicket("t1")
-        fx.activity
-        CancelTransferView.newInstance(Bundle().apply {
-            putString("transfer_id", ticket.mTransferId)
-            putString("order_id", ticket.mOrderId)
-            putSerializable("event_source", EventSource.HOST)
-            putString("event_id", ticket.mEventId)
-        }).apply { setListener(fx.host) }.show(fx.host.childFragmentManager, "cancel")
-        fx.idle()
-        fx.click(fx.host.childFragmentManager.findFragmentByTag("cancel")!!.requireView(), R.id.tickets_btn_okay)
-        fx.waitUntil("the cancel answer") { fx.host.calls.isNotEmpty() }
-        assertEquals(transferId, (fx.host.calls.single() as TmxCancelTransferResponseBody).transferId)
-        assertEquals("AVAILABLE", fx.ticket("t1").get("transfer_status").asString)
-        assertFalse(fx.ticket("t1").has("transfer_id"))
-        assertEquals("cancelled", fx.state.objects("invites").single().get("status").asString)
     }
 
     @Test
