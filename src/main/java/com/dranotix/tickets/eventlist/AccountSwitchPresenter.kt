@@ -23,9 +23,11 @@ class AccountSwitchPresenter(private val context: Context?) {
         val userInfoManager = UserInfoManager.getInstance(context)
         val archticsInfo = userInfoManager.getMemberInfoFromStorage(TMLoginApi.BackendName.ARCHTICS)
         val hostInfo = userInfoManager.getMemberInfoFromStorage(TMLoginApi.BackendName.HOST)
+        // Without a signed-in member there is no account to name or switch from.
+        val name = makeAccountSwitchName(archticsInfo, hostInfo) ?: return hideView(root)
         switchView.visibility = View.VISIBLE
         root.findViewById<TextView>(R.id.tickets_account_switch_header).apply {
-            text = makeAccountSwitchName(archticsInfo, hostInfo)
+            text = name
             setOnClickListener { toggle() }
         }
         accountList = root.findViewById<ListView>(R.id.tickets_account_switch_list).apply {
