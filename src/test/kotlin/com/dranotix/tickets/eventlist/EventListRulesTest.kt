@@ -1,6 +1,8 @@
 package com.dranotix.tickets.eventlist
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.dranotix.tickets.TmxConstants
 import com.dranotix.tickets.customui.ErrorBannerHelper
 import com.dranotix.tickets.datastore.TmxListDataStorage
@@ -96,7 +98,8 @@ class EventListRulesTest {
         val bus = EventListBusManagerImpl()
         val states = mutableListOf<EventListState>()
         CoroutineScope(Dispatchers.Unconfined).launch { bus.state.collect { states.add(it) } }
-        val viewModel = viewModel(bus)
+        val store = ViewModelStore()
+        val viewModel = ViewModelProvider(store, EventsViewModel.Factory(viewModel(bus)))[EventsViewModel::class.java]
         val listener: TmxNetworkRequestListener = viewModel.networkHelper.mEventsListener
 
         listener.onError(401, null)
@@ -111,6 +114,7 @@ class EventListRulesTest {
         })
         val loaded = states.filterIsInstance<EventListState.EventsLoaded>().last()
         assertEquals(listOf("cached"), loaded.events.upcomingEvents?.events?.map { it.mEventName })
+        store.clear()
     }
 
     private fun viewModel(bus: EventListBusManagerImpl): EventsViewModel {

@@ -14,7 +14,10 @@ import com.dranotix.tickets.TmxGlobalConstants
 import com.dranotix.tickets.entrance.TermsOfUseDialogFragment
 import com.dranotix.tickets.stubserver.StubState
 import com.dranotix.tickets.stubserver.TmxStubServer
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
+import com.dranotix.tickets.transfer.inapp.common.AcceptTicketHelper
 import com.dranotix.tickets.transfer.inapp.common.cache.InvitesLocalStorage
+import kotlinx.coroutines.flow.MutableSharedFlow
 import com.dranotix.authenticationsdk.Analytics
 import com.dranotix.authenticationsdk.Base
 import com.dranotix.authenticationsdk.FanEducation
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -51,6 +55,7 @@ class EventListTest {
 
     @Before
     fun setUp() {
+        forgetEarlierStates()
         server.start()
         TmxGlobalConstants.TMX_BASE_URL = server.baseUrl
         TmxGlobalConstants.TMX_URL_CONFIG = "/tmx-preprod/v1"
@@ -65,21 +70,41 @@ class EventListTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        // the screen's coroutines end, so they no longer hold the SDK's buses
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+        forgetEarlierStates()
+    }
+
+    /**
+     * The SDK's buses live as long as the process and replay their last states and events to new
+     * screens; what earlier tests left there is dropped.
+     */
+    private fun forgetEarlierStates() {
+        listOf(
+            TicketsSDKSingleton.eventListBusManager to "_state", TicketsSDKSingleton.invitesBusManager to "_states",
+            TicketsSDKSingleton.invitesBusManager to "_events", AcceptTicketHelper to "_inviteBeingAccepted"
+        ).forEach { (owner, name) ->
+            (owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as MutableSharedFlow<*>).resetReplayCache()
+        }
+    }
 
     @Test
     fun eventsScreenShowsUpcomingAndPastEventsRefreshesAndAcceptsAnInvite() {
         val root = showEventsFragment()
+        val pager = root.findViewById<ViewPager2>(R.id.tickets_events_pager)
+        pager.setCurrentItem(1, false)
+        waitFor { texts(root).contains("Old Show") }
+        pager.setCurrentItem(0, false)
         waitFor { texts(root).contains("Early Show") }
         // upcoming page: the invite first, then the upcoming events soonest first
         assertEquals(listOf("Bob Ray sent you tickets", "Early Show", "Late Show"), rows(root))
-        root.findViewById<ViewPager2>(R.id.tickets_events_pager).currentItem = 1
-        waitFor { texts(root).contains("Old Show") }
 
         // pull-to-refresh reloads: an order added on the server shows up
         state.list("orders").add(com.google.gson.JsonParser.parseString(
             """{"order_id": "o5", "event_id": "A3", "source": "ARCHTICS", "tickets": [{"id": "t5"}]}"""))
-        root.findViewById<ViewPager2>(R.id.tickets_events_pager).currentItem = 0
         pageView().viewModel.dispatchInviteEvent(com.dranotix.tickets.transfer.inapp.invites.ui.InvitesEvents.LoadEvents)
         waitFor { texts(root).contains("Gift Show") }
     }
@@ -128,10 +153,12 @@ class EventListTest {
         assertEquals(listOf("Late Show", "Early Show", "Old Show"), names)
     }
 
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
 
     private fun showEventsFragment(): View {
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = controller.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, EventsFragment()).commitNow()
         return activity.findViewById(android.R.id.content)
     }
@@ -156,7 +183,7 @@ class EventListTest {
     companion object {
         /**
          * Android's HttpURLConnection sends PATCH (accepting an invite); the JVM's refuses the
-         * method name, so it is added to the JVM's list of known methods.
+         * method name, so it takes the place of TRACE, which nothing here sends, in the JVM's list.
          */
         @JvmStatic
         @BeforeClass
@@ -165,7 +192,7 @@ class EventListTest {
             val field = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
             val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
             val methods = unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field)) as Array<String>
-            if ("PATCH" !in methods) unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), methods + "PATCH")
+            if ("PATCH" !in methods) methods[methods.indexOf("TRACE")] = "PATCH"
         }
     }
 
