@@ -22,6 +22,7 @@ import com.dranotix.tickets.transfer.inapp.invites.presentation.InvitesState
 import com.dranotix.tickets.transfer.inapp.invites.ui.InvitesEvents
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 
 /**
@@ -51,9 +52,10 @@ internal class TmxEventListViewModel constructor(
     /* Observers */
     init {
         viewModelScope.launch {
-            // collectLatest cancels handling of a state still in progress when a newer one
-            // arrives. Only EventsLoaded is acted on here.
-            state.collectLatest { state ->
+            // collectLatest cancels handling of a loaded list still in progress when a newer one
+            // arrives. Only EventsLoaded is acted on here, so the counters and lists that the
+            // pages post meanwhile do not cancel it.
+            state.filterIsInstance<EventsLoaded>().collectLatest { state ->
                 if (state is EventsLoaded) {
                     // A null list counts as zero: 3 upcoming and null past posts
                     // EventTabCounters(3, 0).

@@ -94,10 +94,6 @@ class EventListTest {
     @Test
     fun eventsScreenShowsUpcomingAndPastEventsRefreshesAndAcceptsAnInvite() {
         val root = showEventsFragment()
-        val pager = root.findViewById<ViewPager2>(R.id.tickets_events_pager)
-        pager.setCurrentItem(1, false)
-        waitFor { texts(root).contains("Old Show") }
-        pager.setCurrentItem(0, false)
         waitFor { texts(root).contains("Early Show") }
         // upcoming page: the invite first, then the upcoming events soonest first
         assertEquals(listOf("Bob Ray sent you tickets", "Early Show", "Late Show"), rows(root))
@@ -107,6 +103,13 @@ class EventListTest {
             """{"order_id": "o5", "event_id": "A3", "source": "ARCHTICS", "tickets": [{"id": "t5"}]}"""))
         pageView().viewModel.dispatchInviteEvent(com.dranotix.tickets.transfer.inapp.invites.ui.InvitesEvents.LoadEvents)
         waitFor { texts(root).contains("Gift Show") }
+
+        // the past page, once open, shows the past events on a forced refresh (a second pull
+        // within a minute is throttled)
+        root.findViewById<ViewPager2>(R.id.tickets_events_pager).setCurrentItem(1, false)
+        waitFor { pageView().tag == "f1" } // the pager tags its page fragments f + position
+        pageView().refreshEventList(true)
+        waitFor { texts(root).contains("Old Show") }
     }
 
     @Test
