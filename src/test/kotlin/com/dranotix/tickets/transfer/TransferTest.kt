@@ -1,6 +1,7 @@
 package com.dranotix.tickets.transfer
 
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -17,6 +18,7 @@ import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
 import com.dranotix.tickets.eventlist.EventSource
 import com.dranotix.tickets.resale.TmxCancelResaleView
+import com.dranotix.tickets.resale.TmxSeriesSaleDialog
 import com.dranotix.tickets.transfer.inapp.details.TransferInAppDetailsActivity
 import com.dranotix.tickets.transfer.inapp.details.ui.model.EventDetailUIModel
 import com.dranotix.tickets.util.PresenceSdkFileUtils
@@ -65,7 +67,7 @@ class TransferTest {
     }
 
     /** The event's tickets as the event list opens them: the ticket pager and its cards. */
-    private inner class Tickets {
+    private inner class Tickets(seriesChild: Boolean = false) {
         init {
             // no browser with a custom tabs service on the test device; Picasso's provider as the
             // app's merged manifest starts it
@@ -73,6 +75,7 @@ class TransferTest {
             Robolectric.setupContentProvider(PicassoProvider::class.java)
         }
         val event = TmxEventListModel.EventInfo(TmxEventListResponseBody.fromJson(fx.call("GET", "/events.json").toString())!!.events!!.first())
+            .apply { isSeriesChild = seriesChild }
         val activity = Robolectric.buildActivity(EventTicketsView::class.java,
             Intent(fx.context, EventTicketsView::class.java).putExtra("selected_event", event)).setup().get()
         fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
@@ -113,6 +116,17 @@ class TransferTest {
         val invite = fx.state.objects("invites").single()
         assertEquals("bob@example.com", invite.getAsJsonObject("recipient").get("email").asString)
         assertEquals(fx.ticket("t1").get("transfer_id"), invite.get("transfer_id"))
+    }
+
+    @Test
+    fun seatsOfASeriesAreSentOnlyOnceTheSeriesNoticeIsAccepted() {
+        val tickets = Tickets(seriesChild = true)
+        fx.click(tickets.pager.requireView(), R.id.tickets_btn_send_tickets)
+        assertTrue(tickets.pager.childFragmentManager.fragments.none { it is TmxTransferDialogView })
+        val notice = tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxSeriesSaleDialog>().single()
+        (notice.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        fx.idle()
+        assertEquals(1, tickets.pager.childFragmentManager.fragments.count { it is TmxTransferDialogView })
     }
 
     @Test
