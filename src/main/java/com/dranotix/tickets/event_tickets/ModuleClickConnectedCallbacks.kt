@@ -4,7 +4,7 @@ package com.dranotix.tickets.event_tickets
  * A module button tap that went through the connectivity check: with several orders the fan first
  * picks the order in the order selector, otherwise the module's listener gets the only order.
  */
-internal open class ModuleClickConnectedCallback(
+internal class ModuleClickConnectedCallback(
     private val fragment: TmxTicketsPagerView,
     private val orderData: List<OrderData>,
     private val listener: (ModuleBase.ExtraData) -> Unit,
@@ -22,26 +22,10 @@ internal open class ModuleClickConnectedCallback(
     override fun getSuppressNoInternetSnackbar(): Boolean = false
 }
 
-internal class LeftClickConnectedCallback(
-    fragment: TmxTicketsPagerView,
-    orderData: List<OrderData>,
-    listener: (ModuleBase.ExtraData) -> Unit,
-    extraData: ModuleBase.ExtraData
-) : ModuleClickConnectedCallback(fragment, orderData, listener, extraData)
-
-internal class MiddleClickConnectedCallback(
-    fragment: TmxTicketsPagerView,
-    orderData: List<OrderData>,
-    listener: (ModuleBase.ExtraData) -> Unit,
-    extraData: ModuleBase.ExtraData
-) : ModuleClickConnectedCallback(fragment, orderData, listener, extraData)
-
-internal class RightClickConnectedCallback(
-    fragment: TmxTicketsPagerView,
-    orderData: List<OrderData>,
-    listener: (ModuleBase.ExtraData) -> Unit,
-    extraData: ModuleBase.ExtraData
-) : ModuleClickConnectedCallback(fragment, orderData, listener, extraData)
+// The left, middle and right module buttons check connectivity the same way.
+internal typealias LeftClickConnectedCallback = ModuleClickConnectedCallback
+internal typealias MiddleClickConnectedCallback = ModuleClickConnectedCallback
+internal typealias RightClickConnectedCallback = ModuleClickConnectedCallback
 
 /**
  * The order the fan picked in the order selector goes to the module's listener, and the selector
