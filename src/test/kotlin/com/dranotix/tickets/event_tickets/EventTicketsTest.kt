@@ -14,6 +14,7 @@ import com.dranotix.tickets.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,13 +76,22 @@ class EventTicketsTest {
 
     @Test
     fun anAvailableTicketOpensItsBarcode() = with(fixture) {
-        val activity = openTickets()
-        card(activity, "t1").requireView().findViewById<View>(R.id.tickets_view_barcode_id).performClick()
-        val barcodeScreen = Robolectric.buildActivity(
-            TmxTicketAccessPagerView::class.java, shadowOf(activity).nextStartedActivityForResult.intent
-        ).setup().get()
-        waitUntil("barcode") { barcodeScreen.window.decorView.findViewById<View>(R.id.tickets_secure_entry_view)?.isShown == true }
-        assertEquals(View.GONE, barcodeScreen.findViewById<View>(R.id.tickets_secure_entry_null_message).visibility)
+        fun openBarcode(): TmxTicketAccessPagerView {
+            val activity = openTickets()
+            card(activity, "t1").requireView().findViewById<View>(R.id.tickets_view_barcode_id).performClick()
+            val barcodeScreen = Robolectric.buildActivity(
+                TmxTicketAccessPagerView::class.java, shadowOf(activity).nextStartedActivityForResult.intent
+            ).setup().get()
+            waitUntil("barcode page") { barcodeScreen.findViewById<View>(R.id.tickets_secure_entry_null_message) != null }
+            return barcodeScreen
+        }
+        assertTrue(openBarcode().findViewById<View>(R.id.tickets_secure_entry_view).isShown)
+
+        // A ticket without a barcode says so in its place.
+        state.objects("orders").first().getAsJsonArray("tickets")[0].asJsonObject.getAsJsonObject("delivery").remove("barcode")
+        val message = openBarcode().findViewById<TextView>(R.id.tickets_secure_entry_null_message)
+        assertTrue(message.isShown)
+        assertEquals(context.getString(R.string.tickets_secure_entry_null_message), message.text.toString())
     }
 
     @Test
