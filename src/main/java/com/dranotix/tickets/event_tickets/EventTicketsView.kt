@@ -493,7 +493,9 @@ class EventTicketsView : TmxBaseActivity(),
         }
 
         eventInfo?.let {
+            ticketsListViewModel.selectEventInfo(it)
             loadData()
+            setupView()
         } ?: let {
             // The counter already counts this fetch, so up to four requests are made in all.
             if (mNumOfEventListInquiry <= MAX_NUMBER_OF_RETRYS) {

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dranotix.tickets.EventTicketsListener
 import com.dranotix.tickets.EventTicketsManager
 import com.dranotix.tickets.R
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -105,6 +106,15 @@ class EventTicketsTest {
         var save: Intent? = null
         waitUntil("wallet save page") { save = shadowOf(activity).nextStartedActivityForResult?.intent; save != null }
         assertEquals("https://pay.google.com/gp/v/save/jwt-t1", save!!.dataString)
+    }
+
+    @Test
+    fun aJumpToAnOrderWithoutTheCachedListShowsItsSeats() = with(fixture) {
+        signIn()
+        TicketsSDKSingleton.jumpToOrderOrEvent(context, "o1", TicketsSDKSingleton.EventIdType.order)
+        val activity = Robolectric.buildActivity(EventTicketsView::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        waitUntil("ticket cards") { fragments(activity).any { it is TmxSingleTicketView && it.view != null } }
+        assertEquals("1", card(activity, "t1").requireView().findViewById<TextView>(R.id.tickets_tv_single_ticket_seat).text.toString())
     }
 
     @Test
