@@ -296,7 +296,7 @@ class SignInGateway(data: Map<String, Any?>, port: Int = DEFAULT_PORT) {
     // ---------------- MFA (device verification) ----------------
 
     private fun hostGrant(call: Call) = accessTokens[call.header("Access-Token-Host")]?.takeIf {
-        it.valid && it.backend == "HOST" && member(it.account, "HOST")?.get("member_id")?.toString() == call.header("x-host-member-id")
+        it.valid && it.backend == "HOST" && call.header("x-host-member-id") in listOf("HOST", "ARCHTICS").mapNotNull { b -> member(it.account, b)?.get("member_id")?.toString() }
     }
 
     private fun mfaClientToken(call: Call): Reply {

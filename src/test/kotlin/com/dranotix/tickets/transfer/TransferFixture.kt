@@ -30,7 +30,7 @@ class TransferFixture {
             "orders": [
               {"order_id": "o1", "event_id": "H1", "source": "HOST", "tickets": [
                 {"ticket_id": "t1", "ticket_source": "HOST", "event_id": "H1", "order_id": "o1", "section_label": "101", "row_label": "A", "seat_label": "1", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"},
-                {"ticket_id": "t2", "ticket_source": "HOST", "event_id": "H1", "order_id": "o1", "section_label": "101", "row_label": "A", "seat_label": "2", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"}]},
+                {"ticket_id": "t2", "ticket_source": "HOST", "event_id": "H1", "order_id": "o1", "section_label": "101", "row_label": "A", "seat_label": "2", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE", "mfa_on_view_barcode_enabled": true}]},
               {"order_id": "o2", "event_id": "A1", "source": "ARCHTICS", "tickets": [
                 {"ticket_id": "t3", "ticket_source": "ARCHTICS", "event_id": "A1", "section_label": "202", "row_label": "B", "seat_label": "7", "transfer_status": "AVAILABLE", "posting_status": "AVAILABLE"}]}]}"""
     )

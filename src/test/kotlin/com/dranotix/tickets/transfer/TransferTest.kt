@@ -1,5 +1,6 @@
 package com.dranotix.tickets.transfer
 
+import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import android.os.Bundle
@@ -11,9 +12,18 @@ import androidx.fragment.app.Fragment
 import com.dranotix.tickets.R
 import com.dranotix.tickets.event_tickets.EventTicketsView
 import com.dranotix.tickets.event_tickets.TmxSingleTicketView
+import com.dranotix.tickets.event_tickets.TmxTicketAccessPagerView
 import com.dranotix.tickets.event_tickets.TmxTicketsPagerView
 import com.dranotix.tickets.event_tickets.TransferSellOrdersWebView
 import androidx.viewpager.widget.ViewPager
+import androidx.lifecycle.ViewModelProvider
+import com.dranotix.authenticationsdk.Gateway
+import com.dranotix.authenticationsdk.internal.mfa.presentation.MFAActivity
+import com.dranotix.authenticationsdk.internal.mfa.presentation.MFAViewModel
+import com.dranotix.authenticationsdk.internal.mfa.presentation.MFAWebViewClient
+import com.dranotix.authenticationsdk.internal.modernaccounts.presentation.ModernAccountsLoginScreen
+import com.dranotix.tickets.ticketssdk.TicketsSDKClient
+import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.eventlist.TmxEventListResponseBody
 import com.dranotix.tickets.eventlist.EventSource
@@ -116,6 +126,44 @@ class TransferTest {
         val invite = fx.state.objects("invites").single()
         assertEquals("bob@example.com", invite.getAsJsonObject("recipient").get("email").asString)
         assertEquals(fx.ticket("t1").get("transfer_id"), invite.get("transfer_id"))
+    }
+
+    @Test
+    fun aMemberWithHostAndArchticsIdsSendsAndSeesBarcodesAfterMfa() {
+        // the signed-in account has a host and an Archtics member id; the SDK hands the Archtics one to MFA
+        val auth = Gateway.auth("ma-key")
+        Gateway.signInOnWebPage(auth, ModernAccountsLoginScreen::class.java)
+        TicketsSDKSingleton.setTicketsSdkClient(TicketsSDKClient.Builder().authenticationSDKClient(auth).build(fx.context))
+        val tickets = Tickets()
+        fx.click(tickets.pager.requireView(), R.id.tickets_btn_send_tickets)
+        passMfa(tickets.activity)
+        val dialog = tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxTransferDialogView>().single()
+        dialog.setSelectedTickets(listOf(fx.eventTicket("t1")), null)
+        val sheet = dialog.requireView()
+        fx.click(sheet, R.id.tickets_tv_forward)
+        fx.click(sheet, R.id.tickets_transfer_add_recipient)
+        fx.type(sheet, R.id.tickets_send_first_name, "Bob")
+        fx.type(sheet, R.id.tickets_send_last_name, "Ray")
+        fx.type(sheet, R.id.tickets_send_mail_or_mobile, "bob@example.com")
+        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        fx.waitUntil("the sent seat on its card") { tickets.card("t1")?.findViewById<View>(R.id.tickets_tv_transferred_ticket_title) != null }
+        // View Barcode on the seat whose barcode asks for MFA
+        tickets.card("t2")!!.findViewById<View>(R.id.tickets_view_barcode_id).performClick()
+        passMfa(tickets.activity)
+        assertEquals(TmxTicketAccessPagerView::class.java.name, shadowOf(tickets.activity).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    /** The MFA page [screen] opened: the member enters the code the gateway sent; the result goes back to [screen]. */
+    private fun passMfa(screen: Activity) {
+        val started = shadowOf(screen).nextStartedActivityForResult.intent
+        val mfa = Robolectric.buildActivity(MFAActivity::class.java, started).setup().get()
+        val page = Gateway.webView(mfa)
+        val clientToken = ViewModelProvider(mfa)[MFAViewModel::class.java].mfaTokenLiveData.value!!
+        val verified = Gateway.post(Gateway.url("/mfa/verify"), mapOf("clientToken" to clientToken, "code" to "123456"), json = true).second!!
+        (shadowOf(page).getJavascriptInterface(MFAWebViewClient.JSInterface) as MFAWebViewClient).onDeviceVerified(verified)
+        Gateway.waitFor { mfa.isFinishing }
+        shadowOf(screen).receiveResult(started, shadowOf(mfa).resultCode, shadowOf(mfa).resultIntent)
+        fx.idle()
     }
 
     @Test
