@@ -22,6 +22,10 @@ class AssignsArea(private val state: StubState) : StubArea {
 
     private fun assigns() = state.objects("assigns")
 
+    /** The catalogue ids (Archtics and host) of an event, or the id itself when it is not listed. */
+    private fun eventIds(id: String?): List<String> =
+        id?.let { state.event(it) }?.let { listOfNotNull(it.string("event_id"), it.string("host_event_id")) } ?: listOfNotNull(id)
+
     private fun orderTickets(eventId: String?) =
         state.objects("orders").filter { it.string("event_id") == eventId }
             .flatMap { order -> order.getAsJsonArray("tickets")?.map { it.asJsonObject to order }.orEmpty() }
@@ -140,7 +144,7 @@ class AssignsArea(private val state: StubState) : StubArea {
     }
 
     private fun details(assignId: String, eventId: String): StubReply {
-        val assign = assigns().firstOrNull { it.string("assign_id") == assignId && it.string("event_id") == eventId }
+        val assign = assigns().firstOrNull { it.string("assign_id") == assignId && it.string("event_id") in eventIds(eventId) }
             ?: return StubReply.error(404, "No assign $assignId for event $eventId")
         if (!isForMember(assign)) return StubReply.error(403, "Assign $assignId is not for this member")
         return StubReply.ok(event(eventId).apply { add("tickets", assignedTickets(assign)) })
@@ -157,7 +161,7 @@ class AssignsArea(private val state: StubState) : StubArea {
     }
 
     /** The member's assigns of an event in the Archtics list shape (one entry per assign). */
-    private fun ofEvent(eventId: String?) = assigns().filter { it.string("event_id") == eventId && it.string("status") in ACTIVE }.map { assign ->
+    private fun ofEvent(eventId: String?) = assigns().filter { it.string("event_id") in eventIds(eventId) && it.string("status") in ACTIVE }.map { assign ->
         JsonObject().apply {
             addProperty("eventId", eventId)
             addProperty("id", assign.string("assign_id"))

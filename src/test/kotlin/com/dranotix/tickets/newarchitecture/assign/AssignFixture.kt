@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.dranotix.tickets.newarchitecture.assign.common.psdkbridge.CurrentUser
 import com.dranotix.tickets.newarchitecture.assign.common.psdkbridge.PSDKBridge
+import com.dranotix.tickets.newarchitecture.assign.features.sender.ui.model.EventUI
+import com.dranotix.tickets.newarchitecture.assign.features.sender.ui.model.TicketUI
 import com.dranotix.tickets.stubserver.StubState
 import com.dranotix.tickets.stubserver.TmxStubServer
 import com.google.gson.JsonObject
@@ -24,13 +26,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.time.Duration
 
 /**
- * The tickets API stand-in with one event and an order of three tickets held by Ann, the bridge
- * the tickets SDK would hand to the assign feature, and a way to drive the Compose screens.
+ * The tickets API stand-in with one event (catalogue id a1, host id e1) and a host order of three
+ * tickets held by Ann, the bridge the tickets SDK would hand to the assign feature, and a way to
+ * drive the Compose screens.
  */
 class AssignFixture {
     val state: StubState = StubState.load(
         """{"member": {"hostMember": {"first_name": "Ann", "last_name": "Lee", "email": "ann@example.com", "phone": "+12015550100"}},
-            "events": [{"event_id": "e1", "name": "Concert", "venue": {"name": "Arena", "address": {"city": "Reno"}}}],
+            "events": [{"event_id": "a1", "host_event_id": "e1", "name": "Concert", "venue": {"name": "Arena", "address": {"city": "Reno"}}}],
             "orders": [{"order_id": "o1", "event_id": "e1", "source": "HOST", "tickets": [
               {"ticket_id": "t1", "section_label": "101", "row_label": "A", "seat_label": "1"},
               {"ticket_id": "t2", "section_label": "101", "row_label": "A", "seat_label": "2"},
@@ -38,6 +41,11 @@ class AssignFixture {
     )
     val server = TmxStubServer(state, 0).start()
     val context = RuntimeEnvironment.getApplication()
+
+    /** The event as the ticket pager hands it to the assign flow: its host id and the order's seats. */
+    fun pagerEvent() = EventUI("e1", "Concert", listOf("t1", "t2", "t3").mapIndexed { i, id ->
+        TicketUI(id, "Sec 101, Row A, Seat ${i + 1}", TicketUI.Status.AVAILABLE, TicketUI.Status.AVAILABLE, isArchtics = false)
+    })
 
     fun ticket(id: String): JsonObject = state.objects("orders").first().getAsJsonArray("tickets")
         .map { it.asJsonObject }.first { it.get("ticket_id").asString == id }
@@ -100,10 +108,10 @@ class AssignFixture {
 
     fun hasText(text: String) = texts().any { it == text }
 
-    /** Clicks the element showing [text] (or the closest clickable around it). */
-    fun click(text: String) {
-        waitUntil("\"$text\" shown") { hasText(text) }
-        var node: SemanticsNode? = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    /** Clicks the [nth] element showing [text] (or the closest clickable around it). */
+    fun click(text: String, nth: Int = 0) {
+        waitUntil("\"$text\" shown") { texts().count { it == text } > nth }
+        var node: SemanticsNode? = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }[nth]
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle()

@@ -3,8 +3,6 @@ package com.dranotix.tickets.newarchitecture.assign
 import com.dranotix.tickets.R
 import com.dranotix.tickets.newarchitecture.assign.app.AssignSenderActivity
 import com.dranotix.tickets.newarchitecture.assign.core.di.AssignInjector
-import com.dranotix.tickets.newarchitecture.assign.features.sender.ui.model.EventUI
-import com.dranotix.tickets.newarchitecture.assign.features.sender.ui.model.TicketUI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,12 +26,9 @@ class AssignSenderActivityTest {
     fun senderAssignsTwoTicketsToANewContactAndABadPhoneIsRefused() = with(fixture) {
         AssignInjector.initPSDKBridge(bridge)
         AssignInjector.initTicketsPreview()
-        val tickets = listOf("t1", "t2", "t3").mapIndexed { i, id ->
-            TicketUI(id, "Sec 101, Row A, Seat ${i + 1}", TicketUI.Status.AVAILABLE, TicketUI.Status.AVAILABLE, isArchtics = false)
-        }
         Robolectric.buildActivity(
             AssignSenderActivity::class.java,
-            AssignSenderActivity.newAssign(context, EventUI("e1", "Concert", tickets))
+            AssignSenderActivity.newAssign(context, pagerEvent())
         ).setup()
 
         click(string(R.string.tickets_assign_step1_no))
@@ -63,5 +58,11 @@ class AssignSenderActivityTest {
         assertEquals(false, ticket("t1").getAsJsonObject("assign").get("dependent").asBoolean)
         assertFalse(ticket("t3").has("assign"))
         waitUntil("assignee listed") { hasText("Bo Ray") && hasText(string(R.string.tickets_assign_pending)) }
+
+        // Ann cancels the assign from the same screen (and its sheet): the seats are hers again.
+        click(string(R.string.tickets_assign_cancel_assignment))
+        click(string(R.string.tickets_assign_cancel_assignment), 1)
+        waitUntil("assign cancelled") { !hasText("Bo Ray") && !ticket("t1").has("assign") && !ticket("t2").has("assign") }
+        assertEquals("CANCELLED", state.objects("assigns").single().get("status").asString)
     }
 }
