@@ -7,8 +7,11 @@ import java.time.Instant
 class EventsArea(private val state: StubState) : StubArea {
 
     override fun routes() = listOf(
-        StubRoute("events", "GET", "/events\\.json") { _, _ -> StubReply.ok(eventList()) }
+        StubRoute("events", "GET", "/events\\.json") { _, _ -> StubReply.ok(eventList(), gameDayHeaders()) }
     )
+
+    /** The data file's "gameday_headers" (X-GameDay-Enabled, X-GameDay-URL), sent with the list as the real service does. */
+    private fun gameDayHeaders() = state.root.getAsJsonObject("gameday_headers")?.entrySet()?.associate { it.key to it.value.asString }.orEmpty()
 
     /**
      * Events of the catalogue for which the member holds orders, with the ticket count, the host

@@ -18,6 +18,7 @@ import com.dranotix.authenticationsdk.TMApigeeConfig;
 import com.dranotix.tickets.eventlist.EventSource;
 import com.dranotix.tickets.login.config.TMLoginConfiguration;
 import com.dranotix.tickets.login.config.TmxLoginConfigManager;
+import com.dranotix.tickets.newarchitecture.gameday.GameDayManager;
 import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton;
 import com.dranotix.tickets.ticketssdk.internal.configuration.oldbridge.ApigeeSetter;
 import com.dranotix.tickets.util.Log;
@@ -128,6 +129,7 @@ public class ConfigManager implements ApigeeSetter {
         Map<String, String> learnMoreUrls = base.getAssignFlowLearnMoreURLs();
         mBarcodeV2Enabled = base.getBarcodeV2Enabled();
         mPrefetchEnabled = base.getPrefetchTicketsEnabled();
+        GameDayManager.Companion.getInstance().setApigeeGameDay(config.getGameday().getEnabled(), config.getGameday().getRedirectURL());
 
         mPreferences.edit()
                 .putString(KEY_CONSUMER_KEY, apigeeConfigurationData.getConsumerKey())

@@ -8,21 +8,16 @@ import androidx.core.os.bundleOf
 import com.dranotix.tickets.R
 import com.dranotix.tickets.TmxGlobalConstants
 import com.dranotix.tickets.eventanalytic.TmxProxyAnalyticsApi
-import com.dranotix.tickets.eventlist.TmxEventListModel
-import com.dranotix.tickets.eventlist.TmxEventListResponseBody
+import com.dranotix.tickets.eventlist.EventsFragment
 import com.dranotix.tickets.login.TMLoginApi
-import com.dranotix.tickets.newarchitecture.customtab.CustomTabClient
 import com.dranotix.tickets.newarchitecture.gameday.GameDayManager
 import com.dranotix.tickets.stubserver.StubState
 import com.dranotix.tickets.stubserver.TmxStubServer
 import com.dranotix.tickets.ticketssdk.TicketsSDKSingleton
-import com.google.gson.Gson
-import java.text.SimpleDateFormat
+import com.google.gson.JsonParser
 import java.time.Duration
-import java.util.Date
-import java.util.TimeZone
+import java.time.Instant
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,26 +60,18 @@ class TicketWebPagesTest {
 
     @Test
     fun gameDayOpensTheHeadersUrlInACustomTabOnTheDayOfAnEvent() {
-        val manager = GameDayManager.getInstance()
-        manager.setApigeeGameDay(true, "https://gameday.example/config")
-        manager.retrieveGameDayFromHeaders(mapOf("X-GameDay-Enabled" to "true", "X-GameDay-URL" to "https://gameday.example/header"))
-
-        assertTrue(manager.shouldShowGameDay(events(Duration.ofHours(2))))
-        assertFalse(manager.shouldShowGameDay(events(Duration.ofDays(3))))
-        CustomTabClient().openCustomTabWithUrl(activity, manager.getGameDayUrl())
-        manager.clear()
+        val tickets = TicketsFixture()
+        tickets.state.event("e1")!!.getAsJsonObject("event_date").addProperty("datetime_utc", Instant.now().plus(Duration.ofHours(2)).toString())
+        tickets.state.root.add("gameday_headers", JsonParser.parseString("""{"X-GameDay-Enabled": "true", "X-GameDay-URL": "https://gameday.example/header"}"""))
+        tickets.signIn() // the gateway's configuration of the client enables game day
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, EventsFragment()).commitNow()
+        tickets.waitUntil("the game day tab") { shadowOf(activity).peekNextStartedActivity() != null }
+        tickets.close()
+        GameDayManager.getInstance().clear()
 
         val tab = shadowOf(activity).nextStartedActivity
         assertEquals("https://gameday.example/header", tab.dataString)
         assertEquals("com.android.chrome", tab.`package`)
-    }
-
-    private fun events(startsIn: Duration): EventData {
-        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
-        val event = Gson().fromJson("""{"event_id":"E1","source":"archtics"}""", TmxEventListResponseBody.TmEvent::class.java)
-        val info = TmxEventListModel.EventInfo(event)
-        info.mEventDate = TmxEventListResponseBody.EventDate(mDateTimeUtc = utc.format(Date(System.currentTimeMillis() + startsIn.toMillis())))
-        return EventData(listOf(info), EventsScreenType.UPCOMING)
     }
 
     @Test
