@@ -91,9 +91,10 @@ class TransferTest {
         fun fragments() = activity.supportFragmentManager.fragments.flatMap { it.all() }
         val pager get() = fragments().filterIsInstance<TmxTicketsPagerView>().single()
 
-        /** The card of [ticketId], once loaded. */
+        /** The card of [ticketId], once loaded (none while the tickets load again and the pager is gone). */
         fun card(ticketId: String): View? {
-            val cards = pager.requireView().findViewById<ViewPager>(R.id.tickets_vp_event_tickets)
+            val cards = fragments().filterIsInstance<TmxTicketsPagerView>().singleOrNull()?.view
+                ?.findViewById<ViewPager>(R.id.tickets_vp_event_tickets) ?: return null
             return (0 until (cards.adapter?.count ?: 0)).firstNotNullOfOrNull { position ->
                 cards.setCurrentItem(position, false)
                 fx.idle()
