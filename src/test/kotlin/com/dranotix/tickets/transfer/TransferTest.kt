@@ -64,6 +64,11 @@ class TransferTest {
         val dialog = TmxTransferDialogView.getInstance(Bundle().apply { putString("event_tickets", "send.ser") })
         dialog.show(fx.host.childFragmentManager, "transfer")
         fx.idle()
+        return send(dialog, recipient, *ticketIds, lastName = lastName)
+    }
+
+    /** In the open transfer [dialog]: ticks [ticketIds], enters the recipient Bob [lastName] at [recipient] and sends. */
+    private fun send(dialog: TmxTransferDialogView, recipient: String, vararg ticketIds: String, lastName: String = "Ray"): TmxTransferDialogView {
         val sheet = dialog.requireView()
         // what the seat list reports once the seats are ticked
         dialog.setSelectedTickets(ticketIds.map(fx::eventTicket), null)
@@ -112,15 +117,7 @@ class TransferTest {
     fun sendFromTheTicketPagerShowsTheSeatSentOnTheNextLoad() {
         val tickets = Tickets()
         fx.click(tickets.pager.requireView(), R.id.tickets_btn_send_tickets)
-        val dialog = tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxTransferDialogView>().single()
-        val sheet = dialog.requireView()
-        dialog.setSelectedTickets(listOf(fx.eventTicket("t1")), null)
-        fx.click(sheet, R.id.tickets_tv_forward)
-        fx.click(sheet, R.id.tickets_transfer_add_recipient)
-        fx.type(sheet, R.id.tickets_send_first_name, "Bob")
-        fx.type(sheet, R.id.tickets_send_last_name, "Ray")
-        fx.type(sheet, R.id.tickets_send_mail_or_mobile, "bob@example.com")
-        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        send(tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxTransferDialogView>().single(), "bob@example.com", "t1")
         // the pager polls the transfer to its end, then loads the tickets again
         fx.waitUntil("the sent seat on its card") { tickets.card("t1")?.findViewById<View>(R.id.tickets_tv_transferred_ticket_title) != null }
         assertEquals("TRANSFER PENDING", fx.ticket("t1").get("transfer_status").asString)
@@ -138,15 +135,7 @@ class TransferTest {
         val tickets = Tickets()
         fx.click(tickets.pager.requireView(), R.id.tickets_btn_send_tickets)
         passMfa(tickets.activity)
-        val dialog = tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxTransferDialogView>().single()
-        dialog.setSelectedTickets(listOf(fx.eventTicket("t1")), null)
-        val sheet = dialog.requireView()
-        fx.click(sheet, R.id.tickets_tv_forward)
-        fx.click(sheet, R.id.tickets_transfer_add_recipient)
-        fx.type(sheet, R.id.tickets_send_first_name, "Bob")
-        fx.type(sheet, R.id.tickets_send_last_name, "Ray")
-        fx.type(sheet, R.id.tickets_send_mail_or_mobile, "bob@example.com")
-        fx.click(sheet, R.id.tickets_btn_initiate_transfer)
+        send(tickets.pager.childFragmentManager.fragments.filterIsInstance<TmxTransferDialogView>().single(), "bob@example.com", "t1")
         fx.waitUntil("the sent seat on its card") { tickets.card("t1")?.findViewById<View>(R.id.tickets_tv_transferred_ticket_title) != null }
         // View Barcode on the seat whose barcode asks for MFA
         tickets.card("t2")!!.findViewById<View>(R.id.tickets_view_barcode_id).performClick()
