@@ -62,8 +62,8 @@ class ModernAccounts(
         ): ModernAccountsData {
             // A map key overrides only when present with a non-null value; for example {"scope" to
             // null} keeps the configured scope. The "intSiteToken" key feeds siteToken and
-            // "redirect_uri" feeds redirectScheme. MFA settings, consumerKey and openId always
-            // come from the configured data.
+            // "redirect_uri" feeds redirectScheme. MFA settings, consumerKey, openId and
+            // destinationClientId always come from the configured data.
             return ModernAccountsData(
                 clientId = integratorParameters["client_id"] ?: modernAccountsData.clientId,
                 mfaEnabled = modernAccountsData.mfaEnabled,
@@ -76,7 +76,8 @@ class ModernAccounts(
                 integratorId = integratorParameters["integratorId"] ?: modernAccountsData.integratorId,
                 placementId = integratorParameters["placementId"] ?: modernAccountsData.placementId,
                 consumerKey = modernAccountsData.consumerKey,
-                openId = modernAccountsData.openId
+                openId = modernAccountsData.openId,
+                destinationClientId = modernAccountsData.destinationClientId
             )
         }
 
