@@ -58,7 +58,7 @@ internal class ExternalNetworkDataSource(
                 .adapter(ServerErrorResponse::class.java)
             // Reading the error body consumes it, so it is read once and reused.
             val errorBody = response.errorBody()?.string()
-            val errorResponse = errorBody?.let { error -> parser.fromJson(error) }
+            val errorResponse = errorBody?.let { error -> runCatching { parser.fromJson(error) }.getOrNull() }
 
             // Without a parseable error body, the HTTP status code and reason phrase are used
             // instead.
