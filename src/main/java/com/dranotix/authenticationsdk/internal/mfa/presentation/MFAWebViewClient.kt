@@ -1,6 +1,7 @@
 package com.dranotix.authenticationsdk.internal.mfa.presentation
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -26,15 +27,23 @@ internal class MFAWebViewClient(
 
     private val interactor = MFAJSConfigurationInteractor(mfaConfiguration, clientProperties, mfaToken)
 
+    // Origin of the first page loaded into this client; the widget script is only given to it.
+    private var trustedOrigin: String? = null
+
+    private fun originOf(url: String?): String? =
+        url?.let { Uri.parse(it) }?.let { "${it.scheme}://${it.host}:${it.port}" }
+
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         Timber.i("onPageStarted $url")
+        if (trustedOrigin == null) trustedOrigin = originOf(url)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         Timber.i("onPageFinished $url")
-        // Runs after every finished page load, so each load renders the widget again.
+        if (trustedOrigin == null || originOf(url) != trustedOrigin) return
+        // Runs after every finished page load from the first page's origin, so each such load renders the widget again.
         view?.evaluateJavascript(getJavaScript()) { value ->
             Timber.d("onReceiveValue() called with: value = [$value]")
         }
