@@ -3,6 +3,7 @@ package com.dranotix.authenticationsdk.internal.modernaccounts.domain
 import com.dranotix.authenticationsdk.ModernAccountsData
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment
 import com.dranotix.authenticationsdk.internal.di.Qualifiers
+import java.net.URLEncoder
 import java.util.UUID
 import javax.inject.Inject
 import com.dranotix.authenticationsdk.internal.LocalServer
@@ -57,7 +58,7 @@ class UrlQueryBuilder @Inject constructor(
         for ((index, entry) in params.entries.withIndex()) {
             if (index == 0) sb.append('?')
             else sb.append('&')
-            sb.append(entry.key).append('=').append(entry.value)
+            sb.append(entry.key).append('=').append(URLEncoder.encode(entry.value, "UTF-8").replace("+", "%20"))
         }
         return sb.toString()
     }
