@@ -9,10 +9,15 @@ object OkHttpSingleton {
 
     private const val CACHE_FILE_NAME = "http-cache"
 
+    @Volatile
+    private var client: OkHttpClient? = null
+
     /**
-     * Builds a new client on every call. All clients share the same cache directory.
+     * Builds the client on the first call and returns that same client afterwards.
      */
-    fun provideOkHttpClient(context: Context): OkHttpClient = generateOkHttpClient(context)
+    fun provideOkHttpClient(context: Context): OkHttpClient = client ?: synchronized(this) {
+        client ?: generateOkHttpClient(context).also { client = it }
+    }
 
     private fun generateOkHttpClient(context: Context): OkHttpClient {
         return OkHttpClient.Builder().apply {
