@@ -75,8 +75,8 @@ internal class RetrofitClient(
             region = TMXDeploymentRegion.US
             // Reads the Kotlin response classes whose generated adapters are not shipped (ApigeeResponse, SportXRToken).
             moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-            authenticator = Authenticator { _, response ->
-                response.request
+            authenticator = Authenticator { _, _ ->
+                null
             }
             // SupervisorJob keeps one failed child from cancelling the scope's other coroutines.
             coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
