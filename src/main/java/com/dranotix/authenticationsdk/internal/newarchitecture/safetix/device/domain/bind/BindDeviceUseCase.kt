@@ -51,7 +51,7 @@ internal class BindDeviceUseCase(
             val createResult = deviceBindingRepository.createDeviceKey(
                 challenge = info.challenge,
                 algorithmId = info.algorithmId,
-                eventId = appId,
+                eventId = eventId,
             )
         ) {
             is BaseResult.Success -> createResult.value
