@@ -26,6 +26,7 @@ internal class SafetixDeviceCertificateChainGenerator(
                 .getKeyStore()
                 .apply { load(null) }
                 .getCertificateChain(deviceKeyId.toBase64())
+                .let { it ?: throw KeyStoreException("No certificate chain stored under the device key alias") }
                 .filterIsInstance<X509Certificate>()
                 .toSuccessResult()
         } catch (exception: KeyStoreException) {
