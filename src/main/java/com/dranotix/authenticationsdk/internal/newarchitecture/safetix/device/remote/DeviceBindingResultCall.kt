@@ -14,29 +14,36 @@ import retrofit2.Response
  * result type instead of isSuccessful or onFailure.
  */
 internal class DeviceBindingResultCall<S : Any, E : Any>(
-    private val delegate: Call<S>
+    private val delegate: Call<S>,
+    // Stands for the body of a successful response without one, such as a 204 for a Unit call.
+    private val emptyBody: S? = null
 ) : Call<BaseResult<S, E>> {
     override fun enqueue(
         callback: Callback<BaseResult<S, E>>
     ) = delegate.enqueue(object : Callback<S> {
         override fun onResponse(call: Call<S>, response: Response<S>) {
             if (response.isSuccessful) {
-                response.body()?.let { successBody ->
+                (response.body() ?: emptyBody)?.let { successBody ->
                     callback.onResponse(
                         this@DeviceBindingResultCall,
                         Response.success(BaseResult.Success(successBody))
                     )
-                }
+                } ?: callback.onResponse(
+                    this@DeviceBindingResultCall,
+                    Response.success(BaseResult.GenericError(message = "Empty response body"))
+                )
             } else {
                 // The error body is parsed as ServerError JSON; with no error body, every
                 // NetworkError field stays null.
                 val errorBody = response.errorBody()
                     ?.let { responseBody ->
-                        Moshi.Builder()
-                            .add(KotlinJsonAdapterFactory())
-                            .build()
-                            .adapter(ServerError::class.java)
-                            .fromJson(responseBody.string())
+                        runCatching {
+                            Moshi.Builder()
+                                .add(KotlinJsonAdapterFactory())
+                                .build()
+                                .adapter(ServerError::class.java)
+                                .fromJson(responseBody.string())
+                        }.getOrNull()
                     }
 
                 // HTTP error statuses are reported through onResponse as NetworkError, never
@@ -71,7 +78,7 @@ internal class DeviceBindingResultCall<S : Any, E : Any>(
     /**
      * Wrapping the cloned delegate keeps the same result mapping on the copy.
      */
-    override fun clone(): Call<BaseResult<S, E>> = DeviceBindingResultCall(delegate.clone())
+    override fun clone(): Call<BaseResult<S, E>> = DeviceBindingResultCall(delegate.clone(), emptyBody)
     override fun execute(): Response<BaseResult<S, E>> {
         val response = delegate.execute().body()!!
         return Response.success(BaseResult.Success(response))

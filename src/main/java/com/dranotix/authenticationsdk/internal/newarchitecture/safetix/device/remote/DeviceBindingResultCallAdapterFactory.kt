@@ -24,7 +24,8 @@ internal class DeviceBindingResultCallAdapterFactory : CallAdapter.Factory() {
         if (typeArg !is ParameterizedType || typeArg.rawType != BaseResult::class.java) return null
 
         return object : CallAdapter<Any, Call<BaseResult<Any, DeviceBindingError>>> {
-            override fun adapt(call: Call<Any>): Call<BaseResult<Any, DeviceBindingError>> = DeviceBindingResultCall(call)
+            override fun adapt(call: Call<Any>): Call<BaseResult<Any, DeviceBindingError>> =
+                DeviceBindingResultCall(call, Unit.takeIf { responseType() == Unit::class.java })
 
             /**
              * The body is deserialized as BaseResult's first type argument, for example
