@@ -28,7 +28,7 @@ val UK_LOCALES = listOf(
     Locale("en", "gb")
 )
 val IE_LOCALES = listOf(
-    Locale("en", "gb")
+    Locale("en", "ie")
 )
 val MX_LOCALES = listOf(
     Locale("es", "mx"),
@@ -39,7 +39,7 @@ val AT_LOCALES = listOf(
     Locale("en", "us")
 )
 val PL_LOCALES = listOf(
-    Locale("cs", "cz"),
+    Locale("pl", "pl"),
     Locale("en", "us")
 )
 val NO_LOCALES = listOf(
