@@ -9,6 +9,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.viewinterop.AndroidView
 
 @Composable
@@ -19,6 +23,7 @@ internal fun ComposeWebView(
     forceNewSession: Boolean = false,
     client: WebViewClient? = null
 ) {
+    var sessionReady by remember { mutableStateOf(!forceNewSession) }
     // The factory builds the view once, while update issues loadUrl, so loading follows the latest
     // url passed in.
     AndroidView(factory = {
@@ -39,12 +44,13 @@ internal fun ComposeWebView(
                     clearCache(true)
                     clearFormData()
                     if (client != null) webViewClient = client
+                    sessionReady = true
                 }
             } else {
                 if (client != null) webViewClient = client
             }
         }
     }, update = { webView ->
-        webView.loadUrl(url)
+        if (sessionReady) webView.loadUrl(url)
     })
 }
