@@ -67,7 +67,7 @@ fun List<EventTicket>.toAssignInProgress(
                     val contactUI = AssignInProgressUI.ContactUI(
                         firstName = recipient.firstName.orEmpty(),
                         lastName = recipient.lastName.orEmpty(),
-                        info = recipient.phone ?: recipient.email.orEmpty(),
+                        info = recipient.phone?.takeIf { it.isNotBlank() } ?: recipient.email.orEmpty(),
                         type = if (!recipient.phone.isNullOrBlank()) {
                             AssignInProgressUI.ContactUI.Type.PHONE
                         } else {
