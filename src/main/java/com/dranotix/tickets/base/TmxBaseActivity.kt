@@ -18,8 +18,7 @@ abstract class TmxBaseActivity : AppCompatActivity() {
     protected abstract fun getToolbar(): MaterialToolbar?
 
     override fun attachBaseContext(context: Context) {
-        LocaleHelper.getLocalizedContextIfAvailable(context)
-        super.attachBaseContext(context)
+        super.attachBaseContext(LocaleHelper.getLocalizedContextIfAvailable(context))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
