@@ -462,7 +462,7 @@ class TmxNotificationInfoView : Fragment() {
                             getTicketNotificationHelpCenterUrl(eventSourceIntent)
                         val languageTemp = Locale.getDefault().toString()
                         val url =
-                            "$helpCenterHyperLink&lang=${languageTemp.replace("_", "-")}"
+                            "$helpCenterHyperLink${if (helpCenterHyperLink.contains("?")) "&" else "?"}lang=${languageTemp.replace("_", "-")}"
 
                         spannableString.append(str)
                         linkUrlPairs[linkText] = url
