@@ -84,7 +84,8 @@ class TmxSpecificSeatGroupAdapter(
         val tickets = groupIdToTicketsMap[groupId] ?: return
         holder.bind(
             TmxSpecificSeatAdapter(mContext, tickets) { ticket ->
-                onSeatGroupSelected(groupId, ticket, selectedGroupId, selectedTickets)
+                val currentGroupId = groupIds.getOrNull(holder.bindingAdapterPosition) ?: groupId
+                onSeatGroupSelected(currentGroupId, ticket, selectedGroupId, selectedTickets)
             }, LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false),
             selectedGroupId == null || groupId == selectedGroupId, tickets, selectedTickets
         )
