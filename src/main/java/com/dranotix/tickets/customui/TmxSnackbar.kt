@@ -31,19 +31,20 @@ class TmxSnackbar private constructor(private val parent: ViewGroup) {
                 it.setButtonType(buttonType)
                 it.vShift = vShift
                 if (buttonType == ButtonType.BUTTON_RETRY && callback != null) {
-                    action = callback
+                    it.action = callback
                 }
                 return it
             }
         }
 
         const val BANNERS_TAG = "ErrorBanners"
-        /**
-         * Held in the companion, so one callback is shared by every banner. It is replaced only
-         * when make() gets BUTTON_RETRY with a non-null callback.
-         */
-        private var action: OnButtonClicked = null
     }
+
+    /**
+     * Held per banner, so each banner keeps its own callback. It is set only
+     * when make() gets BUTTON_RETRY with a non-null callback.
+     */
+    private var action: OnButtonClicked = null
 
     private var vShift : Int = 0
 
