@@ -4,6 +4,7 @@ import com.dranotix.tickets.common.ErrorResponse
 import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.util.Either
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 import retrofit2.http.GET
@@ -51,6 +52,7 @@ class ArchticsTicketsFetcherRepository(private val service: Service) : TicketsFe
             val body = service.getTickets(globalId, token, packageName, eventInfo.mEventId ?: "", queryParams)
             return Either.Data(body)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             // Every failure is reported to the shared error handler and returned as an Error with
             // an empty message, so callers see the details only through the handler.
             var statusCode = 0
