@@ -110,9 +110,9 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
     }
 
     private fun observeCancelTransferPolling() {
-        // This uses the activity as lifecycle owner, so the observer stays active for as long as
-        // the activity does, not just this fragment's view.
-        cancelTransferPollingViewModel.response.observe(requireActivity(), {
+        // This uses the view lifecycle owner, so the observer stays active only for as long as
+        // this fragment's view does.
+        cancelTransferPollingViewModel.response.observe(viewLifecycleOwner, {
             when (it.transferStatus) {
                 // Only a completed transfer reloads the tickets. Every other status is ignored.
                 PollingTransferStatus.COMPLETED -> {
@@ -182,7 +182,7 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
 
     private fun observeTickets() {
         viewModel?.let {
-            it.getTickets().observe(requireActivity(), { ticketsResponse ->
+            it.getTickets().observe(viewLifecycleOwner, { ticketsResponse ->
                 ticketsResponse.wrap({
                     observeErrors()
                     JumpToOrderEventDelegate.handler.sendResponseMessage(
@@ -342,8 +342,10 @@ class EventTicketsListView : Fragment(), RequestTickets, GoogleWalletCallback, E
     }
 
     internal fun observeErrors() {
-        HandlerErrorResponse.handlerError.getErrorResponse().observe(
-            requireActivity(),
+        val errorResponse = HandlerErrorResponse.handlerError.getErrorResponse()
+        errorResponse.removeObservers(viewLifecycleOwner)
+        errorResponse.observe(
+            viewLifecycleOwner,
             { error ->
                 error?.let {
                     // A null status code becomes 0 and a null description becomes an empty string.
