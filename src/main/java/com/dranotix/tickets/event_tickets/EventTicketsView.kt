@@ -211,12 +211,12 @@ class EventTicketsView : TmxBaseActivity(),
             uriAction?.equals("android.intent.action.VIEW_EVENT", ignoreCase = true) == true -> {
                 eventId =
                     intent.getStringExtra("JUMPTOEVENT_search_string")
-                // valueOf needs the exact enum name, and an unknown name throws
-                // IllegalArgumentException. A blank or missing extra leaves the type null.
+                // valueOf needs the exact enum name. A blank, missing or unknown extra leaves
+                // the type null.
                 eventIdType =
                     intent.getStringExtra("JUMPTOEVENT_id_type")
                         .takeUnless { it.isNullOrBlank() }
-                        ?.let { TicketsSDKSingleton.EventIdType.valueOf(it) }
+                        ?.let { runCatching { TicketsSDKSingleton.EventIdType.valueOf(it) }.getOrNull() }
                 // Inside run, this is eventId, so the activity is reached through its label.
                 eventId.run {
                     if (!isNullOrBlank()) {
