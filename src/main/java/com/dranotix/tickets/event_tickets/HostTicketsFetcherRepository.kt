@@ -5,6 +5,7 @@ import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.util.Either
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 import retrofit2.http.GET
@@ -63,6 +64,7 @@ class HostTicketsFetcherRepository(private val service: Service) : TicketsFetche
         val result = service.getTickets(globalId, token, packageName, eventId = eventInfo.mEventId ?: "", options = queries)
         Either.Data(result)
     } catch (exception: Throwable) {
+        if (exception is CancellationException) throw exception
         var code = 0
         var message = ""
 
