@@ -8,6 +8,7 @@ import com.dranotix.tickets.login.TMLoginApi
 import com.dranotix.tickets.login.TokenManager
 import com.dranotix.tickets.login.UserInfoManager
 import com.dranotix.tickets.util.Either
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 import retrofit2.http.GET
@@ -51,6 +52,7 @@ class MfxTicketsFetcherRepository(
             )
             return Either.Data(responseBody)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // HTTP failures carry their status code. Other exceptions use the hash of their cause.
             // Throwables that are not Exceptions report no code.
             val code = when (e) {
