@@ -26,7 +26,7 @@ class ModuleVisibilityActionHandler {
                 val svTrackingBounds = Rect()
                 emit(ModuleVisibilityState.InitScrollBounds(svTrackingBounds))
                 //get next view
-                val view = modulesContainer.getChildAt(map.size + 1)
+                val view = modulesContainer.getChildAt(map.size)
                 // getLocalVisibleRect returns false when no part of the view is visible. A null
                 // child also skips reporting.
                 if (view?.getLocalVisibleRect(svTrackingBounds) == true) {
