@@ -437,7 +437,7 @@ data class TmxEventTicketsResponseBody(
                 // mapNotNull drops matching tickets that have no mTicketId. The result can
                 // therefore be shorter than the number of matches, for example three matches with
                 // one null id give two ids.
-                return tickets?.filter { it.eventId.equals(eventId, ignoreCase = true) }?.mapNotNull { it.mTicketId }
+                return tickets?.filter { it.mEventId.equals(eventId, ignoreCase = true) }?.mapNotNull { it.mTicketId }
                     ?: emptyList()
             }
         }
