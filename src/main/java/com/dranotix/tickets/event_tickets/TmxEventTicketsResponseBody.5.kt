@@ -36,12 +36,12 @@ class TmxEventTicketsResponseBody {
     class Delivery : Serializable {
         companion object {
             /**
-             * Offset-free pattern first, then the pattern with an ISO offset such as "+02:00".
+             * Pattern with an ISO offset such as "+02:00" first, then the offset-free pattern.
              * Locale.ENGLISH keeps parsing independent of the device locale.
              */
             val DELIVERY_DATE_FORMATS = arrayOf<DateFormat>(
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH),
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH)
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH),
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH)
             )
         }
         @SerializedName("status")
