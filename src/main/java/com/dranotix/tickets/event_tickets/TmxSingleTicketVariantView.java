@@ -136,9 +136,9 @@ public class TmxSingleTicketVariantView extends SingleTicketVariantBase
     ImageView viewBarcodeVectorImage = ticketsTagList.findViewById(R.id.view_barcode_vector_id);
     viewBarcodeVectorImage.setVisibility(View.VISIBLE);
     // SRC_ATOP paints white only where the icon has pixels, so its shape survives on the branding
-    // background. BlendModeColorFilter needs API level 29 or higher.
+    // background. The PorterDuff mode works on every supported API level.
     viewBarcodeVectorImage.setColorFilter(
-        new BlendModeColorFilter(Color.WHITE, BlendMode.SRC_ATOP));
+        Color.WHITE, PorterDuff.Mode.SRC_ATOP);
   }
 
   @Override
