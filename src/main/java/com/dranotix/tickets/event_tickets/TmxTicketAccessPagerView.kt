@@ -160,15 +160,15 @@ class TmxTicketAccessPagerView : AppCompatActivity(),
     private val ticketsUpdateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == ACTION_UPDATE_TICKETS) {
-                updateTicketsFromCache()
+                updateTicketsFromCache(intent)
             }
         }
     }
 
-    private fun updateTicketsFromCache() {
+    private fun updateTicketsFromCache(updateIntent: Intent = intent) {
         // A missing bundle, an empty cache name or an empty ticket list all leave the current
         // tickets unchanged.
-        intent.getBundleExtra(BUNDLE_EXTRAS)?.let {
+        updateIntent.getBundleExtra(BUNDLE_EXTRAS)?.let {
             val ticketListCacheName = it.getString("event_tickets")
             if (!ticketListCacheName.isNullOrEmpty()) {
                 val updatedTickets =
