@@ -30,6 +30,7 @@ class TmxTicketBarcodePagerView : Fragment(),
         private set
 
     private var tickets: List<EventTicket> = emptyList()
+    private var pagerId = View.NO_ID
     private val adapter by lazy { BarcodePager(childFragmentManager) }
 
     override val currentPagerIndexPosition: Int
@@ -45,8 +46,16 @@ class TmxTicketBarcodePagerView : Fragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         tickets = PresenceSdkFileUtils.retrieveTicketList(requireContext(), requireArguments().getString(EVENT_TICKETS, ""))
-        viewPager = ViewPager(requireContext()).apply { id = View.generateViewId() }
+        if (pagerId == View.NO_ID) {
+            pagerId = savedInstanceState?.getInt(PAGER_ID, View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        }
+        viewPager = ViewPager(requireContext()).apply { id = pagerId }
         return viewPager
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(PAGER_ID, pagerId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,6 +116,7 @@ class TmxTicketBarcodePagerView : Fragment(),
         private const val TICKET_POSITION = "ticket_position"
         private const val TICKET_INFO = "ticket_info_object_key"
         private const val NO_VIP_COLOR = -1
+        private const val PAGER_ID = "pager_view_id"
 
         fun newInstance(ticketListCacheName: String, ticketPosition: Int) = TmxTicketBarcodePagerView().apply {
             arguments = Bundle().apply {
