@@ -552,18 +552,18 @@ public final class TmxTicketBarcodeView extends Fragment implements TmxTicketBar
 
         // Each of the three colors is applied on its own, so a bad value in one leaves the others
         // unaffected.
-        if (backgroundColorParsed != INVALID_BRANDING_COLOR) {
+        if (isValidBrandingColor(backgroundColor)) {
             mBackground.setBackgroundColor(backgroundColorParsed);
         }
 
-        if (headingTextColorParsed != INVALID_BRANDING_COLOR) {
+        if (isValidBrandingColor(headingTextColor)) {
             mTvEntry.setTextColor(headingTextColorParsed);
             mTvSection.setTextColor(headingTextColorParsed);
             mTvRow.setTextColor(headingTextColorParsed);
             mTvSeat.setTextColor(headingTextColorParsed);
         }
 
-        if (headingLabelColorParsed != INVALID_BRANDING_COLOR) {
+        if (isValidBrandingColor(headingLabelColor)) {
             mTvSectionTitle.setTextColor(headingLabelColorParsed);
             mTvRowTitle.setTextColor(headingLabelColorParsed);
             mTvSeatTitle.setTextColor(headingLabelColorParsed);
@@ -632,7 +632,7 @@ public final class TmxTicketBarcodeView extends Fragment implements TmxTicketBar
 
     private GradientDrawable getGradientDrawable(final String backgroundColor) {
         int backgroundColorParsed = getBrandingColorParsed(backgroundColor);
-        if (backgroundColorParsed == INVALID_BRANDING_COLOR) {
+        if (!isValidBrandingColor(backgroundColor)) {
             return null;
         }
         int disableColor = ColorUtils.blendARGB(backgroundColorParsed, Color.BLACK, 0.5f);
@@ -644,8 +644,8 @@ public final class TmxTicketBarcodeView extends Fragment implements TmxTicketBar
 
     /**
      * Color.parseColor throws for null or unrecognized formats. Any exception maps to
-     * INVALID_BRANDING_COLOR, and callers check for that value to leave the layout's own color in
-     * place.
+     * INVALID_BRANDING_COLOR, and callers check isValidBrandingColor to leave the layout's own
+     * color in place.
      */
     private int getBrandingColorParsed(final String brandingColor) {
         int brandingColorParsed;
@@ -655,6 +655,15 @@ public final class TmxTicketBarcodeView extends Fragment implements TmxTicketBar
             brandingColorParsed = INVALID_BRANDING_COLOR;
         }
         return brandingColorParsed;
+    }
+
+    private boolean isValidBrandingColor(final String brandingColor) {
+        try {
+            Color.parseColor(brandingColor);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private View composeSeatDataView(String label, String value) {
