@@ -6,6 +6,7 @@ import com.dranotix.tickets.resale.TmxPostingDetailsResponseBody
 import com.dranotix.tickets.util.Either
 
 import java.io.IOException
+import java.util.concurrent.CancellationException
 
 import retrofit2.HttpException
 import retrofit2.http.GET
@@ -26,8 +27,8 @@ class TmxTicketPostingsRepository(
 
         var errorMessage = ""
         var errorCode = 0
-        // Every failure, including throwables that are not Exceptions, goes to the shared error
-        // handler; the caller only gets an Either.Error with an empty message.
+        // Every failure except cancellation, including throwables that are not Exceptions, goes to
+        // the shared error handler; the caller only gets an Either.Error with an empty message.
         try {
             return Either.Data(
                 service.getPostingTickets(
@@ -35,6 +36,7 @@ class TmxTicketPostingsRepository(
                 )
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // HttpException is not an IOException, so only the HTTP branch yields a status code;
             // other throwables report code 0 and an empty message.
             when (e) {
