@@ -22,13 +22,13 @@ class TmxTicketsLoadingView : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private val topLeftGroup by lazy { binding.ticketsRlLeftGroup }
-    private val topCenterGroup by lazy { binding.ticketsRlCenterGroup }
-    private val topRightGroup by lazy { binding.ticketsRlRightGroup }
-    private val middleTitleBar by lazy { binding.ticketsViewTitleBar }
-    private val middleDescBar by lazy { binding.ticketsViewDescriptionBar }
-    private val captionBar by lazy { binding.ticketsViewCaptionBar }
-    private val barcodeBar by lazy { binding.ticketsViewBarcode }
+    private val topLeftGroup get() = binding.ticketsRlLeftGroup
+    private val topCenterGroup get() = binding.ticketsRlCenterGroup
+    private val topRightGroup get() = binding.ticketsRlRightGroup
+    private val middleTitleBar get() = binding.ticketsViewTitleBar
+    private val middleDescBar get() = binding.ticketsViewDescriptionBar
+    private val captionBar get() = binding.ticketsViewCaptionBar
+    private val barcodeBar get() = binding.ticketsViewBarcode
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = TicketsFragmentLoadingTicketsBinding.inflate(inflater, container, false)
@@ -38,7 +38,7 @@ class TmxTicketsLoadingView : Fragment() {
         )
 
         // One Animation instance drives all seven views, so they pulse in step. This must run
-        // after _binding is set, because each lazy view reads binding on first access.
+        // after _binding is set, because each view reads binding on every access.
         topLeftGroup.startAnimation(anim)
         topCenterGroup.startAnimation(anim)
         topRightGroup.startAnimation(anim)
