@@ -80,7 +80,8 @@ class TmxTicketsPagerModel(
             return allTickets.any { ticket -> ticket.source == EventSource.THIRD_PARTY }
         }
 
-    val hasTicketActions: Boolean = eventTicketList.any { ticket -> !ticket.mTicketActions.isNullOrEmpty() }
+    val hasTicketActions: Boolean
+        get() = eventTicketList.any { ticket -> !ticket.mTicketActions.isNullOrEmpty() }
     val healthCheck = eventInfo?.mHealthCheck
     var isTransferInProgress = false
     val eventId: String = eventInfo?.mEventId ?: ""
