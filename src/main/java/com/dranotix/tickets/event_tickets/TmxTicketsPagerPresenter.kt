@@ -256,9 +256,12 @@ internal class TmxTicketsPagerPresenter(
     }
 
     override fun startResale() {
-        // Outside North America, or when Archtics tickets are present, this does nothing.
+        // Outside North America, when Archtics tickets are present, or without an event source,
+        // this does nothing.
         if (pagerModel.isNorthAmericaRegion && !pagerModel.hasArchticsTickets) {
-            view?.launchResaleWebView(getEventId(), pagerModel.eventSource!!, getAllTickets(), false)
+            pagerModel.eventSource?.let { source ->
+                view?.launchResaleWebView(getEventId(), source, getAllTickets(), false)
+            }
         }
     }
 
