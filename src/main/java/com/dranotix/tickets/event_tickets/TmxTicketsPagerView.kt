@@ -294,10 +294,10 @@ class TmxTicketsPagerView : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        // The argument must match an ActionType constant name exactly; valueOf throws for any
-        // other string.
+        // The argument must match an ActionType constant name exactly; any other string leaves
+        // the action type as it is.
         requireArguments().getString("JUMPTOEVENT_action_type")?.let {
-            actionType = TicketsSDKSingleton.ActionType.valueOf(it)
+            runCatching { TicketsSDKSingleton.ActionType.valueOf(it) }.getOrNull()?.let { type -> actionType = type }
         }
         val orderDelegate = TicketsSDKSingleton.orderDelegate
         val presenceEventOrder = presenter.getPresenceEventOrder()
@@ -1089,7 +1089,8 @@ class TmxTicketsPagerView : Fragment(),
     }
 
     override fun showExperienceButtonBar() {
-        val mActionCustomDialogView = layoutInflater.inflate(R.layout.tickets_action_buttons_experience_events, null)
+        val mActionCustomDialogView = experienceEventsActionButtonsBinding.root
+        (mActionCustomDialogView.parent as? ViewGroup)?.removeView(mActionCustomDialogView)
         experienceAlertDialog = AlertDialog.Builder(requireContext(), R.style.TMTicketsBrandingColorDialogStyle).setView(mActionCustomDialogView).create()
         experienceAlertDialog?.show()
         upgradeTicketsButton.setOnClickListener {
@@ -1114,8 +1115,9 @@ class TmxTicketsPagerView : Fragment(),
     }
 
     override fun showMoreOptionsButtonBar() {
+        (refundActionButtonsBinding.root.parent as? ViewGroup)?.removeView(refundActionButtonsBinding.root)
         refundAlertDialog = AlertDialog.Builder(requireContext(), R.style.TMTicketsBrandingColorDialogStyle)
-                .setView(view)
+                .setView(refundActionButtonsBinding.root)
                 .create()
             .also {
                 it?.show()
@@ -1533,8 +1535,10 @@ class TmxTicketsPagerView : Fragment(),
         }
     }
 
+    private var contextMenuListenerHolder: ContextMenuListener? = null
+
     private val createContextMenuListener: () -> WeakReference<ContextMenuListener> = {
-        WeakReference(object : ContextMenuListener {
+        WeakReference<ContextMenuListener>(object : ContextMenuListener {
 
             override fun onItemCopyURL(view: View, link: String) {
                 if (activity != null) {
@@ -1589,7 +1593,7 @@ class TmxTicketsPagerView : Fragment(),
                     )
                 }
             }
-        })
+        }.also { contextMenuListenerHolder = it })
     }
 
     companion object {
