@@ -71,7 +71,10 @@ class TmxTicketDetailsAdapter(context: Context, ticketData: TmxEventTicketsRespo
                 when {
                     // An empty or non-string value hides the value view instead of showing blank
                     // text.
-                    item.second is String && (item.second as String).isNotEmpty() -> holder.ticketAttributeValue.text = item.second as String
+                    item.second is String && (item.second as String).isNotEmpty() -> {
+                        holder.ticketAttributeValue.text = item.second as String
+                        holder.ticketAttributeValue.visibility = View.VISIBLE
+                    }
                     else -> holder.ticketAttributeValue.visibility = View.GONE
                 }
             }
