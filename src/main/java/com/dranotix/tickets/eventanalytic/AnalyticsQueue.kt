@@ -21,6 +21,8 @@ class AnalyticsQueue(context: Context) {
     private val sender = TmxAnalyticsSender(context.applicationContext)
     private var batchSize = DEFAULT_BATCH_SIZE
     private var mDeviceInfo: JSONObject? = null
+    @Volatile
+    private var sending = false
 
     /**
      * Sent with every batch; null until the device info could be built.
@@ -48,13 +50,13 @@ class AnalyticsQueue(context: Context) {
     }
 
     /**
-     * Sends every pending event now. They are dropped once the server took them, and kept for the
-     * next batch when sending failed.
+     * Sends every pending event now, unless a batch is still on its way. They are dropped once the
+     * server took them, and kept for the next batch when sending failed.
      */
     @Synchronized
     fun send() {
         val events = pendingEvents()
-        if (events.length() == 0) return
+        if (sending || events.length() == 0) return
         val body = JSONObject()
         try {
             body.put("device", mDeviceInfo)
@@ -63,9 +65,16 @@ class AnalyticsQueue(context: Context) {
             Log.e(TAG, "Error building analytics batch", e)
             return
         }
+        sending = true
         sender.send(body.toString(), object : TmxAnalyticsSender.AnalyticsResultListener {
-            override fun onSuccess() = removeSent(events.length())
-            override fun onError() = Log.e(TAG, "Analytics batch not sent, kept for later")
+            override fun onSuccess() {
+                removeSent(events.length())
+                sending = false
+            }
+            override fun onError() {
+                sending = false
+                Log.e(TAG, "Analytics batch not sent, kept for later")
+            }
         })
     }
 
