@@ -153,6 +153,6 @@ internal class AccountSwitchAdapter(
             context.getString(R.string.tickets_login_to_team_account, accountName),
             R.dimen.tickets_text_size_body, R.color.black))
         viewHolder.isDefault?.visibility = View.GONE
-        return convertView
+        return viewHolder.view
     }
 }
