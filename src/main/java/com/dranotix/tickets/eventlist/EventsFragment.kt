@@ -223,7 +223,7 @@ class EventsFragment : Fragment() {
     }
 
     private fun observePendingAssigns() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             pendingAssignsForBannerViewModel?.viewState?.collectLatest { viewState ->
                 if (viewState.itemsCount > 0) {
                     binding.ticketsPendingAssignsBanner.visibility = View.VISIBLE
@@ -285,7 +285,7 @@ class EventsFragment : Fragment() {
     }
 
     private fun observeState(tabLayout: TabLayout) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventsState.collectLatest { state ->
                 when (state) {
                     is EventListState.EventTabCounters -> {
@@ -369,7 +369,8 @@ class EventsFragment : Fragment() {
     }
 
     /**
-     * Both actions go to one receiver; onDestroy unregisters it.
+     * Both actions go to one receiver, registered once however often the screen resumes, so
+     * updates sent while another screen is in front still arrive; onDestroy unregisters it.
      */
     override fun onResume() {
         super.onResume()
@@ -378,8 +379,10 @@ class EventsFragment : Fragment() {
         filter.addAction("com.dranotix.presencesdk.alleventsupdate")
 
         activity?.let {
-            LocalBroadcastManager.getInstance(it.applicationContext)
-                .registerReceiver(mUpdateReceiver, filter)
+            LocalBroadcastManager.getInstance(it.applicationContext).apply {
+                unregisterReceiver(mUpdateReceiver)
+                registerReceiver(mUpdateReceiver, filter)
+            }
         }
 
         // SENDING MY_TICKET_SCREEN ANALYTICS
