@@ -61,7 +61,7 @@ object GetTicketsUrlBuilder {
                         }
                         RETRY_OPERATION_TRANSFER -> {
                             val orderId = TmxTicketsPrefetcher.findOrderIdByOrderTapId(ticket.refId)
-                            TmxTicketsPrefetcher.findEventsByOrder(orderId)?.map {
+                            TmxTicketsPrefetcher.findEventsByOrder(ticket.refId)?.map {
                                 // Adds one entry per event found, writing the text "null" when no
                                 // order id was resolved, so that order still takes a position.
                                 if (orderId.isNullOrEmpty()) "null" else orderId
