@@ -409,12 +409,12 @@ data class TmxEventListResponseBody(
     ) : Serializable {
 
         /**
-         * Built once at construction and not updated if address changes later. A null address
+         * Computed from the current address on each read. A null address
          * gives "". Null parts are joined as the text "null": city "Austin", region null and
          * country "US" give "Austin null US".
          */
-        val venueAddress: String =
-            address?.let { listOf(it.mCity, it.mRegion, it.country).joinToString(" ") } ?: ""
+        val venueAddress: String
+            get() = address?.let { listOf(it.mCity, it.mRegion, it.country).joinToString(" ") } ?: ""
 
         data class Address(
             @SerializedName("city") var mCity: String? = null,
