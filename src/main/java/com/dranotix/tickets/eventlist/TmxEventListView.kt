@@ -44,13 +44,11 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
     private lateinit var binding: TicketsFragmentEventsListBinding
     private var error: String? = null
 
-    private val eventListLayout: SwipeRefreshLayout by lazy {
-        binding.ticketsSwEventList
-    }
+    private val eventListLayout: SwipeRefreshLayout
+        get() = binding.ticketsSwEventList
 
-    private val eventListRecyclerView: RecyclerView by lazy {
-        binding.ticketsRvEventList
-    }
+    private val eventListRecyclerView: RecyclerView
+        get() = binding.ticketsRvEventList
 
     private val listener: OnListFragmentInteractionListener =
         object : OnListFragmentInteractionListener {
@@ -121,7 +119,7 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Must run before the lazy eventListLayout and eventListRecyclerView are first read,
+        // Must run before eventListLayout and eventListRecyclerView are read,
         // because both take their views from binding.
         binding = TicketsFragmentEventsListBinding.inflate(inflater, container, false)
 
@@ -393,9 +391,9 @@ class TmxEventListView : Fragment(), TmxEventListContract.View {
     }
 
     private fun observeViewModel() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels the handling of one state when a newer state arrives. The
-            // lifecycleScope it runs in belongs to the fragment, not to its view.
+            // lifecycleScope it runs in belongs to the fragment's view, not to the fragment.
             viewModel.state.collectLatest {
                 when (it) {
                     EventListState.CheckIfShowWebURL -> TmxWebURLHelper.checkIfShowWebURL(requireContext())
