@@ -22,7 +22,9 @@ object SessionExpiredAlert {
             isDisplayed = true
             val tmLoginAPI = TMLoginApi.getInstance(sessionExpiredHandlerActivity)
             // Showing a dialog on a finishing activity would attach to a closing window.
-            if (!sessionExpiredHandlerActivity.isFinishing) {
+            if (sessionExpiredHandlerActivity.isFinishing) {
+                isDisplayed = false
+            } else {
                 AlertDialog.Builder(
                     sessionExpiredHandlerActivity,
                     R.style.TMTicketsBrandingColorDialogStyle
