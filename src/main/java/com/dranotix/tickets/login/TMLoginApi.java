@@ -48,14 +48,14 @@ public class TMLoginApi {
     public static final int FLOW_FORGOT_PASSWORD = 20;
 
     /**
-     * Not synchronized. Every call replaces the stored context with the one passed in; only the
-     * first construction stores the application context.
+     * Not synchronized. Every call replaces the stored context with the application context of
+     * the one passed in.
      */
     public static TMLoginApi getInstance(final Context context) {
         if (mInstance == null) {
             mInstance = new TMLoginApi(context);
         }
-        mInstance.mContext = context;
+        mInstance.mContext = context.getApplicationContext();
         return mInstance;
     }
 
