@@ -97,11 +97,12 @@ class UserInfoManager private constructor(context: Context) : UserInfoUpdater {
         try {
             // Malformed JSON is caught below and counts as no integrity error; null data returns
             // false before parsing.
-            val errResponse = Gson().fromJson(data, AccountSwitchingErrorInfo::class.java)
+            val errResponse: AccountSwitchingErrorInfo? = Gson().fromJson(data, AccountSwitchingErrorInfo::class.java)
+            val errors: List<AccountSwitchingErrorInfo.Error?>? = errResponse?.errors
             // There might be more than one error, check them all
-            return errResponse.errors.isNotEmpty() && errResponse.errors.any {
+            return !errors.isNullOrEmpty() && errors.any {
                 // Case-sensitive substring match; any single matching error is enough.
-                it.description.contains(STANDARD_RESPONSE_JSON_ERRORS_INTEGRITY_ERROR)
+                it?.description?.contains(STANDARD_RESPONSE_JSON_ERRORS_INTEGRITY_ERROR) == true
             }.also { integrityError ->
                 if (integrityError) {
                     // Marking dirty comes first so the refresh below sees the flag.
