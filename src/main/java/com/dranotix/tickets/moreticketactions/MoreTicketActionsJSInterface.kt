@@ -35,8 +35,10 @@ class MoreTicketActionsJSInterface(private val activity: AppCompatActivity) {
     @JavascriptInterface
     fun closeWithDeeplink(deeplink: String?) {
         activity.lifecycleScope.launch {
+            // Without a deeplink the page still closes, as appviewCloseWebview does.
             MoreTicketActionsFlow.dispatch(
-                MoreTicketActionsEvent.OnCloseWithDeeplinkSelected(deeplink!!)
+                deeplink?.let { MoreTicketActionsEvent.OnCloseWithDeeplinkSelected(it) }
+                    ?: MoreTicketActionsEvent.OnCancelTransferSelected
             )
         }
     }
