@@ -50,7 +50,7 @@ class TmxRetryPolicy(
             if (this.request.getTag() == RequestTag.LOAD_INVITES) {
                 HandlerErrorResponse.handlerError.sendErrorResponse(
                     ErrorResponse(
-                        error.networkResponse.statusCode.toDouble(), error.networkResponse.toString()
+                        (error.networkResponse?.statusCode ?: UNAUTHORIZED_ERROR).toDouble(), error.networkResponse?.toString() ?: error.toString()
                     )
                 )
                 return
