@@ -52,7 +52,7 @@ class AssignActivity : ComponentActivity() {
                     }
                     assignDetailsNavGraph(lazy { AssignInjector.assignDetailsViewModel }, AssignInjector.assignDetailsNavigator)
                 }
-                if (eventId != null && assignId != null && source != null) {
+                if (savedInstanceState == null && eventId != null && assignId != null && source != null) {
                     LaunchedEffect(Unit) {
                         // The details replace the list, so closing them leaves the activity.
                         navController.navigate(AssignDetailsRoutes.getAssignDetailsRoute(eventId, assignId, source)) {
