@@ -63,10 +63,10 @@ fun AssignDetailsScreen(
             )
         }
 
-        // The toast is raised from the composition body, so it shows again on each recomposition
-        // while error stays set.
+        // The toast shows once per error, not on each recomposition while error stays set.
         details.error?.let { error ->
-            Toast.makeText(LocalContext.current, error, Toast.LENGTH_SHORT).show()
+            val context = LocalContext.current
+            LaunchedEffect(error) { Toast.makeText(context, error, Toast.LENGTH_SHORT).show() }
         }
 
         if (details.isLoading) {
@@ -76,17 +76,19 @@ fun AssignDetailsScreen(
 
     viewState.value.accept?.let { accept ->
         accept.isAccepted?.let {
-            // This toast, the navigation and Finish all run in composition, so they repeat on each
+            // This toast, the navigation and Finish run once per accepted result, not on each
             // recomposition while isAccepted is non-null.
-            Toast.makeText(LocalContext.current,
-                pluralStringResource(
-                    id = R.plurals.tickets_assign_assigned_tickets,
-                    it.ticketsCount,
-                    it.ticketsCount
-                ),
-                Toast.LENGTH_SHORT).show()
-            navigator.toMyTicketsScreen(eventId)
-            viewModel.onEvent(AssignDetailsEvents.Finish)
+            val context = LocalContext.current
+            val message = pluralStringResource(
+                id = R.plurals.tickets_assign_assigned_tickets,
+                it.ticketsCount,
+                it.ticketsCount
+            )
+            LaunchedEffect(it) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                navigator.toMyTicketsScreen(eventId)
+                viewModel.onEvent(AssignDetailsEvents.Finish)
+            }
         }
         accept.error?.let {
             // The sheet stays up until OnCloseErrorMessage is sent from its OK button.
