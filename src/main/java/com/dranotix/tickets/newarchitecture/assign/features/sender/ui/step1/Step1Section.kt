@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -114,12 +115,14 @@ fun Step1Section(
                             onAction = remember(onEvent) { { onEvent(AssignSenderEvents.OnAttending.DismissUnableToUnassignWarning) } }
                         )
                     }
-                    // Navigation runs during composition, so the reset event is sent right after
-                    // it to clear the flag; otherwise each later recomposition would navigate to
-                    // the transfer flow again.
+                    // Navigation runs in an effect once the composition is applied, and the reset
+                    // event is sent right after it to clear the flag so the transfer flow is not
+                    // entered again for the same request.
                     if (options.goToTransferFlow) {
-                        navigator.toTransfer()
-                        onEvent(AssignSenderEvents.OnResetNavigations)
+                        LaunchedEffect(Unit) {
+                            navigator.toTransfer()
+                            onEvent(AssignSenderEvents.OnResetNavigations)
+                        }
                     }
                 }
                 // Independent of options, so the options and the confirmed view can appear
