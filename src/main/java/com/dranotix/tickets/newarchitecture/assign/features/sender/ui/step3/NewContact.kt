@@ -339,7 +339,7 @@ fun NewContact(
                         Contact(
                             firstName = firstName.value,
                             lastName = lastName.value,
-                            info = value.value,
+                            info = if (viewState is Source.Phone) PhoneService.getInstance().getE164Phone(value.value, countryCode) else value.value,
                             type = when (viewState) {
                                 is Source.Mail -> {
                                     // On this path any state that is not Mail becomes PHONE. The
