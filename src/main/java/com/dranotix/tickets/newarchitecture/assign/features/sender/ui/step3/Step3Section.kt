@@ -29,6 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -110,11 +111,13 @@ fun Step3Section(
 	val notificationSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = false)
 	val newContactSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
-	// This runs in the composition body, so it fires on every recomposition while the flag is set.
-	// The reset event clears the flag so the transfer screen is opened only once.
+	// Navigation runs in an effect once the composition is applied, and the reset event clears
+	// the flag so the transfer screen is opened only once.
 	if (viewState.startTransferFlow) {
-		navigator.toTransfer()
-		onEvent(AssignSenderEvents.OnResetNavigations)
+		LaunchedEffect(Unit) {
+			navigator.toTransfer()
+			onEvent(AssignSenderEvents.OnResetNavigations)
+		}
 	}
 
 	if (viewState.showNoTransferrableTicketsError) {
@@ -269,11 +272,12 @@ fun Step3Section(
 						}
 					}
 
-					// The picker or permission request is launched directly during composition
-					// whenever the source is Native. If READ_CONTACTS is already granted, the
+					// The picker or permission request is launched once each time the source
+					// becomes Native. If READ_CONTACTS is already granted, the
 					// permission prompt is skipped.
 					when (viewState.assigneeSelection.selectContact?.source) {
 						is AssignSenderState.Step3.AssigneeSelection.SelectContact.Source.Native -> {
+							LaunchedEffect(viewState.assigneeSelection.selectContact?.source) {
 							// Check if the READ_CONTACTS permission is already granted
 							if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
 								== PermissionChecker.PERMISSION_GRANTED
@@ -285,6 +289,9 @@ fun Step3Section(
 							} else {
 								// Request permission to access the contacts.
 								requestPermissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+							}
+							// Clearing Native lets a later tap open the picker again.
+							onEvent(AssignSenderEvents.OnAssignee.TicketSelected.SelectContact.EnterManually.Cancel)
 							}
 						}
 						is AssignSenderState.Step3.AssigneeSelection.SelectContact.Source.Phone, is AssignSenderState.Step3.AssigneeSelection.SelectContact.Source.Mail -> {
@@ -400,11 +407,13 @@ fun Step3Section(
 				}
 			}
 
-			// This navigates from the composition body, the same way as the transfer flow above.
-			// The reset event keeps later recompositions from navigating again.
+			// This navigates from an effect, the same way as the transfer flow above. The reset
+			// event keeps the same request from navigating again.
 			if (viewState.goToManageTickets != null) {
-				navigator.toMyTicketsScreen()
-				onEvent(AssignSenderEvents.OnResetNavigations)
+				LaunchedEffect(Unit) {
+					navigator.toMyTicketsScreen()
+					onEvent(AssignSenderEvents.OnResetNavigations)
+				}
 			}
 		}
 	}
