@@ -29,7 +29,7 @@ class CustomTabClient : CustomTabsConnectionCallback {
         context = activity.applicationContext
         // Only the first bind starts the service connection. Later calls just refresh the stored
         // application context.
-        if (customTabsClient != null) return
+        if (customTabsService != null) return
         customTabsService = CustomTabsService(this)
         CustomTabsClient.bindCustomTabsService(activity, PACKAGE_NAME, customTabsService!!)
 
