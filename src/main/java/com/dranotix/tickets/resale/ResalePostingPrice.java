@@ -69,7 +69,13 @@ public class ResalePostingPrice implements Parcelable {
         // initialize mAmountInCents
         if (r != null && r.mAmount != null) {
             // convert price to integer values
-            int amount_cents = (int) Math.round(Double.parseDouble(r.mAmount) * 100);
+            int amount_cents;
+            try {
+                amount_cents = (int) Math.round(Double.parseDouble(r.mAmount) * 100);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "Price: incorrect value. Price.mAmount is not a number (" + r.mAmount + ")");
+                return null;
+            }
             // A non-zero "amountInCents" from the JSON is kept. The derived value is used only
             // when it is 0 or absent. Rounding keeps "19.99" at 1999 cents despite floating-point
             // error.
