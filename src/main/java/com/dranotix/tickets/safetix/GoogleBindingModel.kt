@@ -47,6 +47,7 @@ class GoogleBindingModel(private val googleBindingRepository: GoogleBindingRepos
         // matching ticket returns null.
         PresenceSdkFileUtils.retrieveTicketList(context, eventTicketsFileName)?.let { ticketList ->
             ticketList.firstOrNull { it.mTicketId.equals(ticketId, ignoreCase = true) }
+                ?.takeIf { it.mDelivery?.androidWalletJwt?.isNotEmpty() == true }
                 ?.let { ticket ->
                     return getAndroidWalletUrl(ticket)
                 }
