@@ -76,17 +76,17 @@ internal class TmxSendToView : Fragment(), LoaderManager.LoaderCallbacks<Cursor>
     /**
      * The button for selecting contact from the contacts on the device.
      */
-    private val selectFromContactsButton: View by lazy { binding.ticketsTransferSelectFromContacts }
+    private val selectFromContactsButton: View get() = binding.ticketsTransferSelectFromContacts
 
     /**
      * The button for entering recipient's info manually.
      */
-    private val enterRecipientButton: View by lazy { binding.ticketsTransferAddRecipient }
+    private val enterRecipientButton: View get() = binding.ticketsTransferAddRecipient
 
     /**
      * Progress bar
      */
-    private val progressOverlay by lazy { binding.ticketsSendToProgress }
+    private val progressOverlay get() = binding.ticketsSendToProgress
 
     /**
      * Filled from the single-contact query and used as the only selection argument of the
