@@ -129,6 +129,7 @@ internal class TmxTransferDialogModel(
         if (tickets.isNullOrEmpty()) return null
 
         val firstTicket = tickets.first()
+        isArchticsRequest = firstTicket.source == EventSource.ARCHTICS
         val postBody = createTransferPostBody(tickets)
         val isMfaEnabled = configManager.isMfaEnabledForSource(source)
         val apiUrl = if (isMfaEnabled) {
@@ -311,11 +312,10 @@ internal class TmxTransferDialogModel(
                 gson.fromJson(response, typeToken)
 
             transferringTickets?.let {
-                // zip pairs tickets by position across all items with each item's transferId and
-                // stops at the shorter list. For example, items with tickets [a, b] and [c] give
-                // (a, id1) and (b, id2).
+                // Each ticket is paired with the transferId of the item that contains it. For
+                // example, items with tickets [a, b] and [c] give (a, id1), (b, id1) and (c, id2).
                 val ticketAndTransferIds =
-                    transferDetailsResponseList!!.mapNotNull { it.tickets }.flatten().zip(transferDetailsResponseList.map { it.transferId })
+                    transferDetailsResponseList!!.flatMap { item -> item.tickets.orEmpty().map { t -> t to item.transferId } }
 
                 ticketAndTransferIds.forEach { (ticket, transferId) ->
                     val seat = ticket.seatLabel
