@@ -137,12 +137,18 @@ class TmxTransferDialogView :
         requireDialog().setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
                 // Returning true consumes the back key, so on the send-to and send-tickets pages
-                // it never closes the dialog. On seat selection, or before any page is shown (page
-                // is null), it falls through to the default handling.
+                // it goes back one page instead of closing the dialog. On seat selection, or before
+                // any page is shown (page is null), it falls through to the default handling.
                 return@setOnKeyListener when (page) {
                     TransferPage.PAGE_SEAT_SELECTION -> false
-                    TransferPage.PAGE_SEND_TO -> true
-                    TransferPage.PAGE_SEND_TICKETS -> true
+                    TransferPage.PAGE_SEND_TO -> {
+                        presenter.backToSeatsTapped()
+                        true
+                    }
+                    TransferPage.PAGE_SEND_TICKETS -> {
+                        nextScreen()
+                        true
+                    }
                     else -> false
                 }
             }
