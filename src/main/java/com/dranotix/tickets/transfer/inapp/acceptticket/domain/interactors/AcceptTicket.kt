@@ -7,6 +7,7 @@ import com.dranotix.tickets.transfer.inapp.acceptticket.domain.repository.Accept
 import com.dranotix.tickets.transfer.inapp.common.AcceptTicketHelper
 import com.dranotix.tickets.transfer.inapp.polling.AcceptInviteResponse
 import com.dranotix.tickets.transfer.inapp.polling.accept.AcceptTransferPollingViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -23,14 +24,14 @@ internal class AcceptTicket(
         flow {
             // Loading is always the first value, emitted before the network call.
             emit(AcceptTicketResult.Loading)
-            try {
+            val result: AcceptTicketResult? = try {
                 val response = repository.acceptTicket(inviteId, eventId, orderId, source) ?: AcceptInviteResponse("", 0L)
                 when (source) {
                     EventSource.HOST -> {
                         // Without polling data the invite is marked done right away
                         if (response.pollingKey.isEmpty() && response.pollingRate == 0L) {
                             AcceptTicketHelper.setInviteAcceptingDone(inviteId)
-                            emit(AcceptTicketResult.Success)
+                            AcceptTicketResult.Success
                         } else {
                             // No Success is emitted on this path; the outcome comes from the
                             // polling model.
@@ -40,17 +41,22 @@ internal class AcceptTicket(
                                 inviteId,
                                 source
                             )
+                            null
                         }
                     }
 
                     EventSource.ARCHTICS -> {
-                        emit(AcceptTicketResult.Success)
+                        AcceptTicketResult.Success
                     }
 
                     else -> {
                         // do nothing
+                        null
                     }
                 }
+            } catch (c: CancellationException) {
+                AcceptTicketHelper.setInviteLoadingComplete(inviteId)
+                throw c
             } catch (t: Throwable) {
                 // The error code is the hash of the cause, so a null cause gives 0.0.
                 HandlerErrorResponse.handlerError.sendErrorResponse(
@@ -62,7 +68,8 @@ internal class AcceptTicket(
                 // Clears the in-progress state set by the repository, so the invite is not left
                 // loading after a failure.
                 AcceptTicketHelper.setInviteLoadingComplete(inviteId)
-                emit(AcceptTicketResult.Error(t.toString(), inviteId))
+                AcceptTicketResult.Error(t.toString(), inviteId)
             }
+            result?.let { emit(it) }
         }
 }
