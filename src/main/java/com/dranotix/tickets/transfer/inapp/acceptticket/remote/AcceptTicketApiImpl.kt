@@ -73,11 +73,16 @@ internal class AcceptTicketApiImpl(
             requestUrl,
             { response ->
                 when (source) {
-                    // A non-empty host reply is parsed, and only a parsed result resumes here.
+                    // A non-empty host reply is parsed; a reply that cannot be parsed fails the call.
                     EventSource.HOST -> {
                         if (response.isEmpty().not()) {
-                            AcceptInviteResponse.fromJson(response)?.let {
-                                continuation.resume(it)
+                            val parsed = AcceptInviteResponse.fromJson(response)
+                            if (parsed != null) {
+                                continuation.resume(parsed)
+                            } else {
+                                continuation.resumeWithException(
+                                    IllegalStateException("Unreadable accept invite response")
+                                )
                             }
                         } else {
                             // An empty host body resumes with a placeholder of "" and 0L, the same
@@ -93,7 +98,9 @@ internal class AcceptTicketApiImpl(
                     EventSource.ARCHTICS -> {
                         continuation.resume(AcceptInviteResponse("", 0L))
                     }
-                    else -> {}
+                    else -> {
+                        continuation.resume(AcceptInviteResponse("", 0L))
+                    }
                 }
             },
             { exception ->
