@@ -7,6 +7,7 @@ import com.dranotix.tickets.transfer.inapp.details.domain.repository.EventDetail
 
 import java.io.IOException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -20,11 +21,11 @@ internal class GetEventDetails(private val repository: EventDetailsRepository) {
     operator fun invoke(eventId: String, inviteId: String, source: EventSource): Flow<EventDetailsResult> =
         flow {
             emit(EventDetailsResult.Loading)
-            try {
-                val ticketsList = repository.getEventDetails(eventId, inviteId, source)
+            val ticketsList = try {
+                repository.getEventDetails(eventId, inviteId, source)
                     ?: throw NoSuchElementException("No details for event $eventId")
-                emit(EventDetailsResult.Success(ticketsList))
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 val errorCode: Int
                 val errorMsg: String
                 when (e) {
@@ -56,6 +57,8 @@ internal class GetEventDetails(private val repository: EventDetailsRepository) {
                     )
                 )
                 emit(EventDetailsResult.Error(errorMsg))
+                return@flow
             }
+            emit(EventDetailsResult.Success(ticketsList))
         }
 }
