@@ -58,8 +58,8 @@ internal class EventDetailsApi(
                 context = context,
                 url = url,
                 successCallback = { response: String ->
-                    continuation.resume(
-                        response.eventDetailsFromJson().mapToData(context)
+                    continuation.resumeWith(
+                        runCatching { response.eventDetailsFromJson().mapToData(context) }
                     )
                 },
                 errorCallback = { error ->
