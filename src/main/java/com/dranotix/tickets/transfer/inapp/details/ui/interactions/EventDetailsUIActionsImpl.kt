@@ -35,6 +35,11 @@ internal class EventDetailsUIActionsImpl constructor(
          * Number of ", "-separated parts formatDateString needs before it inserts " @ ".
          */
         const val DATE_SPLIT_PARTS = 3
+
+        /**
+         * Picasso instance shared by every details screen, built once on first use.
+         */
+        private var sharedPicasso: Picasso? = null
     }
 
     override fun showDetails(event: EventDetailUIModel) {
@@ -179,9 +184,10 @@ internal class EventDetailsUIActionsImpl constructor(
 
     private fun loadImage(eventDetailsEntity: EventDetailUIModel) {
         val ivEventImage: ImageView = activity.findViewById(R.id.tickets_iv_event_image)
-        // A new Picasso instance is built on every call. If loading fails, the placeholder image
+        // A single Picasso instance is built once and reused. If loading fails, the placeholder image
         // is shown instead.
-        val builder = Picasso.Builder(activity).build()
+        val builder = sharedPicasso
+            ?: Picasso.Builder(activity.applicationContext).build().also { sharedPicasso = it }
         builder.load(eventDetailsEntity.eventImageLink)
             .error(R.drawable.tickets_placeholder_event_image)
             .fit().into(ivEventImage)
