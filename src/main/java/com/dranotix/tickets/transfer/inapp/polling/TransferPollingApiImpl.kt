@@ -39,8 +39,9 @@ class TransferPollingApiImpl(
                             }
                         )
                         continuation.resume(response)
-                    } catch (ex: ClassCastException) {
+                    } catch (ex: Exception) {
                         ex.printStackTrace()
+                        continuation.resumeWithException(ex)
                     }
                 }
             val onHttpFailureCallback: (Throwable) -> Unit =
