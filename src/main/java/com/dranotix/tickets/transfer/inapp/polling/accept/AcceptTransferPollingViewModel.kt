@@ -12,6 +12,7 @@ import com.dranotix.tickets.transfer.inapp.polling.TransferPollingRepository
 import com.dranotix.tickets.transfer.inapp.polling.TransferPollingType
 import com.dranotix.tickets.transfer.inapp.polling.response.TransferPollingResponse
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -50,6 +51,8 @@ internal class AcceptTransferPollingViewModel(
                     ?.copy(pollingRate = pollingRate, inviteId = inviteId)?.let {
                         _response.value = it
                     }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Throwable) {
                 AcceptTicketHelper.setInviteFailed(inviteId)
             }
