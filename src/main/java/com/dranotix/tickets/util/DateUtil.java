@@ -93,7 +93,7 @@ public class DateUtil {
     }
 
     /**
-     * Builds "date, time" for the start. For a multi-day event the end time and " - end date" are
+     * Builds "date, time" for the start. For a multi-day event " - end time" and " - end date" are
      * appended after it. A null event gives "".
      */
     public static String getFormattedDate(@Nullable TmxEventListResponseBody.EventDate eventDate) {
@@ -119,7 +119,9 @@ public class DateUtil {
                 String endDateFormatted = getFormattedTimeZoneDate(eventDate, eventTimeZone, eventEndDate);
                 String endTimeFormatted = getFormattedTimeZoneTime(eventDate, eventTimeZone, eventEndDate);
 
-                dateFormatted += endTimeFormatted;
+                if (!TextUtils.isEmpty(endTimeFormatted)) {
+                    dateFormatted += SEPARATOR_START_END + endTimeFormatted;
+                }
                 if (!TextUtils.isEmpty(endDateFormatted)) {
                     dateFormatted += SEPARATOR_START_END + endDateFormatted;
                 }
@@ -496,6 +498,7 @@ public class DateUtil {
             String dateToUse = TextUtils.isEmpty(dateTime) ? dateTimeUtc : dateTime;
             // An unknown non-empty ID becomes GMT here, unlike in getTimeZoneIfAvailable.
             TimeZone timeZoneToUse = TextUtils.isEmpty(timeZone) ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZone);
+            simpleDateFormat.setTimeZone(timeZoneToUse);
             dateFormatted = getDateString(simpleDateFormat.parse(dateToUse), timeZoneToUse);
         } catch (Exception e) {
             Log.e("tryGetFormattedDateFromAvailableDatetimes", "Message: " + e.getMessage());
