@@ -122,7 +122,7 @@ public class LocaleHelper {
                 return getLocalizedContext(context, forcedLocaleString);
             }
         } else if ((Locale.getDefault() != null) && ("AU".equals(Locale.getDefault().getCountry()))) {
-            return getLocalizedContext(context, Locale.US.toString());
+            return getLocalizedContext(context, Locale.US.toString().replace("_", "-"));
         }
         return context;
     }
