@@ -94,7 +94,11 @@ class ScreenshotObserver(private val context: AppCompatActivity, private val rea
             return
         }
 
-        queryRelativeDataColumn(uri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            queryRelativeDataColumn(uri)
+        } else {
+            queryDataColumn(uri)
+        }
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
