@@ -42,7 +42,7 @@ val AE_LOCALES = listOf(Locale("en", "ae"))
 val NL_LOCALES = listOf(Locale("nl", "nl"))
 val CH_LOCALES = listOf(Locale("de", "ch"))
 val DK_LOCALES = listOf(Locale("da", "dk"))
-val FALLBACK_LOCALE = Locale("en-us")
+val FALLBACK_LOCALE = Locale("en", "us")
 
 /**
  * Only whole tags in this exact language-region form match, ignoring case. Tags such as "en-CA",
