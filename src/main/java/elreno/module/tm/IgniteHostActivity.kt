@@ -196,7 +196,7 @@ class IgniteHostActivity : AppCompatActivity() {
         val logoutItem = menu.findItem(R.id.action_logout)
         val loginItem = menu.findItem(R.id.action_login)
         lifecycleScope.launch {
-            if (isLoggedInSync()) {
+            if (isLoggedIn()) {
                 logoutItem.isVisible = true
                 loginItem.isVisible = false
             } else {
