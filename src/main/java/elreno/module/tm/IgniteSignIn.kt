@@ -88,6 +88,7 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
                     // and sendToken adds the token and submits the filled request.
                     lifecycleScope.launch {
                         setRequest()
+                        if (isFinishing) return@launch
                         storeInfo()
                         sendToken()
                     }
@@ -146,8 +147,10 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
      * and the activity closes.
      */
     private fun logout() {
-        lifecycleScope.launch {
-            tmAuthentication.logout(this@IgniteSignIn)
+        if (::tmAuthentication.isInitialized) {
+            lifecycleScope.launch {
+                tmAuthentication.logout(this@IgniteSignIn)
+            }
         }
         ElrenoLogger.showIgniteError(this@IgniteSignIn, R.string.ignite_issue)
         this@IgniteSignIn.finish()
@@ -158,6 +161,7 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
         // failed.
         if (tmAuthentication.fetchUserDetails().getOrNull()?.archticsMember == null) {
             logout()
+            return
         }
         // Each profile field is copied into the request only when it is non-null; missing fields
         // leave the request untouched.
