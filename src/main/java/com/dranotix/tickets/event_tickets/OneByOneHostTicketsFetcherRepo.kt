@@ -5,6 +5,7 @@ import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.eventlist.TmxEventListModel
 import com.dranotix.tickets.util.Either
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -91,6 +92,7 @@ class OneByOneHostTicketsFetcherRepo(private val service: HostTicketsFetcherRepo
                 )
             )
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             // Only HTTP errors carry a real status code. Other exceptions report the hash of their
             // cause, which is 0 when there is no cause, and non-Exception throwables report 0 with
             // an empty description.
