@@ -5,6 +5,7 @@ import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.transfer.TmxTransferDetailsResponseBody
 import com.dranotix.tickets.util.Either
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 
 class TmxArchticsTicketTransferRepository(
@@ -12,13 +13,14 @@ class TmxArchticsTicketTransferRepository(
 ) : TicketTransferRepository<String> {
 
     /**
-     * Every Throwable is caught, reported to the shared error handler, and returned as
-     * Either.Error with an empty string.
+     * Every Throwable but cancellation is caught, reported to the shared error handler, and
+     * returned as Either.Error with an empty string.
      */
     override suspend fun fetchTransferTickets(input: String):
             Either<String, List<TmxTransferDetailsResponseBody.TmxTransferDetailItem>> = try {
         Either.Data(service.getArchticsTransferTickets(input))
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         val errorCode: Int
         var errorMessage = ""
 
