@@ -4,6 +4,7 @@ import com.dranotix.tickets.common.ErrorResponse
 import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.transfer.TmxTransferDetailsResponseBody
 import com.dranotix.tickets.util.Either
+import kotlinx.coroutines.CancellationException
 
 class TmxHostTicketTransferRepository(
     private val service: TicketTransferRepository.Service
@@ -15,6 +16,7 @@ class TmxHostTicketTransferRepository(
         val inputStr = input.joinToString()
         Either.Data(service.getHostTransferTickets(inputStr))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Reports the cause's hash code, or 0 with no cause; callers get only an empty error
         // string.
         val errorCode = e.cause?.hashCode() ?: 0
