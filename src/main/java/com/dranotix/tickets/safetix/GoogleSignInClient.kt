@@ -32,9 +32,9 @@ class GoogleSignInClient : CustomTabsConnectionCallback  {
         // Only the application context is kept, so this client does not hold a reference to the
         // activity.
         context = activity.applicationContext
-        // If a client is already connected, the existing connection is reused instead of binding
-        // again.
-        if (customTabsClient != null) return
+        // If a connection is already bound, even one not yet connected, it is reused instead of
+        // binding again.
+        if (customTabsService != null) return
         customTabsService = CustomTabsService(this)
         CustomTabsClient.bindCustomTabsService(activity, PACKAGE_NAME, customTabsService!!)
     }
