@@ -67,7 +67,8 @@ class ClientConfigurationTest {
                 else -> null
             }
             val bytes = body?.toByteArray() ?: ByteArray(0)
-            exchange.sendResponseHeaders(if (body == null) 500 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            val status = if (body != null) 200 else if (exchange.requestURI.query == "apikey=refused") 401 else 500
+            exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
@@ -91,6 +92,9 @@ class ClientConfigurationTest {
             assertNull(fetch("unknown"))
             assertEquals("/presence-sdk-preprod/keys?apikey=modern", requests[1])
             assertEquals("/presence-sdk/keys?apikey=federated", requests[2])
+            // A refused key is asked for once, not again and again.
+            assertNull(fetch("refused"))
+            assertEquals(5, requests.size)
         } finally {
             server.stop(0)
         }
