@@ -241,6 +241,18 @@ class TicketModulesTest {
     }
 
     @Test
+    fun aPageClosingWithoutADeepLinkCloses() {
+        val page = Robolectric.buildActivity(MoreTicketActionsWebView::class.java,
+            Intent().putExtra(MoreTicketActionsWebView.PARAM_URL, "https://am.example/sso")).setup().get()
+        assertTrue(!page.isFinishing)
+
+        (shadowOf(page.webView).getJavascriptInterface("Android") as MoreTicketActionsJSInterface).closeWithDeeplink(null)
+        idle()
+
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
     fun offlineButtonsDoNothing() {
         TmxNetworkUtil.testDisableNetwork(true)
         val module = SeatUpgradesModule(activity, NAMWebPageSettings(activity, EventSource.ARCHTICS), eventId = "E1").build()
