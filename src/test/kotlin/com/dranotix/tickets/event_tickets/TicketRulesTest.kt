@@ -45,8 +45,11 @@ class TicketRulesTest {
 
         val model = TmxTicketsPagerModel(fixture.context, null, false)
         model.setEventTicketList(listOf(
-            ticket("1") { mOrderId = "o2" }, ticket("2") { mOrderId = "o1" }, ticket("3") { mOrderId = "o2" }, ticket("4")
+            ticket("1") { mOrderId = "o2" }, ticket("2") { mOrderId = "o1" }, ticket("3") { mOrderId = "o2" },
+            ticket("4") { mTicketActions = listOf(TmxEventTicketsResponseBody.TicketAction()) }
         ))
+        // A ticket with more actions gives the pager its more-options button.
+        assertEquals(true, model.hasTicketActions)
         // Without host orders the tickets group by their own order id, in first-seen order; no order id, no group.
         assertEquals(listOf("o2" to listOf("1", "3"), "o1" to listOf("2")),
             model.orderDataList.map { it.order?.orderId to it.tickets.map { t -> t.mTicketId } })
