@@ -1,8 +1,12 @@
 package com.dranotix.tickets.eventlist
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.dranotix.tickets.R
 import com.dranotix.tickets.TmxConstants
 import com.dranotix.tickets.customui.ErrorBannerHelper
 import com.dranotix.tickets.datastore.TmxListDataStorage
@@ -39,6 +43,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -115,6 +120,20 @@ class EventListRulesTest {
         val loaded = states.filterIsInstance<EventListState.EventsLoaded>().last()
         assertEquals(listOf("cached"), loaded.events.upcomingEvents?.events?.map { it.mEventName })
         store.clear()
+    }
+
+    @Test
+    fun theOkOfARepeatedErrorsBannerRetriesNothing() {
+        val parent = Robolectric.buildActivity(Activity::class.java).setup().get().findViewById<FrameLayout>(android.R.id.content)
+        var retries = 0
+        val failed = ErrorBannerHelper.ErrorType.ERROR_BANNER_GET_EVENTS_FAILED
+        ErrorBannerHelper.makeErrorBanner(parent, failed, 500, 0, false, { retries++ }, 0)
+        ErrorBannerHelper.makeErrorBanner(parent, failed, 500, 0, true, { retries++ }, 0)!!.show(parent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        parent.getChildAt(0).findViewById<View>(R.id.tickets_banner_button).performClick()
+
+        assertEquals(0, retries)
     }
 
     private fun viewModel(bus: EventListBusManagerImpl): EventsViewModel {
