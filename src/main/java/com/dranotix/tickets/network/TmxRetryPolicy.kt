@@ -4,6 +4,7 @@ import android.content.Context
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.VolleyError
+import com.dranotix.tickets.TmxConstants
 import com.dranotix.tickets.common.ErrorResponse
 import com.dranotix.tickets.common.HandlerErrorResponse
 import com.dranotix.tickets.login.SimpleLoginListener
@@ -62,14 +63,15 @@ class TmxRetryPolicy(
                 if (cause?.message != null) {
                     val genericErrorResponse = ErrorResponse.errorFromJson(cause.message)
                     if (genericErrorResponse != null) {
-                        for (component in genericErrorResponse.errors) {
-                            val component2 = component.component2()
-                            val component3 = component.component3()
-                            if (component2 == 32.0 || component2 == 33.0) {
+                        for (errorItem in genericErrorResponse.errors) {
+                            val errorCode = errorItem.errorCode
+                            if (errorCode == TmxConstants.Resale.POSTING_DISABLED_ON_SERVER ||
+                                errorCode == TmxConstants.Transfer.TRANSFER_DISABLED_ON_SERVER
+                            ) {
                                 HandlerErrorResponse.handlerError.sendErrorResponse(
                                     ErrorResponse(
-                                        component2,
-                                        component3,
+                                        errorCode,
+                                        errorItem.description,
                                         genericErrorResponse.errors
                                     )
                                 )
