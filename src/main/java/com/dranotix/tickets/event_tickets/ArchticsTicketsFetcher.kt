@@ -68,7 +68,7 @@ class ArchticsTicketsFetcher(
 
         val ticketsResult = ticketsResponse.await()
         var ticketsResponseBody = if (ticketsResult.isData) {
-            (ticketsResult as Either.Data<TmxEventTicketsResponseBody>).d
+            (ticketsResult as Either.Data<TmxEventTicketsResponseBody>).data
         } else null
         var postingsResponseBody = postingsResponse?.await()
         var transferResponseBody = transferResponse?.await()
@@ -96,7 +96,7 @@ class ArchticsTicketsFetcher(
                         this, deviceKeyId, boundDeviceIdSignature, token)
                     val ticketsFetchDeviceBindingResult = ticketsFetchDeviceBindingResponse.await()
                     ticketsResponseBody = if (ticketsFetchDeviceBindingResult.isData) {
-                        (ticketsFetchDeviceBindingResult as Either.Data<TmxEventTicketsResponseBody>).d
+                        (ticketsFetchDeviceBindingResult as Either.Data<TmxEventTicketsResponseBody>).data
                     } else null
                     // Assigns are fetched and stored under the device-binding id here, not under
                     // mEventId. A failed second fetch leaves the body null, so the result is built
@@ -119,10 +119,10 @@ class ArchticsTicketsFetcher(
         coroutineScope: CoroutineScope
     ): Either<String, Response> {
         val postingsResponseBody = if (postingsResponse?.isData == true) {
-            (postingsResponse as Either.Data<List<TmxPostingItem>>).d
+            (postingsResponse as Either.Data<List<TmxPostingItem>>).data
         } else null
         val transferResponseBody = if (transferResponse?.isData == true) {
-            (transferResponse as Either.Data<List<TmxTransferDetailItem>>).d
+            (transferResponse as Either.Data<List<TmxTransferDetailItem>>).data
         } else null
         val responseTickets = ticketsResponseBody?.tickets ?: emptyList()
         val assignsRepository = AssignsRepository(assignService, AssignCacheImpl(), responseTickets)

@@ -56,7 +56,7 @@ internal class HostTicketsFetcher(
             isNfcSupported,
             coroutineScope = this
         ).await()
-            .let { if (it.isData) (it as Either.Data<TmxEventTicketsResponseBody>).d else null }
+            .let { if (it.isData) (it as Either.Data<TmxEventTicketsResponseBody>).data else null }
         // A missing body counts as not needing device binding, so no signed retry is attempted.
         val isDeviceBindingRequired =
             unsignedBody?.isDeviceKeyBindingRequired() ?: false
@@ -117,7 +117,7 @@ internal class HostTicketsFetcher(
                                     token,
                                     this
                                 ).await()
-                                    .let { if (it.isData) (it as Either.Data<TmxEventTicketsResponseBody>).d else null }
+                                    .let { if (it.isData) (it as Either.Data<TmxEventTicketsResponseBody>).data else null }
 
                                 return@withContext processTicketsResponse(
                                     signedBody,

@@ -41,7 +41,7 @@ class MicroflexTicketFetcher(
         // A failed fetch becomes an empty list here instead of returning early, so the local load
         // below still runs and can answer from what was stored before.
         val ticketsResponse: TmxEventTicketsResponseBody? =
-            if (getTicketsResponse.isData) (getTicketsResponse as Either.Data<TmxEventTicketsResponseBody>).d else null
+            if (getTicketsResponse.isData) (getTicketsResponse as Either.Data<TmxEventTicketsResponseBody>).data else null
         val tickets: MutableList<TmxEventTicketsResponseBody.EventTicket> =
             ticketsResponse?.tickets?.toMutableList() ?: mutableListOf()
 

@@ -10,13 +10,13 @@ sealed class Either<out E, out D> {
     val isData: Boolean
         get() = this is Data<*>
 
-    class Error<E> (val e: E): Either<E, Nothing>()
-    class Data<D> (val d: D): Either<Nothing, D>()
+    class Error<E> (val error: E): Either<E, Nothing>()
+    class Data<D> (val data: D): Either<Nothing, D>()
 
     fun <R> wrap(onError: (E) -> R, onSuccess: (D) -> R): R {
         return when (this) {
-            is Error -> onError(e)
-            is Data -> onSuccess(d)
+            is Error -> onError(error)
+            is Data -> onSuccess(data)
         }
     }
 }
