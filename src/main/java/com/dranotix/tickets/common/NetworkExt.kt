@@ -16,20 +16,20 @@ const val HEADER_USER_AGENT = "User-Agent"
  * inside the agent's own parentheses.
  */
 fun Context.buildUserAgent(): String {
-    val DEFAULT_CLIENT_NAME = appName()
+    val clientName = appName()
     val agent = System.getProperty("http.agent") ?: ""
     // Drop the trailing ')' characters so the SDK version can be appended inside the parentheses
-    var tmpString = ""
-    // If the agent is empty or made only of ')', no character matches and tmpString stays "".
+    var agentWithoutClosingParens = ""
+    // If the agent is empty or made only of ')', no character matches and it stays "".
     for (i in agent.length - 1 downTo 0 step 1) {
         if (agent[i] != ')') {
-            tmpString = agent.substring(0, i + 1)
+            agentWithoutClosingParens = agent.substring(0, i + 1)
             break
         }
     }
     // Example: "Dalvik/2.1.0 (Linux; U; Android 11)" becomes "<app> Dalvik/2.1.0 (Linux; U;
     // Android 11; PSDK <version>)".
-    return DEFAULT_CLIENT_NAME + " " + tmpString + "; PSDK " + TicketsSDKSingleton.versionNumber + ")"
+    return clientName + " " + agentWithoutClosingParens + "; PSDK " + TicketsSDKSingleton.versionNumber + ")"
 }
 
 /**

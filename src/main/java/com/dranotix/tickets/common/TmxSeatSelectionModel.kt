@@ -115,11 +115,11 @@ class TmxSeatSelectionModel constructor(
                 alreadySelectedTicket -> {
                     // Clicking a selected ticket removes it. If the list becomes empty, the key is
                     // cleared so any group can be picked next.
-                    val tempList = currentSelectedTickets?.minus(clickedTicket)?.sortedBy { it.getTicketSeatNumber()}
+                    val remainingTickets = currentSelectedTickets?.minus(clickedTicket)?.sortedBy { it.getTicketSeatNumber()}
                     AreSelectedSeats(
                         true,
-                        if (tempList?.isNotEmpty() == true) clickedGroupKey else null,
-                        tempList
+                        if (remainingTickets?.isNotEmpty() == true) clickedGroupKey else null,
+                        remainingTickets
                     )
                 }
                 else -> {

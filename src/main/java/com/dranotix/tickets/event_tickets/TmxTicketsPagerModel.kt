@@ -273,7 +273,7 @@ class TmxTicketsPagerModel(
                     displayOrderId = null,
                     encodedOrderId = null,
                     legacyOrderId = it.key,
-                    latLng = eventInfo?.let { it1 -> LatLng(it1.latitude, it1.longitude) }
+                    latLng = eventInfo?.let { info -> LatLng(info.latitude, info.longitude) }
                 ),
                 tickets = it.value
             )

@@ -275,11 +275,11 @@ object GetTicketsUrlBuilder {
                     // Falls back to orderId, which when null is written as the text "null".
                     val tapOrderId = selectedHostOrder?.mLegacyOrderId ?: orderId
                     baseUrlBuilder.append("&tapOrderIds[]=$tapOrderId")
-                    val tmpTapEventId =
+                    val tapEventIdParam =
                         if (isSeriesChild && tapEventId.isNullOrEmpty().not()) tapEventId else "null"
-                    baseUrlBuilder.append("&tapEventIds[]=$tmpTapEventId")
-                    val tmpPollingUrl = if (pollingUrl.isNullOrEmpty()) "null" else pollingUrl
-                    baseUrlBuilder.append("&pollingUrl=$tmpPollingUrl")
+                    baseUrlBuilder.append("&tapEventIds[]=$tapEventIdParam")
+                    val pollingUrlParam = if (pollingUrl.isNullOrEmpty()) "null" else pollingUrl
+                    baseUrlBuilder.append("&pollingUrl=$pollingUrlParam")
                 }
                 EventSource.ARCHTICS -> baseUrlBuilder.append("&eventIds[]=$mEventId")
                 else -> {}

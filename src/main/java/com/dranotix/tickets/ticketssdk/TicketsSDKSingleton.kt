@@ -351,21 +351,21 @@ object TicketsSDKSingleton {
 
     private fun getFragmentByClass(fragment: Fragment, fragmentClass: String): Fragment? {
         // The last child fragment whose class name contains fragmentClass
-        var fragment1: Fragment? = null
+        var match: Fragment? = null
         // childFragmentManager throws when the fragment is not attached; the catch then returns
         // whatever matched before the failure, or null.
         try {
-            for (fragments in fragment.childFragmentManager.fragments) {
+            for (child in fragment.childFragmentManager.fragments) {
                 // This is a substring match on the class name, so nested classes whose names
                 // contain fragmentClass also match.
-                if (fragments.javaClass.name.contains(fragmentClass)) {
-                    fragment1 = fragments
+                if (child.javaClass.name.contains(fragmentClass)) {
+                    match = child
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "Fragment may be not attached")
         }
-        return fragment1
+        return match
     }
 
     enum class SDKEnvironment {
