@@ -31,16 +31,14 @@ class ConstraintWithBackground @JvmOverloads constructor(
         setOnTouchListener { view: View, event: MotionEvent ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    val v = view as ConstraintWithBackground
                     // SRC_ATOP tints only the pixels the background has drawn, so the rounded
                     // corners stay transparent while the view is pressed.
-                    v.background.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(0x77000000, BlendModeCompat.SRC_ATOP)
-                    v.invalidate()
+                    view.background.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(0x77000000, BlendModeCompat.SRC_ATOP)
+                    view.invalidate()
                 }
                 MotionEvent.ACTION_UP -> {
-                    val v = view as ConstraintWithBackground
-                    v.background.clearColorFilter()
-                    v.invalidate()
+                    view.background.clearColorFilter()
+                    view.invalidate()
                 }
             }
             // Returning false leaves the event unconsumed, so the view's own touch handling and

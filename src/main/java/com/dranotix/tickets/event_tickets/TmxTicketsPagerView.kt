@@ -968,7 +968,7 @@ class TmxTicketsPagerView : Fragment(),
     }
 
     override fun navigateTo(index: Int) {
-        (ticketsViewPager as ViewPager).setCurrentItem(index, false)
+        ticketsViewPager.setCurrentItem(index, false)
     }
 
     /**
@@ -977,7 +977,7 @@ class TmxTicketsPagerView : Fragment(),
      */
     override fun setCurrentPageItem(position: Int) {
         if (position != -1) {
-            (ticketsViewPager as ViewPager).setCurrentItem(position, false)
+            ticketsViewPager.setCurrentItem(position, false)
             ticketsPageIndicator.selection = position
         }
     }
