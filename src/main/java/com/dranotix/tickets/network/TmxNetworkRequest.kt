@@ -182,7 +182,7 @@ open class TmxNetworkRequest : JsonRequest<String> {
                 Charset.forName(HttpHeaderParser.parseCharset(response.headers, "utf-8"))
             )
 
-            if (response.statusCode == 400 && ConfigManager.getInstance(mContext)
+            if (response.statusCode == BAD_REQUEST && ConfigManager.getInstance(mContext)
                     .isAccountSwitchEnabled
                 && UserInfoManager.getInstance(mContext)
                     .checkAccountSwitchingErrors(parsed)

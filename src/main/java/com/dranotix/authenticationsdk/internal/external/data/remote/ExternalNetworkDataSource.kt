@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.AuthToken
+import com.dranotix.authenticationsdk.internal.HttpErrorCodes
 import com.dranotix.authenticationsdk.internal.external.NewUserException
 import com.dranotix.authenticationsdk.internal.external.ServerErrorResponse
 import com.dranotix.authenticationsdk.internal.external.ServerException
@@ -66,7 +67,7 @@ internal class ExternalNetworkDataSource(
                 // Only a 404 with this exact, case-sensitive message maps to NewUserException, and
                 // only when guest creation is off. With guest creation on, the same reply becomes
                 // a ServerException.
-                if (errorResponse.responseCode == 404 &&
+                if (errorResponse.responseCode == HttpErrorCodes.HTTP_NOT_FOUND &&
                     errorResponse.message.equals("The user is not found") &&
                     !createExternalGuestUser
                 ) {
