@@ -72,12 +72,12 @@ class IgniteHostActivity : AppCompatActivity() {
 
     private fun parseExtras(bundle: Bundle) {
         val key = bundle.getString("tmKey")
-        val value = bundle.getString("tmDisplayName")
-        if (key == null || value == null) {
+        val displayName = bundle.getString("tmDisplayName")
+        if (key == null || displayName == null) {
             return
         }
-        mtmKey = bundle.getString("tmKey").toString()
-        mtmDisplayName = bundle.getString("tmDisplayName").toString()
+        mtmKey = key
+        mtmDisplayName = displayName
         this.mMVtracker = true
     }
 
@@ -162,8 +162,8 @@ class IgniteHostActivity : AppCompatActivity() {
 
     internal suspend fun storeInfo() {
         val editor = this.getSharedPreferences("ticketmaster", Context.MODE_PRIVATE).edit()
-        val toke = this.authentication.getToken(AuthSource.ARCHTICS)
-        editor.putString("ticketmaster", toke.toString())
+        val token = this.authentication.getToken(AuthSource.ARCHTICS)
+        editor.putString("ticketmaster", token.toString())
         editor.commit()
     }
 

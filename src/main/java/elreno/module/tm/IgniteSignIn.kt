@@ -24,7 +24,6 @@ import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.TMAuthentication
 import com.dranotix.authenticationsdk.TMXDeploymentEnvironment
 import com.dranotix.authenticationsdk.TMXDeploymentRegion
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import elreno.manager.AuthenticationManager
 import elreno.module.main.ElrenoLogger
@@ -112,10 +111,6 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
             // sign-in.
             tmAuthentication.logout(this@IgniteSignIn)
             val intent = tmAuthentication.getLoginIntent(this@IgniteSignIn)
-            val authenticationSDKLogin = async {
-                intent
-            }
-            authenticationSDKLogin.await()
 
             intent?.let { loginLauncher.launch(it) } ?: logout()
         }
@@ -179,9 +174,7 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
             user.usernames = ArrayList()
             val username = Username()
             username.userName = email.email
-            val u = ReferenceTerm<UsernameTypeCode>()
-            u.key = UsernameTypeCode.EMAIL
-            username.type = u
+            username.type = ReferenceTerm(UsernameTypeCode.EMAIL)
             user.usernames.add(username)
             request.user = user
         }
@@ -247,8 +240,7 @@ class IgniteSignIn : AppCompatActivity(), AuthenticationManager.AuthenticationCa
 
     private suspend fun sendToken() {
         request.tokenProvider = ReferenceTerm(AccountConnectionTokenProviderTypeCode.TICKETMASTER)
-        val tm = tmAuthentication.getToken(AuthSource.ARCHTICS)
-        request.token = tm.toString()
+        request.token = tmAuthentication.getToken(AuthSource.ARCHTICS).toString()
         // This activity receives the result; errors and unauthorized responses both lead to
         // logout.
         AuthenticationManager.getInstance().authenticateConnection(this, request, this)
