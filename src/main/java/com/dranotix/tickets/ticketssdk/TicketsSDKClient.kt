@@ -99,8 +99,8 @@ class TicketsSDKClient(builder: Builder) : TicketsSdkKoinComponent() {
      * @param ticketColor Color to be used in the ticket.
      */
     fun setBrandingColors(context: Context, @ColorInt brandingColor: Int? = null, @ColorInt headerColor: Int? = null, @ColorInt ticketColor: Int? = null) {
-        // Null header and ticket colors fall back to brandingColor first. Passing only headerColor leaves branding and
-        // ticket colors at the primary color of the chosen palette.
+        // Null header and ticket colors fall back to brandingColor first. Passing only headerColor
+        // leaves branding and ticket colors at the primary color of the chosen palette.
         val defaultColor = getPrimaryColorFromColors(tmTicketsTheme)
         TMTicketsBrandingColor.setBrandingColor(context, brandingColor ?: defaultColor)
         TMTicketsBrandingColor.setHeaderColor(context, headerColor ?: brandingColor ?: defaultColor)

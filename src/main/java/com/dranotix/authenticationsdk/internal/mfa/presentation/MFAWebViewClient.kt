@@ -43,7 +43,8 @@ internal class MFAWebViewClient(
         super.onPageFinished(view, url)
         Timber.i("onPageFinished $url")
         if (trustedOrigin == null || originOf(url) != trustedOrigin) return
-        // Runs after every finished page load from the first page's origin, so each such load renders the widget again.
+        // Runs after every finished page load from the first page's origin, so each such load
+        // renders the widget again.
         view?.evaluateJavascript(getJavaScript()) { value ->
             Timber.d("onReceiveValue() called with: value = [$value]")
         }

@@ -73,7 +73,7 @@ internal class AcceptTicketApiImpl(
             requestUrl,
             { response ->
                 when (source) {
-                    // A non-empty host reply is parsed; a reply that cannot be parsed fails the call.
+                    // A non-empty host reply is parsed; an unreadable one fails the call.
                     EventSource.HOST -> {
                         if (response.isEmpty().not()) {
                             val parsed = AcceptInviteResponse.fromJson(response)

@@ -184,11 +184,11 @@ internal class EventDetailsUIActionsImpl constructor(
 
     private fun loadImage(eventDetailsEntity: EventDetailUIModel) {
         val ivEventImage: ImageView = activity.findViewById(R.id.tickets_iv_event_image)
-        // A single Picasso instance is built once and reused. If loading fails, the placeholder image
-        // is shown instead.
-        val builder = sharedPicasso
+        // A single Picasso instance is built once and reused. If loading fails, the placeholder
+        // image is shown instead.
+        val picasso = sharedPicasso
             ?: Picasso.Builder(activity.applicationContext).build().also { sharedPicasso = it }
-        builder.load(eventDetailsEntity.eventImageLink)
+        picasso.load(eventDetailsEntity.eventImageLink)
             .error(R.drawable.tickets_placeholder_event_image)
             .fit().into(ivEventImage)
     }
