@@ -3,6 +3,7 @@ package com.dranotix.authenticationsdk
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.material.Colors
@@ -47,6 +48,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import org.koin.core.component.inject
 
@@ -548,6 +550,29 @@ class TMAuthentication constructor(
         internal fun isRefreshTokenWrapperInitialized() = ::refreshTokenWrapper.isInitialized
         internal fun isMfaTokenVerifierInitialized() = ::mfaTokenVerifierWrapper.isInitialized
         internal fun isLocalUserDetailsInitialized() = ::localUserDetailsWrapper.isInitialized
+
+        // The builder has no constructor properties, so Parcelize would write nothing: the fields
+        // that newBuilder carries over are written here.
+        private companion object : Parceler<Builder> {
+            override fun Builder.write(parcel: Parcel, flags: Int) {
+                parcel.writeString(apiKey)
+                parcel.writeString(clientName)
+                parcel.writeSerializable(environment)
+                parcel.writeString(region.name)
+                parcel.writeBooleanArray(
+                    booleanArrayOf(modernAccountsQuickLogin, modernAccountsAutoQuickLogin, forceNewSession)
+                )
+            }
+
+            override fun create(parcel: Parcel): Builder {
+                val builder = Builder().apiKey(parcel.readString()!!).clientName(parcel.readString()!!)
+                    .environment(parcel.readSerializable() as TMXDeploymentEnvironment)
+                    .region(TMXDeploymentRegion.valueOf(parcel.readString()!!))
+                val flags = BooleanArray(3).also { parcel.readBooleanArray(it) }
+                return builder.modernAccountsQuickLogin(flags[0]).modernAccountsAutoQuickLogin(flags[1])
+                    .forceNewSession(flags[2])
+            }
+        }
     }
 
     enum class EventNameType {

@@ -1,6 +1,7 @@
 package com.dranotix.authenticationsdk
 
 import android.content.Context
+import android.os.Parcel
 import com.dranotix.authenticationsdk.internal.external.ExternalTokenProvider
 import com.dranotix.authenticationsdk.internal.login.data.AuthRepository.AuthType
 import com.dranotix.authenticationsdk.internal.modernaccounts.presentation.ModernAccountsLoginScreen
@@ -56,6 +57,15 @@ class TMAuthenticationTest {
 
         assertTrue(runBlocking { auth.logout(context) })
         assertNull(runBlocking { auth.getToken(AuthSource.ARCHTICS) })
+    }
+
+    @Test
+    fun aParcelledAuthenticationComesBackForItsClient() {
+        val auth = Gateway.auth("ma-key")
+        val parcel = Parcel.obtain().apply { writeParcelable(auth, 0); setDataPosition(0) }
+        val restored = parcel.readParcelable(javaClass.classLoader, TMAuthentication::class.java)!!
+
+        assertEquals(listOf(auth.clientName, auth.apiKey), listOf(restored.clientName, restored.apiKey))
     }
 
     @Test
