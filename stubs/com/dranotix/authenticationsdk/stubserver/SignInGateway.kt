@@ -275,6 +275,9 @@ class SignInGateway(data: Map<String, Any?>, port: Int = DEFAULT_PORT) {
 
     private fun sportXREndSession(call: Call): Reply {
         val grant = idTokens[call.query["id_token_hint"]] ?: return error(400, "invalid_request", "Unknown id_token_hint")
+        if (clients.values.none { "${it["sportXRRedirectScheme"]}://login" == call.query["post_logout_redirect_uri"] }) {
+            return error(400, "invalid_request", "Unregistered post_logout_redirect_uri")
+        }
         revoke(grant.account, grant.backend)
         return Reply(200, "{}")
     }

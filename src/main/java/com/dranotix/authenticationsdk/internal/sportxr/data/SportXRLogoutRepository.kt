@@ -2,6 +2,7 @@ package com.dranotix.authenticationsdk.internal.sportxr.data
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.dranotix.authenticationsdk.AuthSource
+import com.dranotix.authenticationsdk.SportXR
 import com.dranotix.authenticationsdk.internal.di.Qualifiers
 import com.dranotix.authenticationsdk.internal.login.data.AuthRepository
 import javax.inject.Inject
@@ -18,6 +19,7 @@ interface SportXRLogoutRepository {
         private val service: Service,
         private val authRepository: AuthRepository,
         @param:Qualifiers.ApiKey private val consumerKey: String,
+        private val sportXR: SportXR,
     ) : SportXRLogoutRepository {
 
         override suspend fun logout(): Boolean {
@@ -32,7 +34,7 @@ interface SportXRLogoutRepository {
             return try {
                 service.logout(
                     idTokenHint = idTokenHint,
-                    logoutRedirectUri = "redirect_uri"
+                    logoutRedirectUri = sportXR.redirectScheme.orEmpty()
                 )
                 true
             } catch (e: Exception) {

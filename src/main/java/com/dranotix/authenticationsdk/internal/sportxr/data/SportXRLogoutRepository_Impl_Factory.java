@@ -1,5 +1,6 @@
 package com.dranotix.authenticationsdk.internal.sportxr.data;
 
+import com.dranotix.authenticationsdk.SportXR;
 import com.dranotix.authenticationsdk.internal.login.data.AuthRepository;
 
 import dagger.internal.DaggerGenerated;
@@ -27,30 +28,35 @@ public final class SportXRLogoutRepository_Impl_Factory implements Factory<Sport
 
   private final Provider<String> consumerKeyProvider;
 
+  private final Provider<SportXR> sportXRProvider;
+
   public SportXRLogoutRepository_Impl_Factory(Provider<SportXRLogoutRepository.Service> serviceProvider,
-      Provider<AuthRepository> authRepositoryProvider, Provider<String> consumerKeyProvider) {
+      Provider<AuthRepository> authRepositoryProvider, Provider<String> consumerKeyProvider,
+      Provider<SportXR> sportXRProvider) {
     this.serviceProvider = serviceProvider;
     this.authRepositoryProvider = authRepositoryProvider;
     this.consumerKeyProvider = consumerKeyProvider;
+    this.sportXRProvider = sportXRProvider;
   }
 
   @Override
   public SportXRLogoutRepository.Impl get() {
-    // Each get() pulls fresh values from all three providers and builds a new Impl. The argument
-    // order must match the Impl constructor: service, authRepository, consumerKey.
-    return newInstance(serviceProvider.get(), authRepositoryProvider.get(), consumerKeyProvider.get());
+    // Each get() pulls fresh values from all four providers and builds a new Impl. The argument
+    // order must match the Impl constructor: service, authRepository, consumerKey, sportXR.
+    return newInstance(serviceProvider.get(), authRepositoryProvider.get(), consumerKeyProvider.get(), sportXRProvider.get());
   }
 
   public static SportXRLogoutRepository_Impl_Factory create(
       Provider<SportXRLogoutRepository.Service> serviceProvider,
-      Provider<AuthRepository> authRepositoryProvider, Provider<String> consumerKeyProvider) {
-    return new SportXRLogoutRepository_Impl_Factory(serviceProvider, authRepositoryProvider, consumerKeyProvider);
+      Provider<AuthRepository> authRepositoryProvider, Provider<String> consumerKeyProvider,
+      Provider<SportXR> sportXRProvider) {
+    return new SportXRLogoutRepository_Impl_Factory(serviceProvider, authRepositoryProvider, consumerKeyProvider, sportXRProvider);
   }
 
   // Static, so an Impl can be built from plain values without providers. The arguments are
   // forwarded as-is, with no null checks.
   public static SportXRLogoutRepository.Impl newInstance(SportXRLogoutRepository.Service service,
-      AuthRepository authRepository, String consumerKey) {
-    return new SportXRLogoutRepository.Impl(service, authRepository, consumerKey);
+      AuthRepository authRepository, String consumerKey, SportXR sportXR) {
+    return new SportXRLogoutRepository.Impl(service, authRepository, consumerKey, sportXR);
   }
 }

@@ -7,6 +7,7 @@ import com.dranotix.authenticationsdk.AuthSource
 import com.dranotix.authenticationsdk.Gateway
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,5 +32,8 @@ class SportXRLoginScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val tokens = shadowOf(screen).resultIntent.getParcelableExtra<AccessTokenData>("ACCESS_TOKEN_DATA")!!
         assertEquals(runBlocking { auth.getToken(AuthSource.SPORTXR) }, tokens.sportXRAccessToken)
+
+        // The end of the session names the client's redirect URI, which the gateway checks.
+        assertTrue(runBlocking { auth.logout(screen) })
     }
 }
