@@ -14,6 +14,7 @@ import com.dranotix.authenticationsdk.internal.configuration.domain.ClientConfig
 import com.dranotix.authenticationsdk.internal.configuration.mappers.ApigeePathBuilder
 import com.dranotix.authenticationsdk.internal.configuration.mappers.UrlMapper
 import com.dranotix.authenticationsdk.internal.networking.RetrofitClient
+import com.dranotix.authenticationsdk.internal.terms.TermsAndConditionsWebParams
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.Dispatchers
@@ -98,5 +99,12 @@ class ClientConfigurationTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @org.junit.Test
+    fun theTermsPageIsTheOneOfTheLocalesMarket() {
+        val terms = TermsAndConditionsWebParams()
+        assertEquals("https://www.tickets-uk.example/legal", terms("en-GB")?.url)
+        assertEquals("https://www.tickets-mx.example/h/terms.html?language=es-mx", terms("es-MX")?.url)
     }
 }
