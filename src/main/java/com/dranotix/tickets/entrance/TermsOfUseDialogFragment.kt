@@ -45,9 +45,8 @@ class TermsOfUseDialogFragment : DialogFragment(), TermsOfUseContract.View {
         super.onViewCreated(view, savedInstanceState)
         binding.ticketsAgreeBtn.setOnClickListener {
             justAccepted = true
+            // The presenter tells the listener and closes the dialog once the server answered.
             mPresenter.acceptTerms()
-            mListener?.onTermsAccepted()
-            dismiss()
         }
         binding.ticketsDisagreeBtn.setOnClickListener {
             mPresenter.declineTerms()

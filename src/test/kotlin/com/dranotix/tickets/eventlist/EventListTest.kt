@@ -143,6 +143,25 @@ class EventListTest {
     }
 
     @Test
+    fun termsWhoseAcceptIsRefusedAreNotReportedAccepted() {
+        showEventsFragment()
+        val dialog = TermsOfUseDialogFragment.newInstance()
+        val answers = mutableListOf<String>()
+        dialog.setListener(object : TermsOfUseDialogFragment.TermsOfUseListener {
+            override fun onTermsAccepted() { answers += "accepted" }
+            override fun onTermsRejected() { answers += "rejected" }
+        })
+        activity.supportFragmentManager.beginTransaction().add(dialog, "terms").commitNow()
+        val text = dialog.requireView().findViewById<WebView>(R.id.tickets_terms_text_w_v)
+        waitFor { shadowOf(text).lastLoadDataWithBaseURL?.data == "Be nice." }
+        // the terms change on the server while they are read, so the read version is refused
+        state.member.getAsJsonObject("archticsMember").addProperty("terms_of_use_version", "4")
+        dialog.requireView().findViewById<View>(R.id.tickets_agree_btn).performClick()
+        waitFor { answers.isNotEmpty() }
+        assertEquals(listOf("rejected"), answers)
+    }
+
+    @Test
     fun eventsManagerReturnsTheMembersEvents() {
         var names: List<String?>? = null
         EventsManager(context).getEvents(object : EventsListener {
