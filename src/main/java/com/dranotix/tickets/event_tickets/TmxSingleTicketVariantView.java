@@ -103,6 +103,8 @@ public class TmxSingleTicketVariantView extends SingleTicketVariantBase
     }
     AppCompatButton captionBar = ticketsTagList.findViewById(R.id.tickets_view_caption_bar);
     captionBar.setOnClickListener(ButtonListener);
+    // The layout is the available ticket's: an unavailable ticket has no barcode to view.
+    ticketsTagList.findViewById(R.id.tickets_view_barcode_id).setVisibility(View.GONE);
   }
 
   @Override

@@ -96,6 +96,17 @@ class EventTicketsTest {
     }
 
     @Test
+    fun anUnavailableTicketOffersNoBarcode() = with(fixture) {
+        val ticket = state.objects("orders").first().getAsJsonArray("tickets")[0].asJsonObject
+        ticket.addProperty("render_status", "NOT AVAILABLE")
+        // with a past delivery date the ticket is neither delayed nor counting down
+        ticket.getAsJsonObject("delivery").addProperty("delivery_date", "2020-01-01T10:00:00Z")
+        val activity = openTickets()
+        waitUntil("card t1") { fragments(activity).any { it is TmxSingleTicketView && it.view != null && it.model.ticketInfo.mTicketId == "t1" } }
+        assertEquals(View.GONE, card(activity, "t1").requireView().findViewById<View>(R.id.tickets_view_barcode_id).visibility)
+    }
+
+    @Test
     fun theWalletBindingEndsOnTheSaveUrlItBuilds() = with(fixture) {
         signIn()
         openTickets().finish()
