@@ -21,14 +21,20 @@ class PresenceSdkConnectivityManager(
         return networkStatus.isConnected
     }
 
+    private var isRegistered = false
+
     fun registerNetworkCallback(context: Context) {
         // Tracks only the system default network. The platform throws if this same callback
-        // instance is registered again before being unregistered.
+        // instance is registered again before being unregistered, and every client build asks
+        // again, so only the first request registers it.
+        if (isRegistered) return
         getConnectivityManager(context).registerDefaultNetworkCallback(networkCallback)
+        isRegistered = true
     }
 
     fun unRegisterNetworkCallback(context: Context) {
         getConnectivityManager(context).unregisterNetworkCallback(networkCallback)
+        isRegistered = false
     }
 
     private fun getConnectivityManager(context: Context): ConnectivityManager {
