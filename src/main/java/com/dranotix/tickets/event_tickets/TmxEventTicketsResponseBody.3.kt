@@ -39,7 +39,10 @@ class TmxEventTicketsResponseBody {
 
     class Delivery : Serializable {
         companion object {
-            val DELIVERY_DATE_FORMATS: Array<DateFormat>
+            val DELIVERY_DATE_FORMATS: Array<DateFormat> = arrayOf(
+                makeDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
+                makeDateFormat("yyyy-MM-dd'T'HH:mm:ssX")
+            )
 
             // Date formats are interpreted in UTC.
             private fun makeDateFormat(format: String): DateFormat {

@@ -3,7 +3,7 @@ package com.dranotix.authenticationsdk.internal.terms
 /**
  * Matching ignores case but is otherwise exact, so "en_US", "en" or any unlisted tag maps to NONE.
  */
-fun String.toWebLocale(): WebLocaleType {
+internal fun String.toWebLocale(): WebLocaleType {
     return when {
         equals("en-US", ignoreCase = true) -> WebLocaleType.US
         // Several language variants of one region share a type, as French and English both give
